@@ -1,0 +1,42 @@
+package com.scanlibrary;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Builds its dialog from a button label resource, a message, a title and a cancelable flag, all
+ * given to the constructor and kept in fields.
+ */
+public class MessageDialogFragment extends DialogFragment {
+
+    protected int buttonTextRes;
+    protected String message;
+    protected String title;
+    protected boolean cancelable;
+
+    public MessageDialogFragment(int buttonTextRes, String message, String title, boolean cancelable) {
+        this.buttonTextRes = buttonTextRes;
+        this.message = message;
+        this.title = title;
+        this.cancelable = cancelable;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity()).a(title)
+                .a(cancelable)
+                .b(message)
+                .a(buttonTextRes, new DialogInterface.OnClickListener() {
+                    // The click listener does nothing itself.
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                    }
+                }).b();
+
+    }
+}

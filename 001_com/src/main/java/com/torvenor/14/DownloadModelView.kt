@@ -1,0 +1,95 @@
+package com.torvenor.`in`.ui.pdf.download
+
+import androidx.lifecycle.MutableLiveData
+import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.data.DataManager
+import com.torvenor.`in`.data.resource.Resource
+import com.torvenor.`in`.ui.base.BaseViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.SocketTimeoutException
+import javax.inject.Inject
+import retrofit2.HttpException
+
+/**
+ * Exposes the download state through result: loading on subscribe, then success with the written
+ * File, or an error.
+ */
+class DownloadModelView @Inject constructor(private val dataManager: DataManager) : BaseViewModel() {
+
+    private lateinit var disposable: Disposable
+    val result = MutableLiveData<Resource>()
+
+    fun downloadDocument(documentId: String, directoryPath: String, filePath: String) {
+        // Each call replaces the stored subscription, so disposable only ever holds the most
+        // recent one.
+        disposable = dataManager.fetchDocumentFile(documentId)
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { result.value = Resource.loading() }
+                .subscribe({
+                    try {
+                        val destinationFile = File(directoryPath, filePath)
+                        var inputStream: InputStream? = null
+                        var outputStream: OutputStream? = null
+                        try {
+                            // Copies through a fixed 1 MiB buffer (1024 * 1024 = 1,048,576 bytes),
+                            // so memory use does not grow with the body size.
+                            val fileReader = ByteArray(1024 * 1024)
+                            it.contentLength()
+                            inputStream = it.byteStream()
+                            outputStream = FileOutputStream(destinationFile)
+                            while (true) {
+                                val read: Int = inputStream.read(fileReader)
+                                if (read == -1) {
+                                    break
+                                }
+                                // Writes only the bytes from this pass, so a short final chunk
+                                // leaves no stale buffer data in the file.
+                                outputStream.write(fileReader, 0, read)
+                            }
+                            outputStream.flush()
+                            // Success is posted only after the whole body has been written and
+                            // flushed.
+                            result.value = Resource.success(destinationFile)
+                        } catch (e: IOException) {
+                            return@subscribe
+                        } finally {
+                            // Both streams are closed on every path, input first, then output.
+                            inputStream?.close()
+                            outputStream?.close()
+                        }
+                    } catch (e: IOException) {
+                        result.value = Resource.error(e, "An unknown error occurred", "UNKNOWN_ERROR")
+                    }
+                }, { throwable ->
+                    var errorMessage = "Something went wrong"
+                    var errorCode = "UNKNOWN_ERROR"
+                    when (throwable) {
+                        is HttpException -> {
+                            // The server's message and code replace the defaults only when
+                            // getSignApiError returns non-null.
+                            NetworkUtil.getSignApiError(throwable)?.let {
+                                errorMessage = it.response.message
+                                errorCode = it.response.code
+                            }
+                        }
+                        is IOException -> {
+                            errorMessage = "Please check your internet connectivity"
+                            errorCode = "NO_INTERNET"
+                        }
+                        is SocketTimeoutException -> {
+                            errorMessage = "Socket time out"
+                            errorCode = "TIME_OUT"
+                        }
+                    }
+                    result.value = Resource.error(throwable, errorMessage, errorCode)
+                })
+    }
+}

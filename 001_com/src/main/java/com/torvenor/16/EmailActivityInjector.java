@@ -1,0 +1,7 @@
+package com.torvenor.in.ui.sign.email;
+
+public interface EmailActivityInjector {
+
+    void injectEmailActivity(EmailActivity activity);
+
+}

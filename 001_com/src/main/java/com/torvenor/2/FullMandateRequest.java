@@ -1,0 +1,186 @@
+package com.torvenor.in.data.models.mandate;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Has the same fields as MandateRequest plus original_mandate_id and amendment_reason. The two
+ * types share no code, so a field added to one does not appear in the other.
+ */
+public class FullMandateRequest extends MandateBase {
+    @SerializedName("management_category")
+    String managementCategory;
+    @SerializedName("instrument_type")
+    String instrumentType;
+    /**
+     * This is a primitive boolean: it defaults to false and is always written, unlike the string
+     * fields, which drop out when null.
+     */
+    @SerializedName("is_recurring")
+    boolean recurring;
+    @SerializedName("frequency")
+    String frequency;
+    /**
+     * Dates are plain strings in whatever format the caller passes.
+     */
+    @SerializedName("first_collection_date")
+    String firstCollectionDate;
+    @SerializedName("final_collection_date")
+    String finalCollectionDate;
+    /**
+     * Amounts are strings, so the value is sent exactly as set, with no numeric formatting. For
+     * example, "100" and "100.00" reach the server as different text.
+     */
+    @SerializedName("collection_amount")
+    String collectionAmount;
+    @SerializedName("maximum_amount")
+    String maximumAmount;
+    @SerializedName("service_provider_name")
+    String serviceProviderName;
+    @SerializedName("service_provider_utility_code")
+    String serviceProviderUtilityCode;
+    @SerializedName("customer_name")
+    String customerName;
+    @SerializedName("scheme_ref_number")
+    String schemeRefNumber;
+    @SerializedName("customer_mobile")
+    String customerMobile;
+    @SerializedName("customer_email")
+    String customerEmail;
+    @SerializedName("customer_pan")
+    String customerPan;
+    @SerializedName("customer_account_number")
+    String customerAccountNumber;
+    @SerializedName("customer_account_type")
+    String customerAccountType;
+    @SerializedName("original_mandate_id")
+    String originalMandateId;
+    @SerializedName("amendment_reason")
+    String amendmentReason;
+
+    /**
+     * management_category and instrument_type can be read but not set here. They only hold values
+     * that came in through Gson.
+     */
+    public String getManagementCategory() {
+        return managementCategory;
+    }
+
+    public String getInstrumentType() {
+        return instrumentType;
+    }
+
+    public void setRecurring(boolean recurring) {
+        this.recurring = recurring;
+    }
+
+    public String getFrequency() {
+        return frequency;
+    }
+
+    public void setFrequency(String frequency) {
+        this.frequency = frequency;
+    }
+
+    public String getFirstCollectionDate() {
+        return firstCollectionDate;
+    }
+
+    public void setFirstCollectionDate(String firstCollectionDate) {
+        this.firstCollectionDate = firstCollectionDate;
+    }
+
+    public String getFinalCollectionDate() {
+        return finalCollectionDate;
+    }
+
+    public void setFinalCollectionDate(String finalCollectionDate) {
+        this.finalCollectionDate = finalCollectionDate;
+    }
+
+    public String getCollectionAmount() {
+        return collectionAmount;
+    }
+
+    public void setCollectionAmount(String collectionAmount) {
+        this.collectionAmount = collectionAmount;
+    }
+
+    public String getMaximumAmount() {
+        return maximumAmount;
+    }
+
+    public void setMaximumAmount(String maximumAmount) {
+        this.maximumAmount = maximumAmount;
+    }
+
+    public void setServiceProviderName(String serviceProviderName) {
+        this.serviceProviderName = serviceProviderName;
+    }
+
+    public void setServiceProviderUtilityCode(String serviceProviderUtilityCode) {
+        this.serviceProviderUtilityCode = serviceProviderUtilityCode;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public String getSchemeRefNumber() {
+        return schemeRefNumber;
+    }
+
+    public void setSchemeRefNumber(String schemeRefNumber) {
+        this.schemeRefNumber = schemeRefNumber;
+    }
+
+    public String getCustomerMobile() {
+        return customerMobile;
+    }
+
+    public void setCustomerMobile(String customerMobile) {
+        this.customerMobile = customerMobile;
+    }
+
+    public void setCustomerEmail(String customerEmail) {
+        this.customerEmail = customerEmail;
+    }
+
+    public String getCustomerPan() {
+        return customerPan;
+    }
+
+    public void setCustomerPan(String customerPan) {
+        this.customerPan = customerPan;
+    }
+
+    public String getCustomerAccountNumber() {
+        return customerAccountNumber;
+    }
+
+    public void setCustomerAccountNumber(String customerAccountNumber) {
+        this.customerAccountNumber = customerAccountNumber;
+    }
+
+    public String getCustomerAccountType() {
+        return customerAccountType;
+    }
+
+    public void setCustomerAccountType(String customerAccountType) {
+        this.customerAccountType = customerAccountType;
+    }
+
+    /**
+     * original_mandate_id and amendment_reason are write-only and travel only on serialization.
+     */
+    public void setOriginalMandateId(String originalMandateId) {
+        this.originalMandateId = originalMandateId;
+    }
+
+    public void setAmendmentReason(String amendmentReason) {
+        this.amendmentReason = amendmentReason;
+    }
+}

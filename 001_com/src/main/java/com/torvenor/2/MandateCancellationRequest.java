@@ -1,0 +1,22 @@
+package com.torvenor.in.data.models.mandate;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Cancellation body: the MandateBase fields plus the mandate to cancel and a reason, both
+ * write-only.
+ */
+public class MandateCancellationRequest extends MandateBase {
+    @SerializedName("original_mandate_id")
+    String originalMandateId;
+    @SerializedName("cancellation_reason")
+    String cancellationReason;
+
+    public void setOriginalMandateId(String originalMandateId) {
+        this.originalMandateId = originalMandateId;
+    }
+
+    public void setCancellationReason(String cancellationReason) {
+        this.cancellationReason = cancellationReason;
+    }
+}

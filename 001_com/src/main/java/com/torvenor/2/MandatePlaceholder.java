@@ -1,0 +1,7 @@
+package com.torvenor.in.data.models.mandate;
+
+/**
+ * Type with no fields. Gson writes it as an empty JSON object.
+ */
+public class MandatePlaceholder {
+}

@@ -1,0 +1,75 @@
+package com.torvenor.in.data.models.mandate;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Write-only Gson body: only setters exist, so values reach the server solely through
+ * serialization. Compared with MandateProfileSummary, it adds corporate_name and
+ * corporate_user_id.
+ */
+public class MandateProfile {
+    @SerializedName("id")
+    String id;
+    @SerializedName("config_profile_name")
+    String configProfileName;
+    @SerializedName("corporate_name")
+    String corporateName;
+    @SerializedName("corporate_user_id")
+    String corporateUserId;
+    @SerializedName("corporate_dca_user_id")
+    String corporateDcaUserId;
+    @SerializedName("partner_entity_email")
+    String partnerEntityEmail;
+    @SerializedName("utility_code")
+    String utilityCode;
+    @SerializedName("sponsor_bank_name")
+    String sponsorBankName;
+    @SerializedName("sponsor_bank_id")
+    String sponsorBankId;
+    @SerializedName("sponsor_bank_code")
+    String sponsorBankCode;
+
+    /**
+     * Every setter stores the value as given, with no trimming, validation or null check, so blank
+     * strings are sent unchanged.
+     */
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setConfigProfileName(String configProfileName) {
+        this.configProfileName = configProfileName;
+    }
+
+    public void setCorporateUserId(String corporateUserId) {
+        this.corporateUserId = corporateUserId;
+    }
+
+    public void setCorporateName(String corporateName) {
+        this.corporateName = corporateName;
+    }
+
+    public void setCorporateDcaUserId(String corporateDcaUserId) {
+        this.corporateDcaUserId = corporateDcaUserId;
+    }
+
+    public void setPartnerEntityEmail(String partnerEntityEmail) {
+        this.partnerEntityEmail = partnerEntityEmail;
+    }
+
+    public void setUtilityCode(String utilityCode) {
+        this.utilityCode = utilityCode;
+    }
+
+    public void setSponsorBankName(String sponsorBankName) {
+        this.sponsorBankName = sponsorBankName;
+    }
+
+    public void setSponsorBankId(String sponsorBankId) {
+        this.sponsorBankId = sponsorBankId;
+    }
+
+    public void setSponsorBankCode(String sponsorBankCode) {
+        this.sponsorBankCode = sponsorBankCode;
+    }
+}

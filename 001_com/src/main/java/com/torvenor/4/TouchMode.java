@@ -1,0 +1,15 @@
+package com.torvenor.in;
+
+/**
+ * Set from SignatureOverlay.hitTest on touch down; NONE is the starting value.
+ */
+public enum TouchMode {
+    MOVE,
+
+    /**
+     * The user has selected a resize handle and is dragging it.
+     */
+    EXPAND,
+    DELETE,
+    NONE
+}

@@ -1,0 +1,40 @@
+package com.torvenor.in.data.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Write-only Gson body. Each field is a nullable string, and with a default Gson any field never
+ * set is left out of the JSON.
+ */
+public class ConsentRequest {
+    @SerializedName("document_id")
+    String documentId;
+    @SerializedName("app_txn_id")
+    String appTxnId;
+    @SerializedName("origin")
+    String origin;
+    @SerializedName("consent")
+    String consent;
+    @SerializedName("mode")
+    String mode;
+
+    public void setDocumentId(String documentId) {
+        this.documentId = documentId;
+    }
+
+    public void setAppTxnId(String appTxnId) {
+        this.appTxnId = appTxnId;
+    }
+
+    public void setOrigin(String origin) {
+        this.origin = origin;
+    }
+
+    public void setConsent(String consent) {
+        this.consent = consent;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+}

@@ -1,0 +1,21 @@
+package com.torvenor.in.data.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class DocumentRequest{
+    public void setRequestMeta(RequestMeta requestMeta) {
+        this.requestMeta = requestMeta;
+    }
+
+    public void setName(String name) {this.name = name;}
+
+
+    /**
+     * Nested object serialized under "request_meta" and omitted entirely while it is null.
+     */
+    @SerializedName("request_meta")
+    RequestMeta requestMeta;
+
+    @SerializedName("name")
+    String name;
+}

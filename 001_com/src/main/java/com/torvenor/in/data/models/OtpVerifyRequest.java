@@ -1,0 +1,33 @@
+package com.torvenor.in.data.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class OtpVerifyRequest {
+
+    public void setAadhaarId(String aadhaarId) {
+        this.aadhaarId = aadhaarId;
+    }
+
+    public void setOtp(String otp) {
+        this.otp = otp;
+    }
+
+    @SerializedName("otp")
+    String otp;
+
+    @SerializedName("aadhaar_id")
+    String aadhaarId;
+
+    public void setOtpRequestId(String otpRequestId) {
+        this.otpRequestId = otpRequestId;
+    }
+
+    /**
+     * Same JSON key as OtpRequestResult.getOtpRequestId() and EspDetails.getOtpRequestId(), so
+     * either value can be passed here.
+     */
+    @SerializedName("otp_request_id")
+    String otpRequestId;
+
+
+}

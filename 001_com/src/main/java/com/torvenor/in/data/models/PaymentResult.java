@@ -1,0 +1,22 @@
+package com.torvenor.in.data.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Body with txn_id and payment_id; Gson omits whichever was never set.
+ */
+public class PaymentResult{
+    public void setTxnId(String txnId) {
+        this.txnId = txnId;
+    }
+
+    public void setPaymentId(String paymentId) {
+        this.paymentId = paymentId;
+    }
+
+    @SerializedName("txn_id")
+    String txnId;
+
+    @SerializedName("payment_id")
+    String paymentId;
+}

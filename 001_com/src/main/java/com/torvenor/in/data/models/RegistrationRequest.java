@@ -1,0 +1,35 @@
+package com.torvenor.in.data.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Same fields as LoginRequest plus "code". Every field is a String, and Gson omits those never
+ * set.
+ */
+public class RegistrationRequest{
+
+    public void setGcmId(String gcmId) {this.gcmId = gcmId;}
+
+    public void setIdentifier(String identifier){this.identifier=identifier;}
+
+    public void setPassword(String password){this.password=password;}
+
+    public void setCode(String code){this.code=code;}
+
+    public void setDob(String dob){this.dob=dob;}
+
+    @SerializedName("gcm_id")
+    String gcmId;
+
+    @SerializedName("identifier")
+    String identifier;
+
+    @SerializedName("password")
+    String password;
+
+    @SerializedName("code")
+    String code;
+
+    @SerializedName("dob")
+    String dob;
+}

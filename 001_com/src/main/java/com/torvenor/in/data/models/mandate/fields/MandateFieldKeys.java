@@ -1,0 +1,4 @@
+package com.torvenor.in.data.models.mandate.fields;
+
+public class MandateFieldKeys {
+}

@@ -1,0 +1,6 @@
+package com.torvenor.in.firebase;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class FirebaseInstanceService extends FirebaseMessagingService {
+}

@@ -1,0 +1,47 @@
+package com.torvenor.in.injection.module;
+
+import android.content.Context;
+
+import com.torvenor.in.data.DataManager;
+import com.torvenor.in.data.remote.TorvenorApi;
+import com.torvenor.in.data.local.PreferencesHelper;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class AppModule_ProvideDataManagerFactory implements Factory<DataManager> {
+    private final Provider<Context> contextProvider;
+
+    private final Provider<TorvenorApi> torvenorApiServiceProvider;
+
+    private final Provider<PreferencesHelper> preferencesHelperProvider;
+
+    public AppModule_ProvideDataManagerFactory(
+            Provider<Context> contextProvider,
+            Provider<TorvenorApi> torvenorApiServiceProvider,
+            Provider<PreferencesHelper> preferencesHelperProvider) {
+        this.contextProvider = contextProvider;
+        this.torvenorApiServiceProvider = torvenorApiServiceProvider;
+        this.preferencesHelperProvider = preferencesHelperProvider;
+    }
+
+    @Override
+    public DataManager get() {
+        return provideDataManager(contextProvider.get(), torvenorApiServiceProvider.get(), preferencesHelperProvider.get());
+    }
+
+    public static AppModule_ProvideDataManagerFactory create(
+            Provider<Context> contextProvider,
+            Provider<TorvenorApi> torvenorApiServiceProvider,
+            Provider<PreferencesHelper> preferencesHelperProvider) {
+        return new AppModule_ProvideDataManagerFactory(contextProvider, torvenorApiServiceProvider, preferencesHelperProvider);
+    }
+
+    public static DataManager provideDataManager(
+            Context context, TorvenorApi torvenorApiService, PreferencesHelper PreferencesHelper) {
+        return Preconditions.checkNotNullFromProvides(
+                AppModule.provideDataManager(context, torvenorApiService, PreferencesHelper));
+    }
+}

@@ -1,0 +1,5 @@
+package com.torvenor.in.ui;
+
+public interface DatePickerFragmentInjector {
+  void injectDatePickerFragment(DatePickerFragment fragment);
+}

@@ -1,0 +1,5 @@
+package com.torvenor.in.ui;
+
+public interface SplashActivityInjector {
+  void injectSplashActivity(SplashActivity activity);
+}

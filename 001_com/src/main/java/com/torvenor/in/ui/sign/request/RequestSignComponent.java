@@ -1,0 +1,5 @@
+package com.torvenor.in.ui.sign.request;
+
+public interface RequestSignComponent {
+    void injectRequestSignActivity(RequestSignActivity requestSignActivity);
+}

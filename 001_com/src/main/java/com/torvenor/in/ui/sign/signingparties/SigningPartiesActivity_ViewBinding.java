@@ -1,0 +1,25 @@
+package com.torvenor.in.ui.sign.signingparties;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.torvenor.in.R;
+
+public class SigningPartiesActivity_ViewBinding implements Unbinder {
+  private SigningPartiesActivity target;
+
+  public SigningPartiesActivity_ViewBinding(SigningPartiesActivity target, View source) {
+    this.target = target;
+
+    target.fileName = b_2.a(source, R.id.file_name, "field 'fileName'", TextView.class);
+    target.requestTime = b_2.a(source, R.id.request_time, "field 'requestTime'", TextView.class);
+    target.recyclerView = b_2.a(source, R.id.signing_parties_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.toolbar = b_2.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+  }
+}
