@@ -1,6 +1,6 @@
 package com.torvenor.in;
 
-import com.b.a.b_2;
+import com.squareup.otto.Bus;
 import com.torvenor.in.data.DataManager;
 import com.torvenor.in.data.local.PreferencesHelper;
 
@@ -13,13 +13,13 @@ import javax.inject.Provider;
  * constructor only stores the providers.
  */
 public final class TorvenorApplication_MembersInjector implements MembersInjector<TorvenorApplication> {
-  private final Provider<b_2> eventBusProvider;
+  private final Provider<Bus> eventBusProvider;
 
   private final Provider<DataManager> dataManagerProvider;
 
   private final Provider<PreferencesHelper> preferencesHelperProvider;
 
-  public TorvenorApplication_MembersInjector(Provider<b_2> eventBusProvider,
+  public TorvenorApplication_MembersInjector(Provider<Bus> eventBusProvider,
       Provider<DataManager> dataManagerProvider,
       Provider<PreferencesHelper> preferencesHelperProvider) {
     this.eventBusProvider = eventBusProvider;
@@ -27,7 +27,7 @@ public final class TorvenorApplication_MembersInjector implements MembersInjecto
     this.preferencesHelperProvider = preferencesHelperProvider;
   }
 
-  public static MembersInjector<TorvenorApplication> create(Provider<b_2> eventBusProvider,
+  public static MembersInjector<TorvenorApplication> create(Provider<Bus> eventBusProvider,
       Provider<DataManager> dataManagerProvider,
       Provider<PreferencesHelper> preferencesHelperProvider) {
     return new TorvenorApplication_MembersInjector(
@@ -47,7 +47,7 @@ public final class TorvenorApplication_MembersInjector implements MembersInjecto
    * Static setters assign one field without an injector instance. They write the field directly,
    * so these fields must not be private.
    */
-  public static void injectEventBus(TorvenorApplication instance, b_2 eventBus) {
+  public static void injectEventBus(TorvenorApplication instance, Bus eventBus) {
     instance.eventBus = eventBus;
   }
 

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import com.torvenor.in.utils.NetworkUtils;
-import com.torvenor.in.data.remote.TorvenorApi;
+import com.torvenor.in.data.api.ApiService;
 import com.torvenor.in.data.local.PreferencesHelper;
 import com.torvenor.in.data.models.AadhaarIdRequest;
 import com.torvenor.in.data.models.ActivityListResponse;
@@ -77,7 +77,7 @@ import okhttp3.ResponseBody;
 @Singleton
 public class DataManager {
 
-    private final TorvenorApi torvenorApiService;
+    private final ApiService torvenorApiService;
 
     private final Context context;
     private final PreferencesHelper preferencesHelper;
@@ -87,7 +87,7 @@ public class DataManager {
      * all remote and stored state.
      */
     @Inject
-    public DataManager(Context context, TorvenorApi torvenorApiService, PreferencesHelper preferencesHelper) {
+    public DataManager(Context context, ApiService torvenorApiService, PreferencesHelper preferencesHelper) {
         this.context = context;
         this.torvenorApiService = torvenorApiService;
         this.preferencesHelper = preferencesHelper;
@@ -761,13 +761,13 @@ public class DataManager {
         String corporateName = preferencesHelper.getUserName();
         mandateProfile.setCorporateUserId(preferencesHelper.getUserId());
         mandateProfile.setCorporateName(corporateName);
-        return torvenorApiService.createEnachTemplate(sessionId, mandateProfile);
+        return torvenorApiService.createCorporateConfig(sessionId, mandateProfile);
     }
 
     public Observable<MandateFieldResponse> createMandateField(MandateField mandateField) {
         String sessionId = preferencesHelper.getSessionId();
 
-        return torvenorApiService.createMandateField(sessionId,mandateField);
+        return torvenorApiService.createEnachTemplate(sessionId,mandateField);
     }
 
     public Observable<MandateResponse> fetchMandateStatuses(){
@@ -782,7 +782,7 @@ public class DataManager {
 
     public Observable<Document> prepareSignature(SignatureRequest request){
         String sessionId = preferencesHelper.getSessionId();
-        return torvenorApiService.initElecSign(sessionId,request);
+        return torvenorApiService.finishSelfElecSign(sessionId,request);
     }
 
     public Observable<Document> submitSignature(SignatureRequest request){
@@ -891,7 +891,7 @@ public class DataManager {
     public Observable<OtpResponse> requestAadhaarOtp(AadhaarIdRequest request) {
         String sessionId = preferencesHelper.getSessionId();
 
-        return torvenorApiService.requestAadhaarOtp(sessionId,request);
+        return torvenorApiService.initAadhaarSeed(sessionId,request);
     }
 
     public Observable<SuccessResponse> fetchHistory(DocumentUpload request){

@@ -3,7 +3,7 @@ package com.torvenor.in.data;
 import android.content.Context;
 
 import com.torvenor.in.data.local.PreferencesHelper;
-import com.torvenor.in.data.remote.TorvenorApi;
+import com.torvenor.in.data.api.ApiService;
 
 import dagger.internal.Factory;
 
@@ -15,13 +15,13 @@ import javax.inject.Provider;
 public final class DataManager_Factory implements Factory<DataManager> {
   private final Provider<Context> applicationContextProvider;
 
-  private final Provider<TorvenorApi> torvenorApiServiceProvider;
+  private final Provider<ApiService> torvenorApiServiceProvider;
 
   private final Provider<PreferencesHelper> preferencesHelperProvider;
 
   public DataManager_Factory(
       Provider<Context> applicationContextProvider,
-      Provider<TorvenorApi> torvenorApiServiceProvider,
+      Provider<ApiService> torvenorApiServiceProvider,
       Provider<PreferencesHelper> preferencesHelperProvider) {
     this.applicationContextProvider = applicationContextProvider;
     this.torvenorApiServiceProvider = torvenorApiServiceProvider;
@@ -39,15 +39,15 @@ public final class DataManager_Factory implements Factory<DataManager> {
 
   public static DataManager_Factory create(
       Provider<Context> applicationContextProvider,
-      Provider<TorvenorApi> torvenorApiServiceProvider,
+      Provider<ApiService> torvenorApiServiceProvider,
       Provider<PreferencesHelper> preferencesHelperProvider) {
     return new DataManager_Factory(
         applicationContextProvider, torvenorApiServiceProvider, preferencesHelperProvider);
   }
 
-  /** Proxies {@link DataManager#DataManager(Context, TorvenorApi, PreferencesHelper)}. */
+  /** Proxies {@link DataManager#DataManager(Context, ApiService, PreferencesHelper)}. */
   public static DataManager newInstance(
-      Context context, TorvenorApi torvenorApiService, PreferencesHelper preferencesHelper) {
+      Context context, ApiService torvenorApiService, PreferencesHelper preferencesHelper) {
     // Static path for callers that already hold all three dependencies.
     return new DataManager(context, torvenorApiService, preferencesHelper);
   }

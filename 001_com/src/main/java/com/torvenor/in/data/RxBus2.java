@@ -7,7 +7,7 @@ public class RxBus2 {
     /**
      * publish and observe share this one subject; the bus holds no other state.
      */
-    io.reactivex.i.a_2<Object> subject = io.reactivex.i.a_2.a();
+    io.reactivex.subjects.PublishSubject<Object> subject = io.reactivex.subjects.PublishSubject.create();
 
     public void publish(Object message) {
         subject.onNext(message);

@@ -11,7 +11,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.events.bus.EventBus;
+import com.squareup.otto.Bus;
 import com.torvenor.in.R;
 import com.torvenor.in.ui.SplashActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -24,7 +24,7 @@ import javax.inject.Inject;
 public class FcmListenerService extends FirebaseMessagingService {
 
     @Inject
-    EventBus eventBus;
+    Bus eventBus;
 
     private String notificationBody;
     private String notificationTitle;

@@ -1,19 +1,19 @@
 package com.torvenor.in.firebase;
 
-import com.events.bus.EventBus;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 public final class FcmListenerService_MembersInjector implements MembersInjector<FcmListenerService> {
-    private final Provider<EventBus> eventBusProvider;
+    private final Provider<Bus> eventBusProvider;
 
-    public FcmListenerService_MembersInjector(Provider<EventBus> eventBusProvider) {
+    public FcmListenerService_MembersInjector(Provider<Bus> eventBusProvider) {
         this.eventBusProvider = eventBusProvider;
     }
 
-    public static MembersInjector<FcmListenerService> create(Provider<EventBus> eventBusProvider) {
+    public static MembersInjector<FcmListenerService> create(Provider<Bus> eventBusProvider) {
         return new FcmListenerService_MembersInjector(eventBusProvider);
     }
 
@@ -22,7 +22,7 @@ public final class FcmListenerService_MembersInjector implements MembersInjector
         injectEventBus(instance, eventBusProvider.get());
     }
 
-    public static void injectEventBus(FcmListenerService instance, EventBus eventBus) {
+    public static void injectEventBus(FcmListenerService instance, Bus eventBus) {
         instance.eventBus = eventBus;
     }
 }

@@ -192,7 +192,7 @@ public class SplashActivity extends Hilt_SplashActivity {
     }
 
     public void isDeviceRooted() {
-        boolean isRooted = RootDetector.hasSuBinary("su");
+        boolean isRooted = RootDetector.check("su");
         if (isRooted) finish();
     }
 

@@ -5,7 +5,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.torvenor.`in`.R
-import com.torvenor.`in`.StyleableIds
 
 class ProgressDialogHelper {
 
@@ -19,7 +18,7 @@ class ProgressDialogHelper {
             val dialog = Dialog(context)
             val inflate = LayoutInflater.from(context)
                 .inflate(R.layout.torvenor_progressbar_layout, null)
-            val pbText = inflate.findViewById<TextView>(StyleableIds.Ids.pbText)
+            val pbText = inflate.findViewById<TextView>(R.id.pbText)
             pbText.text = message
             dialog.setContentView(inflate)
             dialog.setCancelable(false)

@@ -27,6 +27,9 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.tasks.OnCompleteListener
 import com.google.android.play.core.tasks.Task
 import java.io.File
+import smartdevelop.ir.eram.showcaseviewlib.GuideView
+import smartdevelop.ir.eram.showcaseviewlib.config.DismissType
+import smartdevelop.ir.eram.showcaseviewlib.listener.GuideListener
 
 /**
  * Stateless helpers reached through the companion object.
@@ -100,7 +103,7 @@ class AppHelper {
         fun hasPermissions(activity: Activity, requiredPermissions: Array<String>): Boolean {
             var hasPermissions = true
             for (permission in requiredPermissions) {
-                val permissionCheck = androidx.core.content.a_2.b(activity, permission)
+                val permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(activity, permission)
                 hasPermissions = (hasPermissions && permissionCheck == PackageManager.PERMISSION_GRANTED)
             }
             return hasPermissions
@@ -140,19 +143,19 @@ class AppHelper {
             view: View,
             title: String?,
             content: String,
-            eventBus: com.b.a.b_2?
+            eventBus: com.squareup.otto.Bus?
         ) {
-            c.a.a.a.b_2.a_2(activity)
-                .a(title)
-                .b(content)
-                .a(c.a.a.a.a.b_2.auto)
-                .a(view)
-                .a(11)
-                .b(13)
-                .a(c.a.a.a.a.a_2.outside)
-                .a(HighlightDismissListener(view,eventBus))
-                .a()
-                .b()
+            GuideView.Builder(activity)
+                .setTitle(title)
+                .setContentText(content)
+                .setGravity(smartdevelop.ir.eram.showcaseviewlib.config.Gravity.auto)
+                .setTargetView(view)
+                .setContentTextSize(11)
+                .setTitleTextSize(13)
+                .setDismissType(DismissType.outside)
+                .setGuideListener(HighlightDismissListener(view,eventBus))
+                .build()
+                .show()
         }
         /**
          * Each URI's string form is treated as a file path. Deletion is tried on the path, then on
@@ -184,7 +187,7 @@ class AppHelper {
             val snackBar = Snackbar
                 .make(view, message, duration)
                 .setAction(action, SnackbarActionListener(callback))
-            snackBar.e(Color.RED)
+            snackBar.setActionTextColor(Color.RED)
             val snackBarView = snackBar.view
             snackBarView.setBackgroundColor(Color.DKGRAY)
             val textView = snackBarView.findViewById<TextView>(R.id.snackbar_text)
@@ -232,16 +235,16 @@ class AppHelper {
 
     }
 
-    private class HighlightDismissListener(private val targetView: View, private val eventBus: com.b.a.b_2?) :
-        c.a.a.a.b.a_2 {
+    private class HighlightDismissListener(private val targetView: View, private val eventBus: com.squareup.otto.Bus?) :
+        GuideListener {
         /**
          * Acts only when the target view is INVISIBLE. It is then hidden as GONE, and a
          * HighlightDemo event goes to the bus when one was given.
          */
-        override fun a(view: View?) {
+        override fun onDismiss(view: View?) {
             if(targetView.visibility==View.INVISIBLE){
                 targetView.visibility = View.GONE
-                eventBus?.c(BusEvents.HighlightDemo())
+                eventBus?.post(BusEvents.HighlightDemo())
             }
         }
     }
@@ -251,7 +254,7 @@ class AppHelper {
         private val analytics:AnalyticsTracker
     ) : OnCompleteListener<ReviewInfo> {
         override fun onComplete(request: Task<ReviewInfo>) {
-            if (request.d()) {
+            if (request.isSuccessful) {
                 // We can get the ReviewInfo object
                 val reviewInfo = request.result
                 // The context must be an Activity, or this cast throws ClassCastException. The
@@ -259,7 +262,7 @@ class AppHelper {
                 reviewManager.launchReviewFlow((context as Activity), reviewInfo)
                 val metaData: MutableMap<String, String> = HashMap()
                 metaData["name"] = "in_app_review"
-                analytics.logEvent(AnalyticsEvent("review", metaData))
+                analytics.trackEvent(AnalyticsEvent("review", metaData))
             }
         }
     }

@@ -18,7 +18,7 @@ public class NetworkUtils {
      * Parses the error body of a server response into a message model;
      * returns null if the body cannot be read
      */
-    public static MessageResponse parseErrorBody(HttpException exception){
+    public static MessageResponse getSignApiError(HttpException exception){
         try {
             String jsonString = exception.response().errorBody().string();
             return JsonHelper.instance.fromJson(jsonString, MessageResponse.class);

@@ -40,12 +40,12 @@ import com.torvenor.in.data.models.mandate.MandateProfileSummary;
 import com.torvenor.in.data.models.mandate.MandatePlaceholder;
 import com.torvenor.in.data.models.mandate.PagedMandateResponse;
 import com.torvenor.in.data.models.mandate.SignedMandateRequest;
-import com.torvenor.in.data.models.mandate.template.MandateField;
-import com.torvenor.in.data.models.mandate.template.MandateResponse;
-import com.torvenor.in.data.models.mandate.template.SerializedName;
-import com.torvenor.in.ui.electronic_signature.data.models.SignatureRequest;
+import com.torvenor.in.data.models.mandate.fields.MandateField;
+import com.torvenor.in.data.models.mandate.fields.MandateResponse;
+import com.torvenor.in.data.models.mandate.fields.MandateFieldResponse;
+import com.torvenor.in.ui.electronic_signature.model.request.SignatureRequest;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -58,7 +58,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -82,37 +82,37 @@ public interface ApiService {
     /* USER */
 
     @POST("/user/signup/init")
-    l<SuccessResponse> signupInit(@Body IdentifierRequest body);
+    Observable<SuccessResponse> signupInit(@Body IdentifierRequest body);
 
     /**
      * Follows signupInit. It shares its body type with forgotPasswordComplete.
      */
     @POST("/user/signup/complete")
-    l<ProfileResponse> signupComplete(@Body RegistrationRequest body);
+    Observable<ProfileResponse> signupComplete(@Body RegistrationRequest body);
 
     @POST("/user/login")
-    l<ProfileResponse> login(@Body LoginRequest body);
+    Observable<ProfileResponse> login(@Body LoginRequest body);
 
     @POST("/user/social_login")
-    l<ProfileResponse> socialLogin(@Body SocialLoginRequest body);
+    Observable<ProfileResponse> socialLogin(@Body SocialLoginRequest body);
 
     @GET("/user/summary")
-    l<DocumentCountResponse> getSummary(@Header("X-Session") String session);
+    Observable<DocumentCountResponse> getSummary(@Header("X-Session") String session);
 
     @POST("/user/aadhaar_seed/init")
-    l<OtpResponse> initAadhaarSeed(@Header("X-Session") String session,
+    Observable<OtpResponse> initAadhaarSeed(@Header("X-Session") String session,
                                    @Body AadhaarIdRequest body);
 
     @POST("/documents/share")
-    l<SuccessResponse> shareDocuments(@Header("X-Session") String session,
+    Observable<SuccessResponse> shareDocuments(@Header("X-Session") String session,
                                       @Body SendDocumentRequest body);
 
     @POST("/sign/request")
-    l<DocumentInfoResponse> requestSign(@Header("X-Session") String session,
+    Observable<DocumentInfoResponse> requestSign(@Header("X-Session") String session,
                                         @Body DocumentSignRequest body);
 
     @POST("/user/password")
-    l<SuccessResponse> changePassword(@Header("X-Session") String session,
+    Observable<SuccessResponse> changePassword(@Header("X-Session") String session,
                                       @Body PasswordChangeRequest body);
 
     /**
@@ -120,7 +120,7 @@ public interface ApiService {
      * finishSign.
      */
     @POST("/user/aadhaar_seed/finish")
-    l<ProfileResponse> finishAadhaarSeed(@Header("X-Session") String session,
+    Observable<ProfileResponse> finishAadhaarSeed(@Header("X-Session") String session,
                                          @Body OtpVerifyRequest body);
 
     /**
@@ -128,16 +128,16 @@ public interface ApiService {
      * response, so callers of the two versions handle different results.
      */
     @POST("/v2/user/aadhaar_seed/init")
-    l<EspPayloadResponse> initAadhaarSeedV2(@Header("X-Session") String session,
+    Observable<EspPayloadResponse> initAadhaarSeedV2(@Header("X-Session") String session,
                                             @Body DocumentRequest body);
 
     @POST("/documents/update")
-    l<SuccessResponse> updateDocuments(@Header("X-Session") String session,
+    Observable<SuccessResponse> updateDocuments(@Header("X-Session") String session,
                                        @Body DocumentUpload body);
 
     /* NACH TEMPLATE */
     @POST("v2/enach/template/create")
-    l<SerializedName> createEnachTemplate(@Header("X-Session") String session,
+    Observable<MandateFieldResponse> createEnachTemplate(@Header("X-Session") String session,
                                           @Body MandateField body);
 
     /**
@@ -146,50 +146,50 @@ public interface ApiService {
      * a leading slash would keep it.
      */
     @POST("v2/client/enach/corporate/config")
-    l<MandateProfileSummary> createCorporateConfig(@Header("X-Session") String session, @Body MandateProfile
+    Observable<MandateProfileSummary> createCorporateConfig(@Header("X-Session") String session, @Body MandateProfile
             body);
 
     @POST("/v2/enach/mandate/create_form")
-    l<MandatePlaceholder> createMandateForm(@Header("X-Session") String session,
+    Observable<MandatePlaceholder> createMandateForm(@Header("X-Session") String session,
                                             @Body SignedMandateRequest body);
 
     @POST("/payment/finish")
-    l<SuccessResponse> finishPayment(@Header("X-Session") String session, @Body PaymentResult body);
+    Observable<SuccessResponse> finishPayment(@Header("X-Session") String session, @Body PaymentResult body);
 
     /**
      * This is the same endpoint as requestSign, since the missing slash makes no difference with
      * this base URL. It sends a signers body instead.
      */
     @POST("sign/request")
-    l<DocumentInfoResponse> requestSignAlt(@Header("X-Session") String session, @Body DocumentSignersRequest body);
+    Observable<DocumentInfoResponse> requestSignAlt(@Header("X-Session") String session, @Body DocumentSignersRequest body);
 
     @POST("/sign/v2/init_with_seed")
-    l<EspDetailsResponse> initSignWithSeed(@Header("X-Session") String session,
+    Observable<EspDetailsResponse> initSignWithSeed(@Header("X-Session") String session,
                                            @Body NamedRequest body);
 
     @POST("/sign/init")
-    l<ResponseEnvelope> initSign(@Header("X-Session") String session,
+    Observable<ResponseEnvelope> initSign(@Header("X-Session") String session,
                                  @Body DocumentIdRequest body);
 
     @POST("/sign/v2/init")
-    l<EspDetailsResponse> initSignV2(@Header("X-Session") String session,
+    Observable<EspDetailsResponse> initSignV2(@Header("X-Session") String session,
                                      @Body ConsentRequest body);
 
     @POST("/payment/init")
-    l<PaymentResponse> initPayment(@Header("X-Session") String session, @Body ServiceRequest body);
+    Observable<PaymentResponse> initPayment(@Header("X-Session") String session, @Body ServiceRequest body);
 
     @POST("/v2/elecsign/self/finish")
-    l<Document> finishSelfElecSign(@Header("X-Session") String session, @Body SignatureRequest body);
+    Observable<Document> finishSelfElecSign(@Header("X-Session") String session, @Body SignatureRequest body);
 
     @GET("/documents")
-    l<DocumentListResponse> listDocuments(@Header("X-Session") String session,
+    Observable<DocumentListResponse> listDocuments(@Header("X-Session") String session,
                                           @Query("type") String docType);
 
     /**
      * Same endpoint as listDocuments, with an extra status filter.
      */
     @GET("/documents")
-    l<DocumentListResponse> listDocumentsByStatus(@Header("X-Session") String session,
+    Observable<DocumentListResponse> listDocumentsByStatus(@Header("X-Session") String session,
                                                   @Query("type") String docType,
                                                   @Query("status") String status);
 
@@ -198,103 +198,103 @@ public interface ApiService {
      * like any null query value, so the time range can be open on either side.
      */
     @GET("/v2/enach/mandate/mandates")
-    l<PagedMandateResponse> listMandates(@Header("X-Session") String session,
+    Observable<PagedMandateResponse> listMandates(@Header("X-Session") String session,
                                          @Query("status") String status, @Query
                                                  ("limit") String limit, @Query("offset") String
                                                  offset, @Query("start_time") Long startTime,
                                          @Query("end_time") Long endTime);
 
     @POST("/user/forgot_password/init")
-    l<SuccessResponse> forgotPasswordInit(@Body IdentifierRequest body);
+    Observable<SuccessResponse> forgotPasswordInit(@Body IdentifierRequest body);
 
     @POST("/user/forgot_password/complete")
-    l<ProfileResponse> forgotPasswordComplete(@Body RegistrationRequest body);
+    Observable<ProfileResponse> forgotPasswordComplete(@Body RegistrationRequest body);
 
 
     @GET("/user/notifications")
-    l<ActivityListResponse> getNotifications(@Header("X-Session") String session);
+    Observable<ActivityListResponse> getNotifications(@Header("X-Session") String session);
 
 
     @POST("/sign/finish")
-    l<DocumentInfoResponse> finishSign(@Header("X-Session") String session,
+    Observable<DocumentInfoResponse> finishSign(@Header("X-Session") String session,
                                        @Body OtpVerifyRequest body);
 
     @POST("/v2/elecsign/finish")
-    l<Document> finishElecSign(@Header("X-Session") String session, @Body SignatureRequest body);
+    Observable<Document> finishElecSign(@Header("X-Session") String session, @Body SignatureRequest body);
 
     /**
      * Retrofit path-encodes the id, so a '/' inside it cannot split the path.
      */
     @GET("/documents/{Id}/download")
-    l<ae> downloadDocument(@Header("X-Session") String session,
+    Observable<ResponseBody> downloadDocument(@Header("X-Session") String session,
                                                 @Path("Id") String id);
 
     @GET("/documents/{docId}/previews/{sequenceNo}")
-    l<ae> downloadPreview(@Header("X-Session") String session,
+    Observable<ResponseBody> downloadPreview(@Header("X-Session") String session,
                                                @Path("docId") String id,
                                                @Path("sequenceNo") String sequenceNo);
 
     @GET("/user/pricing")
-    l<PlansResponse> getPricing(@Header("X-Session") String session);
+    Observable<PlansResponse> getPricing(@Header("X-Session") String session);
 
     @GET("/documents/{Id}")
-    l<DocumentInfoResponse> getDocument(@Header("X-Session") String session,
+    Observable<DocumentInfoResponse> getDocument(@Header("X-Session") String session,
                                         @Path("Id") String id);
 
     @POST("/v2/documents/soft_delete/{documentId}/{type}")
-    l<SuccessResponse> softDeleteDocument(@Header("X-Session") String session,
+    Observable<SuccessResponse> softDeleteDocument(@Header("X-Session") String session,
                                           @Path("documentId") String id,
                                           @Path("type") String type);
 
     @Multipart
     @POST("/documents/upload")
-    l<DocumentInfoResponse> uploadDocuments(@Header("X-Session") String session,
-                                            @Part List<okhttp3.y.c_2> parts);
+    Observable<DocumentInfoResponse> uploadDocuments(@Header("X-Session") String session,
+                                            @Part List<okhttp3.MultipartBody.Part> parts);
 
     /**
      * Same upload endpoint as uploadDocuments, but with a single part instead of a list.
      */
     @Multipart
     @POST("/documents/upload")
-    l<DocumentInfoResponse> uploadDocument(@Header("X-Session") String session,
-                                           @Part okhttp3.y.c_2 file);
+    Observable<DocumentInfoResponse> uploadDocument(@Header("X-Session") String session,
+                                           @Part okhttp3.MultipartBody.Part file);
 
     @GET("/user/plans")
-    l<UserPlansResponse> getPlans(@Header("X-Session") String session);
+    Observable<UserPlansResponse> getPlans(@Header("X-Session") String session);
 
     /**
      * This is the same endpoint as getPricing plus a location query. A null location drops the
      * parameter, which makes the call equal to getPricing.
      */
     @GET("/user/pricing")
-    l<PlansResponse> getPricingByLocation(@Header("X-Session") String session,
+    Observable<PlansResponse> getPricingByLocation(@Header("X-Session") String session,
                                           @Query("location") String location);
 
     @GET("/user/pic")
-    l<ae> getProfilePic(@Header("X-Session") String session);
+    Observable<ResponseBody> getProfilePic(@Header("X-Session") String session);
 
     /**
      * Retrofit path-encodes the search string, so spaces or slashes in it stay inside this one
      * path segment.
      */
     @GET("/v2/enach/mandate/search/{search_string}")
-    l<MandateListResponse> searchMandates(@Header("X-Session") String session,
+    Observable<MandateListResponse> searchMandates(@Header("X-Session") String session,
                                           @Path("search_string") String query);
 
     @POST("/user/logout")
-    l<SuccessResponse> logout(@Header("X-Session") String session);
+    Observable<SuccessResponse> logout(@Header("X-Session") String session);
 
     /**
      * The trailing slash is part of the path, and "/user" without it is a different URL.
      */
     @GET("/user/")
-    l<ProfileResponse> getUser(@Header("X-Session") String session);
+    Observable<ProfileResponse> getUser(@Header("X-Session") String session);
 
     @GET("v2/client/enach/corporate/config/all")
-    l<List<MandateProfileSummary>> getCorporateConfigs(@Header("X-Session") String session);
+    Observable<List<MandateProfileSummary>> getCorporateConfigs(@Header("X-Session") String session);
 
     @GET("v2/enach/template/list")
-    l<MandateResponse> listEnachTemplates(@Header("X-Session") String session);
+    Observable<MandateResponse> listEnachTemplates(@Header("X-Session") String session);
 
     class ApiFactory {
 
@@ -304,8 +304,8 @@ public interface ApiService {
          */
         public static ApiService create2(Context context, UnauthorizedInterceptor interceptor) {
             // This base URL has no path, which is why paths with and without a leading slash both
-            // work.
-            final String baseUrl = "https://api.examplesign.example";
+            // work. The system property torvenor.api.url points the app at another server.
+            final String baseUrl = System.getProperty("torvenor.api.url", "https://api.examplesign.example");
             try {
                 // Use the platform's default trust store
                 TrustManagerFactory trustManagerFactory =
@@ -320,22 +320,22 @@ public interface ApiService {
                 sslContext.init(null, trustManagers, new SecureRandom());
                 // Create an ssl socket factory with the default trust managers
                 final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-                okhttp3.a.a_2 headerRequestInterceptor =
-                        new okhttp3.a.a_2();
-                headerRequestInterceptor.a(okhttp3.a.a_2.a_3.BODY);
+                okhttp3.logging.HttpLoggingInterceptor headerRequestInterceptor =
+                        new okhttp3.logging.HttpLoggingInterceptor();
+                headerRequestInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
                 AuthHeaderInterceptor authHeaderInterceptor = new AuthHeaderInterceptor();
-                okhttp3.z client = new okhttp3.z.a_2()
-                        .a(authHeaderInterceptor)
-                        .a(interceptor)
-                        .a(30, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .a(sslSocketFactory, (X509TrustManager) trustManagers[0])
-                        .E();
+                okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                        .addInterceptor(authHeaderInterceptor)
+                        .addInterceptor(interceptor)
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0])
+                        .build();
 
-                com.google.gson.f gson = new com.google.gson.g()
-                        .a("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                        .a();
+                com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+                        .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                        .create();
 
                 // Without the RxJava 2 call adapter, Retrofit would reject the return types
                 // declared above when a method is first called.

@@ -1,25 +1,25 @@
 package com.torvenor.in.data.api;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import com.torvenor.in.AppConstants;
 
-import okhttp3.ad;
-import okhttp3.w;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * The values are read from AppConstants on every request, so changing those fields affects the
  * next request without rebuilding the client.
  */
-public class AuthHeaderInterceptor implements w {
+public class AuthHeaderInterceptor implements Interceptor {
 
     @Override
-    public ad a(w.a_2 chain) throws FileNotFoundException, CloneNotSupportedException {
-        return chain.a(chain.a().b()
-                .b("X-sec-key", AppConstants.accessToken)
-                .b("X-channel", AppConstants.platform)
-                .b("User-Agent", AppConstants.customerName)
-                .b("X-app-ver", AppConstants.mandateId)
-                .a());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request().newBuilder()
+                .header("X-sec-key", AppConstants.accessToken)
+                .header("X-channel", AppConstants.platform)
+                .header("User-Agent", AppConstants.customerName)
+                .header("X-app-ver", AppConstants.mandateId)
+                .build());
     }
 }

@@ -5,31 +5,31 @@ import android.os.Looper;
 
 import com.torvenor.in.data.BusEvents;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
-import okhttp3.ad;
-import okhttp3.w;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-public class UnauthorizedInterceptor implements w {
+public class UnauthorizedInterceptor implements Interceptor {
 
-    com.b.a.b_2 bus;
+    com.squareup.otto.Bus bus;
 
-    public UnauthorizedInterceptor(com.b.a.b_2 bus) {
+    public UnauthorizedInterceptor(com.squareup.otto.Bus bus) {
         this.bus = bus;
     }
 
     @Override
-    public ad a(w.a_2 chain) throws FileNotFoundException, CloneNotSupportedException {
-        ad response = chain.a(chain.a());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
 
         // unauthorized
-        if (response.h() == 401) {
+        if (response.code() == 401) {
             // The event is posted through the main looper, so bus subscribers receive it on the
             // main thread. The response is still returned unchanged to the caller.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    bus.c(new BusEvents.LogoutEvent());
+                    bus.post(new BusEvents.LogoutEvent());
                 }
             });
         }

@@ -8,6 +8,10 @@ import com.google.gson.annotations.SerializedName;
 public class AadhaarIdRequest {
     public void setAadhaarId(String aadhaarId) {this.aadhaarId = aadhaarId;}
 
+    public String getAadhaarId() {
+        return aadhaarId;
+    }
+
     @SerializedName("aadhaar_id")
     String aadhaarId;
 

@@ -22,19 +22,54 @@ public class ConsentRequest {
         this.documentId = documentId;
     }
 
+
+    public String getDocumentId() {
+
+        return documentId;
+
+    }
+
     public void setAppTxnId(String appTxnId) {
         this.appTxnId = appTxnId;
+    }
+
+
+    public String getAppTxnId() {
+
+        return appTxnId;
+
     }
 
     public void setOrigin(String origin) {
         this.origin = origin;
     }
 
+
+    public String getOrigin() {
+
+        return origin;
+
+    }
+
     public void setConsent(String consent) {
         this.consent = consent;
     }
 
+
+    public String getConsent() {
+
+        return consent;
+
+    }
+
     public void setMode(String mode) {
         this.mode = mode;
+    }
+
+
+    public String getMode() {
+
+        return mode;
+
     }
 }

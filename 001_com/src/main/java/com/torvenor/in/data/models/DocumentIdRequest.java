@@ -12,4 +12,11 @@ public class DocumentIdRequest {
     public void setDocumentId(String documentId) {
         this.documentId = documentId;
     }
+
+
+    public String getDocumentId() {
+
+        return documentId;
+
+    }
 }

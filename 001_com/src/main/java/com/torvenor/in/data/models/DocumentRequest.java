@@ -7,7 +7,18 @@ public class DocumentRequest{
         this.requestMeta = requestMeta;
     }
 
+    public RequestMeta getRequestMeta() {
+        return requestMeta;
+    }
+
     public void setName(String name) {this.name = name;}
+
+
+    public String getName() {
+
+        return name;
+
+    }
 
 
     /**

@@ -12,20 +12,52 @@ public class DocumentSignRequest{
         this.documentId = documentId;
     }
 
+    public String getDocumentId() {
+        return documentId;
+    }
+
     public void setExpiredInDays(int expiredInDays) {
         this.expiredInDays = expiredInDays;
+    }
+
+
+    public int getExpiredInDays() {
+
+        return expiredInDays;
+
     }
 
     public void setIdentifiers(List<String> identifiers) {
         this.identifiers = identifiers;
     }
 
+
+    public List<String> getIdentifiers() {
+
+        return identifiers;
+
+    }
+
     public void setComment(String comment) {
         this.comment = comment;
     }
 
+
+    public String getComment() {
+
+        return comment;
+
+    }
+
     public void setSignatureType(String signatureType){
         this.signatureType=signatureType;
+    }
+
+
+    public String getSignatureType() {
+
+        return signatureType;
+
     }
 
     @SerializedName("document_id")

@@ -9,16 +9,41 @@ public class DocumentSignersRequest{
         this.documentId = documentId;
     }
 
+    public String getDocumentId() {
+        return documentId;
+    }
+
     public void setExpiredInDays(int expiredInDays) {
         this.expiredInDays = expiredInDays;
+    }
+
+
+    public int getExpiredInDays() {
+
+        return expiredInDays;
+
     }
 
     public void setSigners(List<SignerRequest> signers) {
         this.signers = signers;
     }
 
+
+    public List<SignerRequest> getSigners() {
+
+        return signers;
+
+    }
+
     public void setSequential(boolean sequential) {
         this.sequential = sequential;
+    }
+
+
+    public boolean getSequential() {
+
+        return sequential;
+
     }
 
     @SerializedName("document_id")

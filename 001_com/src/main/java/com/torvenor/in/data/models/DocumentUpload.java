@@ -8,8 +8,19 @@ import com.google.gson.annotations.SerializedName;
 public class DocumentUpload{
     public void setFileName(String fileName) {this.fileName = fileName;}
 
+    public String getFileName() {
+        return fileName;
+    }
+
     public void setDocumentId(String documentId) {
         this.documentId = documentId;
+    }
+
+
+    public String getDocumentId() {
+
+        return documentId;
+
     }
 
     @SerializedName("file_name")

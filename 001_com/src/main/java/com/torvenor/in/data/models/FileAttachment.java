@@ -14,6 +14,16 @@ public class FileAttachment{
         this.fileName = fileName;
     }
 
+
+
+    public String getFileName() {
+
+
+        return fileName;
+
+
+    }
+
     public String getFileSize() {
         return fileSize;
     }

@@ -10,6 +10,10 @@ public class IdentifierRequest {
         this.identifier = identifier;
     }
 
+    public String getIdentifier() {
+        return identifier;
+    }
+
     @SerializedName("identifier")
     String identifier;
 }

@@ -12,6 +12,13 @@ public class LoginRequest{
         this.gcmId = gcmId;
     }
 
+
+    public String getGcmId() {
+
+        return gcmId;
+
+    }
+
     @SerializedName("gcm_id")
     String gcmId;
     @SerializedName("identifier")
@@ -25,12 +32,33 @@ public class LoginRequest{
         this.identifier = identifier;
     }
 
+
+    public String getIdentifier() {
+
+        return identifier;
+
+    }
+
     public void setPassword(String password) {
         this.password = password;
     }
 
+
+    public String getPassword() {
+
+        return password;
+
+    }
+
     public void setDob(String dob) {
         this.dob = dob;
+    }
+
+
+    public String getDob() {
+
+        return dob;
+
     }
 
 

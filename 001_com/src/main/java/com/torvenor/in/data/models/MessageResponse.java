@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class MessageResponse {
 
-    public ErrorDetails getBody() {
+    public ErrorDetails getResponse() {
         return body;
     }
 

@@ -8,6 +8,10 @@ import com.google.gson.annotations.SerializedName;
 public class NamedRequest extends ConsentRequest{
     public void setName(String name){this.name=name;}
 
+    public String getName() {
+        return name;
+    }
+
     @SerializedName("name")
     String name;
 }

@@ -8,8 +8,22 @@ public class OtpVerifyRequest {
         this.aadhaarId = aadhaarId;
     }
 
+
+    public String getAadhaarId() {
+
+        return aadhaarId;
+
+    }
+
     public void setOtp(String otp) {
         this.otp = otp;
+    }
+
+
+    public String getOtp() {
+
+        return otp;
+
     }
 
     @SerializedName("otp")

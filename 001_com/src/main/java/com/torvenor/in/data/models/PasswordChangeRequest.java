@@ -8,7 +8,18 @@ import com.google.gson.annotations.SerializedName;
 public class PasswordChangeRequest{
     public void setOldPassword(String oldPassword){this.oldPassword=oldPassword;}
 
+    public String getOldPassword() {
+        return oldPassword;
+    }
+
     public void setNewPassword(String newPassword){this.newPassword=newPassword;}
+
+
+    public String getNewPassword() {
+
+        return newPassword;
+
+    }
 
     @SerializedName("old_password")
     String oldPassword;

@@ -10,8 +10,19 @@ public class PaymentResult{
         this.txnId = txnId;
     }
 
+    public String getTxnId() {
+        return txnId;
+    }
+
     public void setPaymentId(String paymentId) {
         this.paymentId = paymentId;
+    }
+
+
+    public String getPaymentId() {
+
+        return paymentId;
+
     }
 
     @SerializedName("txn_id")

@@ -10,13 +10,48 @@ public class RegistrationRequest{
 
     public void setGcmId(String gcmId) {this.gcmId = gcmId;}
 
+
+    public String getGcmId() {
+
+        return gcmId;
+
+    }
+
     public void setIdentifier(String identifier){this.identifier=identifier;}
+
+
+    public String getIdentifier() {
+
+        return identifier;
+
+    }
 
     public void setPassword(String password){this.password=password;}
 
+
+    public String getPassword() {
+
+        return password;
+
+    }
+
     public void setCode(String code){this.code=code;}
 
+
+    public String getCode() {
+
+        return code;
+
+    }
+
     public void setDob(String dob){this.dob=dob;}
+
+
+    public String getDob() {
+
+        return dob;
+
+    }
 
     @SerializedName("gcm_id")
     String gcmId;

@@ -9,9 +9,27 @@ public class SendDocumentRequest{
         this.documentId = documentId;
     }
 
+    public String getDocumentId() {
+        return documentId;
+    }
+
     public void setEmailIds(List<String> emailIds){this.emailIds=emailIds;}
 
+
+    public List<String> getEmailIds() {
+
+        return emailIds;
+
+    }
+
     public void setComment(String comment) {this.comment = comment;}
+
+
+    public String getComment() {
+
+        return comment;
+
+    }
 
     @SerializedName("document_id")
     String documentId;

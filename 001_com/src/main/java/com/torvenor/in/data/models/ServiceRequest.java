@@ -12,4 +12,11 @@ public class ServiceRequest {
     public void setServiceId(String serviceId) {
         this.serviceId = serviceId;
     }
+
+
+    public String getServiceId() {
+
+        return serviceId;
+
+    }
 }

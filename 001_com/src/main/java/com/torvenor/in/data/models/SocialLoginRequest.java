@@ -11,11 +11,29 @@ public class SocialLoginRequest{
         this.accessToken = accessToken;
     }
 
+    public String getAccessToken() {
+        return accessToken;
+    }
+
     public void setSocialAccountType(String socialAccountType) {
         this.socialAccountType = socialAccountType;
     }
 
+
+    public String getSocialAccountType() {
+
+        return socialAccountType;
+
+    }
+
     public void setGcmId(String gcmId) {this.gcmId = gcmId;}
+
+
+    public String getGcmId() {
+
+        return gcmId;
+
+    }
 
 
     @SerializedName("access_token")

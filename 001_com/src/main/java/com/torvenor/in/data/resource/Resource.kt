@@ -20,8 +20,8 @@ class Resource(val status: Status, val data: Any?, private val error: Throwable?
             return Resource(Status.SUCCESS, data, null, null, null, extra,null)
         }
 
-        fun error(error: Throwable?, errorMessage: String?, errorCode: String?): Resource {
-            return Resource(Status.ERROR, null, error, errorCode, errorMessage, null,null)
+        fun error(exception: Throwable?, message: String?, code: String?): Resource {
+            return Resource(Status.ERROR, null, exception, code, message, null,null)
         }
 
         fun errorWithTag(error: Throwable?, errorMessage: String?, errorCode: String?,tag:String?): Resource {

@@ -3,11 +3,11 @@ package com.torvenor.in.injection.module;
 import android.app.Application;
 import android.content.Context;
 
-import com.events.bus.EventBus;
+import com.squareup.otto.Bus;
 import com.torvenor.in.data.DataManager;
 import com.torvenor.in.data.RxBus2;
-import com.torvenor.in.data.remote.TorvenorApi;
-import com.torvenor.in.data.remote.UnauthorizedInterceptor;
+import com.torvenor.in.data.api.ApiService;
+import com.torvenor.in.data.api.UnauthorizedInterceptor;
 import com.torvenor.in.data.local.PreferencesHelper;
 
 import dagger.Binds;
@@ -24,8 +24,8 @@ public abstract class AppModule {
 
     @Singleton
     @Provides
-    static EventBus provideEventBus() {
-        return new EventBus();
+    static Bus provideEventBus() {
+        return new Bus();
     }
 
     @Singleton
@@ -43,7 +43,7 @@ public abstract class AppModule {
     @Singleton
     @Provides
     static DataManager provideDataManager(Context context,
-                                          TorvenorApi torvenorApiService,
+                                          ApiService torvenorApiService,
                                           PreferencesHelper PreferencesHelper) {
         return new DataManager(context,
                 torvenorApiService,
@@ -52,14 +52,14 @@ public abstract class AppModule {
 
     @Singleton
     @Provides
-    static UnauthorizedInterceptor provideUnauthorizedInterceptor(EventBus eventBus) {
+    static UnauthorizedInterceptor provideUnauthorizedInterceptor(Bus eventBus) {
         return new UnauthorizedInterceptor(eventBus);
     }
 
     @Singleton
     @Provides
-    static TorvenorApi provideTorvenorApiService(Application application, UnauthorizedInterceptor interceptor) {
-        return TorvenorApi.ApiFactory.create(application, interceptor);
+    static ApiService provideTorvenorApiService(Application application, UnauthorizedInterceptor interceptor) {
+        return ApiService.ApiFactory.create2(application, interceptor);
     }
 
 

@@ -3,7 +3,7 @@ package com.torvenor.in.injection.module;
 import android.content.Context;
 
 import com.torvenor.in.data.DataManager;
-import com.torvenor.in.data.remote.TorvenorApi;
+import com.torvenor.in.data.api.ApiService;
 import com.torvenor.in.data.local.PreferencesHelper;
 
 import dagger.internal.Factory;
@@ -14,13 +14,13 @@ import javax.inject.Provider;
 public final class AppModule_ProvideDataManagerFactory implements Factory<DataManager> {
     private final Provider<Context> contextProvider;
 
-    private final Provider<TorvenorApi> torvenorApiServiceProvider;
+    private final Provider<ApiService> torvenorApiServiceProvider;
 
     private final Provider<PreferencesHelper> preferencesHelperProvider;
 
     public AppModule_ProvideDataManagerFactory(
             Provider<Context> contextProvider,
-            Provider<TorvenorApi> torvenorApiServiceProvider,
+            Provider<ApiService> torvenorApiServiceProvider,
             Provider<PreferencesHelper> preferencesHelperProvider) {
         this.contextProvider = contextProvider;
         this.torvenorApiServiceProvider = torvenorApiServiceProvider;
@@ -34,13 +34,13 @@ public final class AppModule_ProvideDataManagerFactory implements Factory<DataMa
 
     public static AppModule_ProvideDataManagerFactory create(
             Provider<Context> contextProvider,
-            Provider<TorvenorApi> torvenorApiServiceProvider,
+            Provider<ApiService> torvenorApiServiceProvider,
             Provider<PreferencesHelper> preferencesHelperProvider) {
         return new AppModule_ProvideDataManagerFactory(contextProvider, torvenorApiServiceProvider, preferencesHelperProvider);
     }
 
     public static DataManager provideDataManager(
-            Context context, TorvenorApi torvenorApiService, PreferencesHelper PreferencesHelper) {
+            Context context, ApiService torvenorApiService, PreferencesHelper PreferencesHelper) {
         return Preconditions.checkNotNullFromProvides(
                 AppModule.provideDataManager(context, torvenorApiService, PreferencesHelper));
     }

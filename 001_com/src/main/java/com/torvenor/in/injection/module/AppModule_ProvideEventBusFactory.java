@@ -1,13 +1,13 @@
 package com.torvenor.in.injection.module;
 
-import com.events.bus.EventBus;
+import com.squareup.otto.Bus;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AppModule_ProvideEventBusFactory implements Factory<EventBus> {
+public final class AppModule_ProvideEventBusFactory implements Factory<Bus> {
     @Override
-    public EventBus get() {
+    public Bus get() {
         return provideEventBus();
     }
 
@@ -15,7 +15,7 @@ public final class AppModule_ProvideEventBusFactory implements Factory<EventBus>
         return InstanceHolder.INSTANCE;
     }
 
-    public static EventBus provideEventBus() {
+    public static Bus provideEventBus() {
         return Preconditions.checkNotNullFromProvides(AppModule.provideEventBus());
     }
 

@@ -2,15 +2,15 @@ package com.torvenor.in.injection.module;
 
 import android.app.Application;
 
-import com.torvenor.in.data.remote.TorvenorApi;
-import com.torvenor.in.data.remote.UnauthorizedInterceptor;
+import com.torvenor.in.data.api.ApiService;
+import com.torvenor.in.data.api.UnauthorizedInterceptor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class AppModule_ProvideTorvenorApiServiceFactory implements Factory<TorvenorApi> {
+public final class AppModule_ProvideTorvenorApiServiceFactory implements Factory<ApiService> {
     private final Provider<Application> applicationProvider;
 
     private final Provider<UnauthorizedInterceptor> unauthorizedInterceptorProvider;
@@ -23,7 +23,7 @@ public final class AppModule_ProvideTorvenorApiServiceFactory implements Factory
     }
 
     @Override
-    public TorvenorApi get() {
+    public ApiService get() {
         return provideTorvenorApiService(applicationProvider.get(), unauthorizedInterceptorProvider.get());
     }
 
@@ -33,7 +33,7 @@ public final class AppModule_ProvideTorvenorApiServiceFactory implements Factory
         return new AppModule_ProvideTorvenorApiServiceFactory(applicationProvider, unauthorizedInterceptorProvider);
     }
 
-    public static TorvenorApi provideTorvenorApiService(
+    public static ApiService provideTorvenorApiService(
             Application application, UnauthorizedInterceptor interceptor) {
         return Preconditions.checkNotNullFromProvides(
                 AppModule.provideTorvenorApiService(application, interceptor));

@@ -1,7 +1,7 @@
 package com.torvenor.in.injection.module;
 
-import com.events.bus.EventBus;
-import com.torvenor.in.data.remote.UnauthorizedInterceptor;
+import com.squareup.otto.Bus;
+import com.torvenor.in.data.api.UnauthorizedInterceptor;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,9 +9,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class AppModule_ProvideUnauthorizedInterceptorFactory implements Factory<UnauthorizedInterceptor> {
-    private final Provider<EventBus> eventBusProvider;
+    private final Provider<Bus> eventBusProvider;
 
-    public AppModule_ProvideUnauthorizedInterceptorFactory(Provider<EventBus> eventBusProvider) {
+    public AppModule_ProvideUnauthorizedInterceptorFactory(Provider<Bus> eventBusProvider) {
         this.eventBusProvider = eventBusProvider;
     }
 
@@ -21,11 +21,11 @@ public final class AppModule_ProvideUnauthorizedInterceptorFactory implements Fa
     }
 
     public static AppModule_ProvideUnauthorizedInterceptorFactory create(
-            Provider<EventBus> eventBusProvider) {
+            Provider<Bus> eventBusProvider) {
         return new AppModule_ProvideUnauthorizedInterceptorFactory(eventBusProvider);
     }
 
-    public static UnauthorizedInterceptor provideUnauthorizedInterceptor(EventBus eventBus) {
+    public static UnauthorizedInterceptor provideUnauthorizedInterceptor(Bus eventBus) {
         return Preconditions.checkNotNullFromProvides(
                 AppModule.provideUnauthorizedInterceptor(eventBus));
     }

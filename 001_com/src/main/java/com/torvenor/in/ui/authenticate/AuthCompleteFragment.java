@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import dagger.hilt.android.AndroidEntryPoint;
 
 import com.torvenor.in.R;
-import com.torvenor.in.data.Resource;
+import com.torvenor.in.data.resource.Resource;
 
 /**
  * Collects the security code, password and birth day and month as the identifier type and the

@@ -1,7 +1,7 @@
 package com.torvenor.`in`.ui.authenticate
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.util.NetworkUtils
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.LoginRequest
@@ -51,10 +51,10 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
                 // HTTP errors take their message and code from the server's error body when
                 // NetworkUtils can parse it.
                 if (throwable is HttpException) {
-                    val errorResponse = NetworkUtils.parseErrorBody(throwable)
+                    val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.body?.message!!
-                        errorCode = errorResponse.body?.code!!
+                        errorMessage = errorResponse.response?.message!!
+                        errorCode = errorResponse.response?.code!!
                     }
                 } else if (throwable is IOException) {
                     errorMessage = "Please check your internet connectivity"
@@ -146,10 +146,10 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
                 var errorMessage = "Something went wrong"
                 var errorCode = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    val errorResponse = NetworkUtils.parseErrorBody(throwable)
+                    val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.body?.message!!
-                        errorCode = errorResponse.body?.code!!
+                        errorMessage = errorResponse.response?.message!!
+                        errorCode = errorResponse.response?.code!!
                     }
                 } else if (throwable is IOException) {
                     errorMessage = "Please check your internet connectivity"
@@ -180,10 +180,10 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
                 var errorMessage = "Something went wrong"
                 var errorCode = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    val errorResponse = NetworkUtils.parseErrorBody(throwable)
+                    val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.body?.message!!
-                        errorCode = errorResponse.body?.code!!
+                        errorMessage = errorResponse.response?.message!!
+                        errorCode = errorResponse.response?.code!!
                     }
                 } else if (throwable is IOException) {
                     errorMessage = "Please check your internet connectivity"

@@ -35,10 +35,10 @@ import com.torvenor.in.utils.StringUtils;
 import com.torvenor.in.AppConstants;
 import com.torvenor.in.analytics.AnalyticsTracker;
 import com.torvenor.in.analytics.events.AnalyticsEvent;
-import com.torvenor.in.Resource;
+import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.models.SuccessResponse;
 import com.torvenor.in.data.models.UserProfile;
-import com.torvenor.in.MainActivity;
+import com.torvenor.in.ui.main.MainActivity;
 import com.torvenor.in.utility.GoogleSignInButton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -122,7 +122,7 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
         initGoogleSignIn();
         // The popup's dismissal finishes the activity (see showPopup). The rest of onCreate still
         // runs meanwhile.
-        if (AppHelper.DialogHelper.isDeviceRooted()) {
+        if (AppHelper.Companion.isRooted()) {
             showPopup("", "App cannot proceed on a rooted device");
         }
         analytics.trackEvent(new AnalyticsEvent("Authenticate_Activity",null));
@@ -177,10 +177,10 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
     public void initGoogleSignIn() {
         String webClientId = getString(R.string.server_client_id);
         GoogleSignInOptions gso = new GoogleSignInOptions
-                .Builder(GoogleSignInOptions.a)
-                .a(webClientId)
-                .b()
-                .d();
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(webClientId)
+                .requestEmail()
+                .build();
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
     }
 
@@ -196,7 +196,7 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
         // A null or unsuccessful result only shows a toast; no request is sent.
         if (result != null && result.isSuccess()) {
             GoogleSignInAccount googleSignInAccount = result.getSignInAccount();
-            String socialToken = googleSignInAccount.b();
+            String socialToken = googleSignInAccount.getIdToken();
             LOADING_MESSAGE = "Completing authentication...";
             authenticateViewModel.authenticateWithSocial(socialToken, "google");
         } else {
@@ -244,12 +244,12 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
     public void onSignUpInitFailure(String message, String errorCode) {
         // Only this code is trimmed before comparison. A null errorCode throws here.
         if (errorCode.trim().equals("UNKNOWN_ERROR")) {
-            AppHelper.DialogHelper.showSnackbar(auth_layout, "Something went wrong please retry after sometime", "OK", 0, view -> {
+            AppHelper.Companion.showSnackbar(auth_layout, "Something went wrong please retry after sometime", "OK", 0, view -> {
             });
         } else if (errorCode.equals("101") || errorCode.equalsIgnoreCase("NO_INTERNET") || errorCode.equalsIgnoreCase("TIME_OUT") || errorCode.equalsIgnoreCase("10001")) {
-            AppHelper.DialogHelper.showMessage(AuthenticateActivity.this, message);
+            AppHelper.Companion.showToast(AuthenticateActivity.this, message);
         } else if (errorCode.equals("UNAUTHORIZED_ACCESS")) {
-            AppHelper.DialogHelper.showSnackbar(auth_layout, message, "OK", 0, view -> {
+            AppHelper.Companion.showSnackbar(auth_layout, message, "OK", 0, view -> {
             });
         } else {
             txt_reset_password.setVisibility(View.VISIBLE);
@@ -357,17 +357,17 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                if (task != null && task.b()) {
+                if (task != null && task.isSuccessful()) {
                     LOADING_MESSAGE = "Completing authentication..";
                     Map<String,String> map = new HashMap<>();
                     map.put("name","google_login");
                     analytics.trackEvent(new AnalyticsEvent("google_login",map));
-                    authenticateViewModel.authenticateWithSocial(account.b(), "google");
+                    authenticateViewModel.authenticateWithSocial(account.getIdToken(), "google");
                 } else {
-                    AppHelper.DialogHelper.showMessage(mActivity, "Google sign-in failed");
+                    AppHelper.Companion.showToast(mActivity, "Google sign-in failed");
                 }
             } catch (ApiException e) {
-                AppHelper.DialogHelper.showMessage(mActivity, "Google sign-in failed");
+                AppHelper.Companion.showToast(mActivity, "Google sign-in failed");
             }
         }
     }
@@ -381,7 +381,7 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
             setSocialButtonsState(true);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit);
-            transaction.a(fragment).b();
+            transaction.remove(fragment).commit();
             fragment = null;
             isFragmentOpen = false;
             // Cleared so a later onPostResume does not reopen the fragment that was just removed.
@@ -447,8 +447,8 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit);
             // Replaces whatever is in the container, so at most one AuthCompleteFragment is shown.
-            transaction.b(R.id.container, fragment);
-            transaction.b();
+            transaction.replace(R.id.container, fragment);
+            transaction.commit();
             isTransactionPending = false;
         } else {
             isTransactionPending = true;
@@ -459,11 +459,11 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-        alertDialogBuilder.a(title);
+        alertDialogBuilder.setTitle(title);
 
-        alertDialogBuilder.a(android.R.string.ok, null);
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
 
-        alertDialogBuilder.b(message);
+        alertDialogBuilder.setMessage(message);
 
         // Dismissing the dialog in any way finishes the activity. This blocks use on a rooted
         // device.
@@ -477,7 +477,7 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
             }
         });
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
 
     }
 
@@ -486,21 +486,21 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
      * calls the view model. Passing this activity ties the listener to its lifecycle.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.b(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         mAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
 
                             // Sign in success, continue authentication with the social token
                             FirebaseUser firebaseUser = mAuth.getCurrentUser();
                             LOADING_MESSAGE = "Completing authentication...";
-                            authenticateViewModel.authenticateWithSocial(acct.b(), "google");
+                            authenticateViewModel.authenticateWithSocial(acct.getIdToken(), "google");
 
                         } else {
                             // If sign in fails, display a message to the user.
-                            AppHelper.DialogHelper.showMessage(mActivity, "Google sign-in failed");
+                            AppHelper.Companion.showToast(mActivity, "Google sign-in failed");
 
                         }
                     }

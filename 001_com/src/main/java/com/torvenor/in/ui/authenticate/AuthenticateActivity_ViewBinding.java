@@ -36,41 +36,41 @@ public class AuthenticateActivity_ViewBinding implements Unbinder {
     // Views that have both a field and a click handler are found once, then cast and kept for
     // unbind.
     view = Utils.findRequiredView(source, R.id.google_button, "field 'googleButton' and method 'onGoogleButtonClick'");
-    target.googleButton = Utils.b(view, R.id.google_button, "field 'googleButton'", GoogleSignInButton.class);
+    target.googleButton = Utils.castView(view, R.id.google_button, "field 'googleButton'", GoogleSignInButton.class);
     googleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onGoogleButtonClick();
       }
     });
-    target.identifierET = Utils.a(source, R.id.identifier, "field 'identifierET'", EditText.class);
+    target.identifierET = Utils.findRequiredViewAsType(source, R.id.identifier, "field 'identifierET'", EditText.class);
     view = Utils.findRequiredView(source, R.id.fab, "field 'fab' and method 'onFabClick'");
-    target.fab = Utils.b(view, R.id.fab, "field 'fab'", Button.class);
+    target.fab = Utils.castView(view, R.id.fab, "field 'fab'", Button.class);
     fabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onFabClick();
       }
     });
-    target.container = Utils.a(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.txt_reset_password, "field 'txt_reset_password' and method 'onResetClick'");
-    target.txt_reset_password = Utils.b(view, R.id.txt_reset_password, "field 'txt_reset_password'", TextView.class);
+    target.txt_reset_password = Utils.castView(view, R.id.txt_reset_password, "field 'txt_reset_password'", TextView.class);
     resetPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onResetClick();
       }
     });
-    target.auth_layout = Utils.a(source, R.id.auth_layout, "field 'auth_layout'", RelativeLayout.class);
+    target.auth_layout = Utils.findRequiredViewAsType(source, R.id.auth_layout, "field 'auth_layout'", RelativeLayout.class);
     // login_button has a handler but no field, so it is only kept for unbind.
     view = Utils.findRequiredView(source, R.id.login_button, "method 'onLoginButtonClick'");
     loginButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onLoginButtonClick();
       }
     });

@@ -1,7 +1,7 @@
 package com.torvenor.`in`.ui.authenticate
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.util.NetworkUtils
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.IdentifierRequest
@@ -49,15 +49,15 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { resultLiveData.value = Resource.loading() }
             .subscribe({ success: SuccessResponse ->
-                resultLiveData.value = Resource.success(success, isExisting = true)
+                resultLiveData.value = Resource.successWithExtra(success, true)
             }, { throwable ->
                 var errorMessage = "Something went wrong"
                 var errorCode = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    val errorResponse = NetworkUtils.parseErrorBody(throwable)
+                    val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.body?.message!!
-                        errorCode = errorResponse.body?.code!!
+                        errorMessage = errorResponse.response?.message!!
+                        errorCode = errorResponse.response?.code!!
                     }
                 } else if (throwable is UnknownHostException) {
                     errorMessage = "Please check your internet connection."
@@ -121,10 +121,10 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                 var errorMessage = "Something went wrong"
                 var errorCode = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    val errorResponse = NetworkUtils.parseErrorBody(throwable)
+                    val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.body?.message!!
-                        errorCode = errorResponse.body?.code!!
+                        errorMessage = errorResponse.response?.message!!
+                        errorCode = errorResponse.response?.code!!
                     }
                 } else if (throwable is UnknownHostException) {
                     errorMessage = "Please check your internet connection."
@@ -155,7 +155,7 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { resultLiveData.value = Resource.loading() }
             .subscribe({ success: SuccessResponse ->
-                resultLiveData.value = Resource.success(success, isExisting = false)
+                resultLiveData.value = Resource.successWithExtra(success, false)
             }, { throwable ->
                 var errorMessage: String = "Something went wrong"
                 // Every failure in this method is reported with code 10001. Only the message
@@ -163,10 +163,10 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                 val errorCode: String = "10001"
 
                 if (throwable is HttpException) {
-                    val errorResponse = NetworkUtils.parseErrorBody(throwable)
+                    val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.body!!.message!!
-                        val errorCode = errorResponse.body!!.code!!
+                        errorMessage = errorResponse.response!!.message!!
+                        val errorCode = errorResponse.response!!.code!!
                     }
                 } else if (throwable is UnknownHostException) {
                     // This branch comes before IOException for the same subclass reason as in

@@ -2,9 +2,9 @@ package com.torvenor.`in`.ui.dashboard
 
 import androidx.lifecycle.MutableLiveData
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -50,7 +50,7 @@ class DashboardViewModel @Inject constructor(private val dataManager: DataManage
                 // ahead of the IOException one. Otherwise timeouts would report NO_INTERNET.
                 if (throwable is HttpException) {
                     val errorBody =
-                        NetworkUtil.getSignApiError(throwable)
+                        NetworkUtils.getSignApiError(throwable)
                     // An HTTP error whose body getSignApiError cannot read falls back to the
                     // generic UNKNOWN_ERROR pair.
                     if (errorBody != null) {
@@ -89,7 +89,7 @@ class DashboardViewModel @Inject constructor(private val dataManager: DataManage
                 val errorCode: String
                 if (throwable is HttpException) {
                     val errorBody =
-                        NetworkUtil.getSignApiError(throwable)
+                        NetworkUtils.getSignApiError(throwable)
                     if (errorBody != null) {
                         errorMessage = errorBody.response.message
                         errorCode = errorBody.response.code

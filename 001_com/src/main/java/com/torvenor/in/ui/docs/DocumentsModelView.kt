@@ -2,10 +2,10 @@ package com.torvenor.`in`.ui.docs
 
 import androidx.lifecycle.MutableLiveData
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.DocumentUpload
 import com.torvenor.`in`.ui.base.BaseViewModel
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -48,7 +48,7 @@ class DocumentsModelView @Inject constructor(private val dataManager: DataManage
                 // SocketTimeoutException must precede IOException because it extends it.
                 if (throwable is HttpException) {
                     val errorBody =
-                        NetworkUtil.getSignApiError(throwable)
+                        NetworkUtils.getSignApiError(throwable)
                     // If the error body cannot be read, the HTTP failure is reported with the same
                     // generic message as an unknown throwable.
                     if (errorBody != null) {
@@ -92,7 +92,7 @@ class DocumentsModelView @Inject constructor(private val dataManager: DataManage
                 val errorCode: String
                 if (throwable is HttpException) {
                     val errorBody =
-                        NetworkUtil.getSignApiError(throwable)
+                        NetworkUtils.getSignApiError(throwable)
                     if (errorBody != null) {
                         errorMessage = errorBody.response.message
                         errorCode = errorBody.response.code
@@ -141,7 +141,7 @@ class DocumentsModelView @Inject constructor(private val dataManager: DataManage
                 val errorCode: String
                 if (throwable is HttpException) {
                     val errorBody =
-                        NetworkUtil.getSignApiError(throwable)
+                        NetworkUtils.getSignApiError(throwable)
                     if (errorBody != null) {
                         errorMessage = errorBody.response.message
                         errorCode = errorBody.response.code

@@ -1,9 +1,9 @@
 package com.torvenor.`in`.ui.electronic_signature
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.util.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.state.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
 import com.torvenor.`in`.ui.electronic_signature.model.SignatureCoordinates
 import com.torvenor.`in`.ui.electronic_signature.model.request.SignatureRequest
@@ -48,7 +48,7 @@ class ElectronicSignatureViewModel @Inject constructor(private val dataManager: 
                 // HTTP errors carry a server body; its message and code are shown when NetworkUtil
                 // can parse it.
                 if (throwable is HttpException) {
-                    val errorBody = NetworkUtil.getSignApiError(throwable)
+                    val errorBody = NetworkUtils.getSignApiError(throwable)
                     errorDetails = if (errorBody != null) {
                         Pair(errorBody.response.message, errorBody.response.code)
                     } else {
@@ -96,7 +96,7 @@ class ElectronicSignatureViewModel @Inject constructor(private val dataManager: 
                 // Pair of user-facing message and error code
                 val errorDetails: Pair<String, String>
                 if (throwable is HttpException) {
-                    val errorBody = NetworkUtil.getSignApiError(throwable)
+                    val errorBody = NetworkUtils.getSignApiError(throwable)
                     errorDetails = if (errorBody != null) {
                         Pair(errorBody.response.message, errorBody.response.code)
                     } else {

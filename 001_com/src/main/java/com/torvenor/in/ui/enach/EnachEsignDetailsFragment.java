@@ -95,7 +95,7 @@ public class EnachEsignDetailsFragment extends Hilt_EnachEsignDetailsFragment  i
     @Override
     public boolean areFieldsValid(){
         if (!StringUtils.isEmpty(eSignFromET.getText().toString())) {
-            if (StringUtils.isEmailAddress(eSignFromET.getText().toString()) ||
+            if (StringUtils.isValidEmail(eSignFromET.getText().toString()) ||
                     StringUtils.isValidMobile(eSignFromET.getText().toString())) {
                 if (StringUtils.isEmpty(eSignRequestValidityET.getText().toString())) {
                     showToast("Please set e-Sign validity.");

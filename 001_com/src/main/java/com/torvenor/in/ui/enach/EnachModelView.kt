@@ -1,9 +1,9 @@
 package com.torvenor.`in`.ui.enach
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.util.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.state.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.mandate.SignedMandateRequest
 import com.torvenor.`in`.ui.base.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,7 +45,7 @@ class EnachModelView @Inject constructor(private val dataManager: DataManager) :
                 // Pair of user-facing message and error code
                 val errorDetails: Pair<String, String>
                 if (throwable is HttpException) {
-                    val errorBody = NetworkUtil.getSignApiError(throwable)
+                    val errorBody = NetworkUtils.getSignApiError(throwable)
                     errorDetails = if (errorBody != null) {
                         Pair(errorBody.response.message, errorBody.response.code)
                     } else {
@@ -78,7 +78,7 @@ class EnachModelView @Inject constructor(private val dataManager: DataManager) :
                 // Pair of user-facing message and error code
                 val errorDetails: Pair<String, String>
                 if (throwable is HttpException) {
-                    val errorBody = NetworkUtil.getSignApiError(throwable)
+                    val errorBody = NetworkUtils.getSignApiError(throwable)
                     errorDetails = if (errorBody != null) {
                         Pair(errorBody.response.message, errorBody.response.code)
                     } else {

@@ -23,11 +23,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b_2;
+import com.squareup.otto.Bus;
 import com.torvenor.in.AppConstants;
 import com.torvenor.in.R;
 import com.torvenor.in.data.BusEvents;
-import com.torvenor.in.data.Resource;
+import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.models.mandate.fields.MandateField;
 import com.torvenor.in.data.models.mandate.fields.MandateFieldValues;
 import com.torvenor.in.utils.StringUtils;
@@ -54,7 +54,7 @@ public class MandateTemplateDetailActivity extends Hilt_MandateTemplateDetailAct
     private MandateTemplateDetailViewModel detailViewModel;
 
     @Inject
-    b_2 eventBus;
+    Bus eventBus;
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -304,7 +304,7 @@ public class MandateTemplateDetailActivity extends Hilt_MandateTemplateDetailAct
      */
     public void onMandateTemplateCreated(MandateField field) {
         showToast("Mandate template created successfully");
-        eventBus.c(new BusEvents.MandateTemplateAdded());
+        eventBus.post(new BusEvents.MandateTemplateAdded());
         finish();
     }
 

@@ -1,6 +1,6 @@
 package com.torvenor.in.ui.enach;
 
-import com.b.a.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 
@@ -11,14 +11,14 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class MandateTemplateDetailActivity_MembersInjector implements MembersInjector<MandateTemplateDetailActivity> {
-  private final Provider<b_2> eventBusProvider;
+  private final Provider<Bus> eventBusProvider;
 
-  public MandateTemplateDetailActivity_MembersInjector(Provider<b_2> eventBusProvider) {
+  public MandateTemplateDetailActivity_MembersInjector(Provider<Bus> eventBusProvider) {
     this.eventBusProvider = eventBusProvider;
   }
 
   public static MembersInjector<MandateTemplateDetailActivity> create(
-      Provider<b_2> eventBusProvider) {
+      Provider<Bus> eventBusProvider) {
     return new MandateTemplateDetailActivity_MembersInjector(eventBusProvider);
   }
 
@@ -29,7 +29,7 @@ public final class MandateTemplateDetailActivity_MembersInjector implements Memb
     injectEventBus(instance, eventBusProvider.get());
   }
 
-  public static void injectEventBus(MandateTemplateDetailActivity instance, b_2 eventBus) {
+  public static void injectEventBus(MandateTemplateDetailActivity instance, Bus eventBus) {
     instance.eventBus = eventBus;
   }
 }

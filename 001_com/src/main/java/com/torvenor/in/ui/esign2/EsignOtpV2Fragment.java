@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torvenor.in.R;
-import com.torvenor.in.data.Resource;
+import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.models.EspDetails;
 import com.torvenor.in.ui.download.DownloadActivity;
 import com.torvenor.in.ui.preview.PreviewActivity;

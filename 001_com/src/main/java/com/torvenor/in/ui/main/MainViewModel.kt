@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import androidx.lifecycle.MutableLiveData
 import com.torvenor.`in`.utils.AppHelper
 import com.torvenor.`in`.utils.DateUtils
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
@@ -83,7 +83,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                             exception = throwable
                         )
                     } else {
-                        val error = NetworkUtil.getSignApiError(exception)
+                        val error = NetworkUtils.getSignApiError(exception)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code
@@ -149,7 +149,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                             exception = throwable
                         )
                     } else {
-                        val error = NetworkUtil.getSignApiError(exception)
+                        val error = NetworkUtils.getSignApiError(exception)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code
@@ -193,7 +193,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                             exception = throwable
                         )
                     } else {
-                        val error = NetworkUtil.getSignApiError(exception)
+                        val error = NetworkUtils.getSignApiError(exception)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code

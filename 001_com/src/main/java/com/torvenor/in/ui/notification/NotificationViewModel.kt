@@ -1,9 +1,9 @@
 package com.torvenor.`in`.ui.notification
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.util.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.remote.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -42,7 +42,7 @@ class NotificationViewModel @Inject constructor(private val dataManager: DataMan
                 if (error is HttpException) {
                     // Non-2xx responses are parsed into the API's own error body. When that parse
                     // yields null, the generic message and UNKNOWN_ERROR code are used.
-                    val output = NetworkUtil.getSignApiError(error)
+                    val output = NetworkUtils.getSignApiError(error)
                     if (output != null) {
                         errorMessage = output.response.message
                         errorCode = output.response.code
@@ -82,7 +82,7 @@ class NotificationViewModel @Inject constructor(private val dataManager: DataMan
                 val errorMessage: String
                 val errorCode: String
                 if (error is HttpException) {
-                    val output = NetworkUtil.getSignApiError(error)
+                    val output = NetworkUtils.getSignApiError(error)
                     if (output != null) {
                         errorMessage = output.response.message
                         errorCode = output.response.code

@@ -21,7 +21,7 @@ import com.torvenor.in.data.models.PaymentRequest;
 import com.torvenor.in.data.models.Plan;
 import com.torvenor.in.data.models.PlansMap;
 import com.torvenor.in.data.models.SuccessResponse;
-import com.torvenor.in.Resource;
+import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.utils.AppHelper;
 import com.torvenor.in.utils.NetworkUtils;
 import com.razorpay.Checkout;
@@ -302,7 +302,7 @@ public class PaymentFragment extends Hilt_PaymentFragment implements PaymentPage
             errorMsg = "Payment failure";
         }
 
-        AppHelper.Companion.showMessage(requireActivity(), errorMsg);
+        AppHelper.Companion.showToast(requireActivity(), errorMsg);
     }
 
     private void omitData(Object data) {

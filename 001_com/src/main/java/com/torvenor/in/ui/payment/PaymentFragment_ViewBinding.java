@@ -18,7 +18,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
   public PaymentFragment_ViewBinding(PaymentFragment target, View source) {
     this.target = target;
 
-    target.pager = Utils.a(source, R.id.payment_view_pager, "field 'pager'", ViewPager.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.payment_view_pager, "field 'pager'", ViewPager.class);
   }
 
   @Override

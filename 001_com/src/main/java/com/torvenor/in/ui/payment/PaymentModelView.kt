@@ -1,9 +1,9 @@
 package com.torvenor.`in`.ui.payment
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.util.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.remote.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.PaymentResult
 import com.torvenor.`in`.data.models.ServiceRequest
 import com.torvenor.`in`.ui.base.BaseViewModel
@@ -49,7 +49,7 @@ class PaymentModelView @Inject constructor(private val dataManager: DataManager)
                 if (error is HttpException) {
                     // An HttpException whose body does not parse into the API error format falls
                     // back to UNKNOWN_ERROR, the same code used for unrecognised throwables below.
-                    val output = NetworkUtil.getSignApiError(error)
+                    val output = NetworkUtils.getSignApiError(error)
                     if (output != null) {
                         errorMessage = output.response.message
                         errorCode = output.response.code
@@ -90,7 +90,7 @@ class PaymentModelView @Inject constructor(private val dataManager: DataManager)
                 val errorMessage: String
                 val errorCode: String
                 if (error is HttpException) {
-                    val output = NetworkUtil.getSignApiError(error)
+                    val output = NetworkUtils.getSignApiError(error)
                     if (output != null) {
                         errorMessage = output.response.message
                         errorCode = output.response.code
@@ -131,7 +131,7 @@ class PaymentModelView @Inject constructor(private val dataManager: DataManager)
                 val errorMessage: String
                 val errorCode: String
                 if (error is HttpException) {
-                    val output = NetworkUtil.getSignApiError(error)
+                    val output = NetworkUtils.getSignApiError(error)
                     if (output != null) {
                         errorMessage = output.response.message
                         errorCode = output.response.code
@@ -174,7 +174,7 @@ class PaymentModelView @Inject constructor(private val dataManager: DataManager)
                 val errorMessage: String
                 val errorCode: String
                 if (error is HttpException) {
-                    val output = NetworkUtil.getSignApiError(error)
+                    val output = NetworkUtils.getSignApiError(error)
                     if (output != null) {
                         errorMessage = output.response.message
                         errorCode = output.response.code

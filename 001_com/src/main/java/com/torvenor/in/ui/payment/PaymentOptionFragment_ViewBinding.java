@@ -22,7 +22,7 @@ public class PaymentOptionFragment_ViewBinding implements Unbinder {
     // One lookup serves both the field and the click handler, and the view is kept so unbind can
     // detach the listener.
     view = Utils.findRequiredView(source, R.id.buy_button, "field 'buyButton' and method 'onBuyButtonClick'");
-    target.buyButton = Utils.b(view, R.id.buy_button, "field 'buyButton'", Button.class);
+    target.buyButton = Utils.castView(view, R.id.buy_button, "field 'buyButton'", Button.class);
     buyButtonView = view;
     // The debouncing listener drops rapid repeat taps, so one tap leads to at most one
     // onBuyButtonClick.
@@ -32,14 +32,14 @@ public class PaymentOptionFragment_ViewBinding implements Unbinder {
         target.onBuyButtonClick();
       }
     });
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.planPrice = Utils.a(source, R.id.plan_price, "field 'planPrice'", TextView.class);
-    target.storage = Utils.a(source, R.id.storage, "field 'storage'", TextView.class);
-    target.signTypes = Utils.a(source, R.id.sign_types, "field 'signTypes'", TextView.class);
-    target.channels = Utils.a(source, R.id.channels, "field 'channels'", TextView.class);
-    target.credits = Utils.a(source, R.id.credits, "field 'credits'", TextView.class);
-    target.electronicCredits = Utils.a(source, R.id.electronic_credits, "field 'electronicCredits'", TextView.class);
-    target.txt_validity = Utils.a(source, R.id.txt_validity, "field 'txt_validity'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.planPrice = Utils.findRequiredViewAsType(source, R.id.plan_price, "field 'planPrice'", TextView.class);
+    target.storage = Utils.findRequiredViewAsType(source, R.id.storage, "field 'storage'", TextView.class);
+    target.signTypes = Utils.findRequiredViewAsType(source, R.id.sign_types, "field 'signTypes'", TextView.class);
+    target.channels = Utils.findRequiredViewAsType(source, R.id.channels, "field 'channels'", TextView.class);
+    target.credits = Utils.findRequiredViewAsType(source, R.id.credits, "field 'credits'", TextView.class);
+    target.electronicCredits = Utils.findRequiredViewAsType(source, R.id.electronic_credits, "field 'electronicCredits'", TextView.class);
+    target.txt_validity = Utils.findRequiredViewAsType(source, R.id.txt_validity, "field 'txt_validity'", TextView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torvenor.in.R;
-import com.torvenor.in.data.Resource;
+import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.local.PreferencesHelper;
 import com.torvenor.in.data.models.UserProfile;
 import com.torvenor.in.ui.sign.selfsign.otp.EsignOtpV2Fragment;
@@ -218,7 +218,7 @@ public class SettingsActivity extends Hilt_SettingsActivity implements EsignOtpV
     }
 
     public void onApiFailure(String error, String errorCode) {
-        AppHelper.Companion.showError(this, error);
+        AppHelper.Companion.showToast(this, error);
     }
 
     /**

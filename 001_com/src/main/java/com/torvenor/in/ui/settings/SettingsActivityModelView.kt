@@ -1,9 +1,9 @@
 package com.torvenor.`in`.ui.settings
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.common.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -43,7 +43,7 @@ class SettingsActivityModelView @Inject constructor(
                     is HttpException -> {
                         // If the HTTP error body yields no API error, the generic message and
                         // UNKNOWN_ERROR code are kept.
-                        val error = NetworkUtil.getSignApiError(it)
+                        val error = NetworkUtils.getSignApiError(it)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code

@@ -2,9 +2,9 @@ package com.torvenor.`in`.ui.settings
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.common.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.PasswordChangeRequest
 import com.torvenor.`in`.ui.base.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,7 +61,7 @@ class SettingsModelView @Inject constructor(
                     is HttpException -> {
                         // If the error body cannot be read as an API error, the generic message
                         // and code below are kept.
-                        val error = NetworkUtil.getSignApiError(it)
+                        val error = NetworkUtils.getSignApiError(it)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code
@@ -100,7 +100,7 @@ class SettingsModelView @Inject constructor(
                 var code = "UNKNOWN_ERROR"
                 when (it) {
                     is HttpException -> {
-                        val error = NetworkUtil.getSignApiError(it)
+                        val error = NetworkUtils.getSignApiError(it)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code

@@ -1,9 +1,9 @@
 package com.torvenor.`in`.ui.upload
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.network.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -54,7 +54,7 @@ class UploadFileModelView @Inject constructor(
                             when(throwable.code()){
                                 503, 500 -> result.value =
                                     Resource.error(throwable, errorMessage, errorCode)
-                                else -> NetworkUtil.getSignApiError(
+                                else -> NetworkUtils.getSignApiError(
                                     throwable
                                 )?.apply {
                                     errorMessage = response.message

@@ -73,6 +73,13 @@ public class FullMandateRequest extends MandateBase {
         this.recurring = recurring;
     }
 
+
+    public boolean getRecurring() {
+
+        return recurring;
+
+    }
+
     public String getFrequency() {
         return frequency;
     }
@@ -117,8 +124,22 @@ public class FullMandateRequest extends MandateBase {
         this.serviceProviderName = serviceProviderName;
     }
 
+
+    public String getServiceProviderName() {
+
+        return serviceProviderName;
+
+    }
+
     public void setServiceProviderUtilityCode(String serviceProviderUtilityCode) {
         this.serviceProviderUtilityCode = serviceProviderUtilityCode;
+    }
+
+
+    public String getServiceProviderUtilityCode() {
+
+        return serviceProviderUtilityCode;
+
     }
 
     public String getCustomerName() {
@@ -147,6 +168,13 @@ public class FullMandateRequest extends MandateBase {
 
     public void setCustomerEmail(String customerEmail) {
         this.customerEmail = customerEmail;
+    }
+
+
+    public String getCustomerEmail() {
+
+        return customerEmail;
+
     }
 
     public String getCustomerPan() {
@@ -180,7 +208,18 @@ public class FullMandateRequest extends MandateBase {
         this.originalMandateId = originalMandateId;
     }
 
+    public String getOriginalMandateId() {
+        return originalMandateId;
+    }
+
     public void setAmendmentReason(String amendmentReason) {
         this.amendmentReason = amendmentReason;
+    }
+
+
+    public String getAmendmentReason() {
+
+        return amendmentReason;
+
     }
 }

@@ -30,8 +30,19 @@ public class MandateBase {
         this.mandateCreationDateTime = mandateCreationDateTime;
     }
 
+    public String getMandateCreationDateTime() {
+        return mandateCreationDateTime;
+    }
+
     public void setSponsorBankName(String sponsorBankName) {
         this.sponsorBankName = sponsorBankName;
+    }
+
+
+    public String getSponsorBankName() {
+
+        return sponsorBankName;
+
     }
 
     public String getDestinationBankId() {
@@ -71,5 +82,9 @@ public class MandateBase {
      */
     public void setLoginId(String loginId) {
         this.loginId = loginId;
+    }
+
+    public String getLoginId() {
+        return loginId;
     }
 }

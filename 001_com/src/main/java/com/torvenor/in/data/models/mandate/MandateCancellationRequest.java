@@ -16,7 +16,21 @@ public class MandateCancellationRequest extends MandateBase {
         this.originalMandateId = originalMandateId;
     }
 
+
+    public String getOriginalMandateId() {
+
+        return originalMandateId;
+
+    }
+
     public void setCancellationReason(String cancellationReason) {
         this.cancellationReason = cancellationReason;
+    }
+
+
+    public String getCancellationReason() {
+
+        return cancellationReason;
+
     }
 }

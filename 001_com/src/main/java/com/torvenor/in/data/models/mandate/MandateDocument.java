@@ -38,7 +38,21 @@ public class MandateDocument {
         this.comment = comment;
     }
 
+
+    public String getComment() {
+
+        return comment;
+
+    }
+
     public void setNotifySigners(boolean notifySigners) {
         this.notifySigners = notifySigners;
+    }
+
+
+    public boolean getNotifySigners() {
+
+        return notifySigners;
+
     }
 }

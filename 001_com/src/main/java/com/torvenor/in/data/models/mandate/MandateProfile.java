@@ -37,39 +37,106 @@ public class MandateProfile {
         this.id = id;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public void setConfigProfileName(String configProfileName) {
         this.configProfileName = configProfileName;
+    }
+
+
+    public String getConfigProfileName() {
+
+        return configProfileName;
+
     }
 
     public void setCorporateUserId(String corporateUserId) {
         this.corporateUserId = corporateUserId;
     }
 
+
+    public String getCorporateUserId() {
+
+        return corporateUserId;
+
+    }
+
     public void setCorporateName(String corporateName) {
         this.corporateName = corporateName;
+    }
+
+
+    public String getCorporateName() {
+
+        return corporateName;
+
     }
 
     public void setCorporateDcaUserId(String corporateDcaUserId) {
         this.corporateDcaUserId = corporateDcaUserId;
     }
 
+
+    public String getCorporateDcaUserId() {
+
+        return corporateDcaUserId;
+
+    }
+
     public void setPartnerEntityEmail(String partnerEntityEmail) {
         this.partnerEntityEmail = partnerEntityEmail;
+    }
+
+
+    public String getPartnerEntityEmail() {
+
+        return partnerEntityEmail;
+
     }
 
     public void setUtilityCode(String utilityCode) {
         this.utilityCode = utilityCode;
     }
 
+
+    public String getUtilityCode() {
+
+        return utilityCode;
+
+    }
+
     public void setSponsorBankName(String sponsorBankName) {
         this.sponsorBankName = sponsorBankName;
+    }
+
+
+    public String getSponsorBankName() {
+
+        return sponsorBankName;
+
     }
 
     public void setSponsorBankId(String sponsorBankId) {
         this.sponsorBankId = sponsorBankId;
     }
 
+
+    public String getSponsorBankId() {
+
+        return sponsorBankId;
+
+    }
+
     public void setSponsorBankCode(String sponsorBankCode) {
         this.sponsorBankCode = sponsorBankCode;
+    }
+
+
+    public String getSponsorBankCode() {
+
+        return sponsorBankCode;
+
     }
 }

@@ -80,6 +80,13 @@ public class MandateRequest extends MandateBase {
         this.recurring = recurring;
     }
 
+
+    public boolean getRecurring() {
+
+        return recurring;
+
+    }
+
     public String getFrequency() {
         return frequency;
     }
@@ -124,8 +131,22 @@ public class MandateRequest extends MandateBase {
         this.serviceProviderName = serviceProviderName;
     }
 
+
+    public String getServiceProviderName() {
+
+        return serviceProviderName;
+
+    }
+
     public void setServiceProviderUtilityCode(String serviceProviderUtilityCode) {
         this.serviceProviderUtilityCode = serviceProviderUtilityCode;
+    }
+
+
+    public String getServiceProviderUtilityCode() {
+
+        return serviceProviderUtilityCode;
+
     }
 
     public String getCustomerName() {
@@ -157,6 +178,10 @@ public class MandateRequest extends MandateBase {
      */
     public void setCustomerEmail(String customerEmail) {
         this.customerEmail = customerEmail;
+    }
+
+    public String getCustomerEmail() {
+        return customerEmail;
     }
 
     public String getCustomerPan() {

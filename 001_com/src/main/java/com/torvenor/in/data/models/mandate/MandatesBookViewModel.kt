@@ -39,12 +39,12 @@ class MandatesBookViewModel @Inject constructor(private val dataManager: DataMan
                     when (it) {
                         is HttpException -> {
                             //We had non-2XX http error
-                            val error = NetworkUtils.parseErrorBody(it)
+                            val error = NetworkUtils.getSignApiError(it)
                             // A null from parseErrorBody means the error body could not be read,
                             // so the generic message and code are used.
                             error?.let{ output ->
-                                errorMessage = output.body.message
-                                errorCode = output.body.code
+                                errorMessage = output.response.message
+                                errorCode = output.response.code
                             } ?: run {
                                 errorMessage = "Something went wrong"
                                 errorCode = "UNKNOWN_ERROR"
@@ -92,12 +92,12 @@ class MandatesBookViewModel @Inject constructor(private val dataManager: DataMan
                                 when (t) {
                                     is HttpException -> {
                                         //We had non-2XX http error
-                                        val error = NetworkUtils.parseErrorBody(t)
+                                        val error = NetworkUtils.getSignApiError(t)
                                         // A null from parseErrorBody falls back to the generic
                                         // message and code.
                                         error?.let{ output ->
-                                            errorMessage = output.body.message
-                                            errorCode = output.body.code
+                                            errorMessage = output.response.message
+                                            errorCode = output.response.code
                                         } ?: run {
                                             errorMessage = "Something went wrong"
                                             errorCode = "UNKNOWN_ERROR"
@@ -151,10 +151,10 @@ class MandatesBookViewModel @Inject constructor(private val dataManager: DataMan
                     when (it) {
                         is HttpException -> {
                             //We had non-2XX http error
-                            val error = NetworkUtils.parseErrorBody(it)
+                            val error = NetworkUtils.getSignApiError(it)
                             error?.let{ output ->
-                                errorMessage = output.body.message
-                                errorCode = output.body.code
+                                errorMessage = output.response.message
+                                errorCode = output.response.code
                             } ?: run {
                                 errorMessage = "Something went wrong"
                                 errorCode = "UNKNOWN_ERROR"

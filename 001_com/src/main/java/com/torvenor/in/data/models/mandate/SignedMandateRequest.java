@@ -31,7 +31,21 @@ public class SignedMandateRequest extends MandateDocument {
         this.enachType = enachType;
     }
 
+
+    public String getEnachType() {
+
+        return enachType;
+
+    }
+
     public void setCorporateConfigId(String corporateConfigId) {
         this.corporateConfigId = corporateConfigId;
+    }
+
+
+    public String getCorporateConfigId() {
+
+        return corporateConfigId;
+
     }
 }

@@ -1,7 +1,7 @@
 package com.torvenor.`in`.ui.enach.template
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.mandate.template.MandateField
@@ -49,7 +49,7 @@ class MandateTemplateDetailViewModel @Inject constructor(private val dataManager
                 // An HTTP error keeps the generic message and code unless its body parses into a
                 // sign API error.
                 if (throwable is HttpException) {
-                    val error = NetworkUtil.getSignApiError(throwable)
+                    val error = NetworkUtils.getSignApiError(throwable)
                     if (error != null) {
                         message = error.response.message
                         code = error.response.code

@@ -19,13 +19,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b_2;
-import com.b.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import com.torvenor.in.R;
 import com.torvenor.in.data.BusEvents;
 import com.torvenor.in.data.models.mandate.fields.MandateField;
 import com.torvenor.in.data.models.mandate.fields.MandateResponse;
-import com.torvenor.in.Resource;
+import com.torvenor.in.data.resource.Resource;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class MandateTemplatesActivity extends Hilt_MandateTemplatesActivity {
     RelativeLayout messageLayout;
 
     @Inject
-    b_2 eventBus;
+    Bus eventBus;
 
     private LinearLayoutManager layoutManager;
     private MandateTemplatesViewModel templatesViewModel;
@@ -75,7 +75,7 @@ public class MandateTemplatesActivity extends Hilt_MandateTemplatesActivity {
         templatesViewModel.getUiState().observe(this, this::consumeResponse);
 
         ButterKnife.bind(this);
-        eventBus.a(this);
+        eventBus.register(this);
         setSupportActionBar(toolbar);
         getSupportActionBar().b(true);
         getSupportActionBar().a(true);
@@ -98,7 +98,7 @@ public class MandateTemplatesActivity extends Hilt_MandateTemplatesActivity {
     }
 
     // A new template was saved: refetch and replace the list on the next resume.
-    @h
+    @Subscribe
     public void onMandateTemplateAdded(BusEvents.MandateTemplateAdded mandateTemplateAdded) {
         replaceList = true;
         reloadList = true;

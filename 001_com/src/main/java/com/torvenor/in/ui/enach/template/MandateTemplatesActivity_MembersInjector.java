@@ -1,6 +1,6 @@
 package com.torvenor.in.ui.enach.template;
 
-import com.b.a.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 
@@ -13,16 +13,16 @@ import javax.inject.Provider;
 public final class MandateTemplatesActivity_MembersInjector implements MembersInjector<MandateTemplatesActivity> {
   private final Provider<MandateTemplatesAdapter> adapterProvider;
 
-  private final Provider<b_2> eventBusProvider;
+  private final Provider<Bus> eventBusProvider;
 
   public MandateTemplatesActivity_MembersInjector(Provider<MandateTemplatesAdapter> adapterProvider,
-      Provider<b_2> eventBusProvider) {
+      Provider<Bus> eventBusProvider) {
     this.adapterProvider = adapterProvider;
     this.eventBusProvider = eventBusProvider;
   }
 
   public static MembersInjector<MandateTemplatesActivity> create(
-      Provider<MandateTemplatesAdapter> adapterProvider, Provider<b_2> eventBusProvider) {
+      Provider<MandateTemplatesAdapter> adapterProvider, Provider<Bus> eventBusProvider) {
     return new MandateTemplatesActivity_MembersInjector(adapterProvider, eventBusProvider);
   }
 
@@ -39,7 +39,7 @@ public final class MandateTemplatesActivity_MembersInjector implements MembersIn
     instance.adapter = adapter;
   }
 
-  public static void injectEventBus(MandateTemplatesActivity instance, b_2 eventBus) {
+  public static void injectEventBus(MandateTemplatesActivity instance, Bus eventBus) {
     instance.eventBus = eventBus;
   }
 }

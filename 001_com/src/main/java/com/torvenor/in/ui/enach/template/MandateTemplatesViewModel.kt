@@ -1,7 +1,7 @@
 package com.torvenor.`in`.ui.enach.template
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
@@ -39,7 +39,7 @@ class MandateTemplatesViewModel @Inject constructor(private val dataManager: Dat
                 // For HTTP errors, the server's parsed message and code are used when available.
                 // Otherwise the generic text stays.
                 if (throwable is HttpException) {
-                    val error = NetworkUtil.getSignApiError(throwable)
+                    val error = NetworkUtils.getSignApiError(throwable)
                     if (error != null) {
                         message = error.response.message
                         code = error.response.code

@@ -1,7 +1,7 @@
 package com.torvenor.`in`.ui.pdf.download
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
@@ -75,7 +75,7 @@ class DownloadModelView @Inject constructor(private val dataManager: DataManager
                         is HttpException -> {
                             // The server's message and code replace the defaults only when
                             // getSignApiError returns non-null.
-                            NetworkUtil.getSignApiError(throwable)?.let {
+                            NetworkUtils.getSignApiError(throwable)?.let {
                                 errorMessage = it.response.message
                                 errorCode = it.response.code
                             }

@@ -2,7 +2,7 @@ package com.torvenor.`in`.ui.pdf.list
 
 import androidx.lifecycle.MutableLiveData
 import com.torvenor.`in`.utils.FileUtils
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
@@ -46,7 +46,7 @@ class ListPdfsModelView @Inject constructor(private val dataManager: DataManager
                     // code "101".
                     when (throwable) {
                         is HttpException -> {
-                            NetworkUtil.getSignApiError(throwable)?.let {
+                            NetworkUtils.getSignApiError(throwable)?.let {
                                 errorMessage = it.response.message
                                 errorCode = it.response.code
                             }
@@ -99,7 +99,7 @@ class ListPdfsModelView @Inject constructor(private val dataManager: DataManager
                         is HttpException -> {
                             // Defaults stay when getSignApiError returns null, and throwables
                             // matched by no branch post "UNKNOWN_ERROR".
-                            NetworkUtil.getSignApiError(throwable)?.let {
+                            NetworkUtils.getSignApiError(throwable)?.let {
                                 errorMessage = it.response.message
                                 errorCode = it.response.code
                             }

@@ -1,7 +1,7 @@
 package com.torvenor.`in`.ui.pdf.preview
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
@@ -40,7 +40,7 @@ class PreviewDeleteModelView @Inject constructor(private val dataManager: DataMa
                             // The server's message and code replace the defaults only when
                             // getSignApiError returns non-null. Other unmatched throwables keep
                             // "UNKNOWN_ERROR".
-                            NetworkUtil.getSignApiError(throwable)?.let {
+                            NetworkUtils.getSignApiError(throwable)?.let {
                                 errorMessage = it.response.message
                                 errorCode = it.response.code
                             }

@@ -2,7 +2,7 @@ package com.torvenor.`in`.ui.pdf.preview
 
 import android.graphics.BitmapFactory
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
@@ -54,7 +54,7 @@ class PreviewPageModelView @Inject constructor(private val dataManager: DataMana
                             // post the default message and code. Exceptions it throws are
                             // swallowed.
                             try {
-                                NetworkUtil.getSignApiError(throwable)
+                                NetworkUtils.getSignApiError(throwable)
                             } catch (exception: Exception) {
                             }
                         }

@@ -26,14 +26,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.events.bus.EventBus;
+import com.squareup.otto.Bus;
 import com.torvenor.in.AppConstants;
 import com.torvenor.in.R;
 import com.torvenor.in.utils.AppHelper;
 import com.torvenor.in.utils.DateUtils;
 import com.torvenor.in.utils.StringUtils;
 import com.torvenor.in.data.BusEvents;
-import com.torvenor.in.Resource;
+import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.models.DocumentInfoResponse;
 import com.torvenor.in.data.models.SuccessResponse;
 import com.torvenor.in.ui.DatePickerFragment;
@@ -87,7 +87,7 @@ public class EmailActivity extends Hilt_EmailActivity implements DatePickerFragm
     TextView titleTV;
 
     @Inject
-    EventBus eventBus;
+    Bus eventBus;
 
     @BindView(R.id.radio_aadhaar)
     RadioButton aadhaarButton;
@@ -143,11 +143,11 @@ public class EmailActivity extends Hilt_EmailActivity implements DatePickerFragm
     }
 
     public void loadContacts() {
-        if (!AppHelper.Companion.hasPermission(this, AppConstants.contactsPermissions)) {
+        if (!AppHelper.Companion.hasPermissions(this, AppConstants.contactsPermissions)) {
             // The permission is requested with code 101 only after the user confirms. Until it is
             // granted, no suggestion adapter is set.
-            AppHelper.Companion.showConfirmationDialog(this, "Torvenor uses your contacts to find users email you know. We do not store your contacts on server.", "Ok", "Cancel", view -> {
-                AppHelper.Companion.requestPermission(this, AppConstants.contactsPermissions, 101);
+            AppHelper.Companion.showDialog(this, "Torvenor uses your contacts to find users email you know. We do not store your contacts on server.", "Ok", "Cancel", view -> {
+                AppHelper.Companion.requestPermissions(this, AppConstants.contactsPermissions, 101);
             }, null);
         } else {
             //To get the user's email list

@@ -1,19 +1,19 @@
 package com.torvenor.in.ui.sign.email;
 
-import com.events.bus.EventBus;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 public final class EmailActivity_MembersInjector implements MembersInjector<EmailActivity> {
-  private final Provider<EventBus> eventBusProvider;
+  private final Provider<Bus> eventBusProvider;
 
-  public EmailActivity_MembersInjector(Provider<EventBus> eventBusProvider) {
+  public EmailActivity_MembersInjector(Provider<Bus> eventBusProvider) {
     this.eventBusProvider = eventBusProvider;
   }
 
-  public static MembersInjector<EmailActivity> create(Provider<EventBus> eventBusProvider) {
+  public static MembersInjector<EmailActivity> create(Provider<Bus> eventBusProvider) {
     return new EmailActivity_MembersInjector(eventBusProvider);
   }
 
@@ -24,7 +24,7 @@ public final class EmailActivity_MembersInjector implements MembersInjector<Emai
     injectEventBus(instance, eventBusProvider.get());
   }
 
-  public static void injectEventBus(EmailActivity instance, EventBus eventBus) {
+  public static void injectEventBus(EmailActivity instance, Bus eventBus) {
     instance.eventBus = eventBus;
   }
 }

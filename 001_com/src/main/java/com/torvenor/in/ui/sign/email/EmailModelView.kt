@@ -1,9 +1,9 @@
 package com.torvenor.`in`.ui.sign.email
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.common.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.DocumentSignRequest
 import com.torvenor.`in`.data.models.SendDocumentRequest
 import com.torvenor.`in`.ui.base.BaseViewModel
@@ -54,7 +54,7 @@ class EmailModelView @Inject constructor(
                 when (it) {
                     is HttpException -> {
                         // A null result keeps the generic message and UNKNOWN_ERROR code.
-                        val error = NetworkUtil.getSignApiError(it)
+                        val error = NetworkUtils.getSignApiError(it)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code
@@ -109,7 +109,7 @@ class EmailModelView @Inject constructor(
                 var code = "UNKNOWN_ERROR"
                 when (it) {
                     is HttpException -> {
-                        val error = NetworkUtil.getSignApiError(it)
+                        val error = NetworkUtils.getSignApiError(it)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code

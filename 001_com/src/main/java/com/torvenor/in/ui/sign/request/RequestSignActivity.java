@@ -46,7 +46,7 @@ import com.torvenor.in.R;
 import com.torvenor.in.data.BusEvents;
 import com.torvenor.in.data.models.DocumentInfoResponse;
 import com.torvenor.in.data.models.SignerRequest;
-import com.torvenor.in.Resource;
+import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.ui.DatePickerFragment;
 import com.torvenor.in.ui.sign.request.adapter.OnStartDragListener;
 import com.torvenor.in.ui.sign.request.adapter.SignersAdapter;
@@ -97,7 +97,7 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
     SignersAdapter adapter;
 
     @Inject
-    com.b.a.b_2 eventBus;
+    com.squareup.otto.Bus eventBus;
 
     @BindView(R.id.signers_recyclerview)
     RecyclerView recyclerView;
@@ -500,7 +500,7 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
         showToast("Sign request sent.");
         // Asks the outbound document list to refresh. Result code 1 tells the caller that the
         // request went out.
-        eventBus.c(new BusEvents.RefreshDocumentsEvent("outbound"));
+        eventBus.post(new BusEvents.RefreshDocumentsEvent("outbound"));
         setResult(1);
         finish();
     }

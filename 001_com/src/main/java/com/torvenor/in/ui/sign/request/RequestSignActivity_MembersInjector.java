@@ -9,16 +9,16 @@ import javax.inject.Provider;
 public final class RequestSignActivity_MembersInjector implements MembersInjector<RequestSignActivity> {
   private final Provider<SignersAdapter> adapterProvider;
 
-  private final Provider<com.b.a.b_2> eventBusProvider;
+  private final Provider<com.squareup.otto.Bus> eventBusProvider;
 
   public RequestSignActivity_MembersInjector(Provider<SignersAdapter> adapterProvider,
-      Provider<com.b.a.b_2> eventBusProvider) {
+      Provider<com.squareup.otto.Bus> eventBusProvider) {
     this.adapterProvider = adapterProvider;
     this.eventBusProvider = eventBusProvider;
   }
 
   public static MembersInjector<RequestSignActivity> create(
-      Provider<SignersAdapter> adapterProvider, Provider<com.b.a.b_2> eventBusProvider) {
+      Provider<SignersAdapter> adapterProvider, Provider<com.squareup.otto.Bus> eventBusProvider) {
     return new RequestSignActivity_MembersInjector(adapterProvider, eventBusProvider);
   }
 
@@ -34,7 +34,7 @@ public final class RequestSignActivity_MembersInjector implements MembersInjecto
     instance.adapter = adapter;
   }
 
-  public static void injectEventBus(RequestSignActivity instance, com.b.a.b_2 eventBus) {
+  public static void injectEventBus(RequestSignActivity instance, com.squareup.otto.Bus eventBus) {
     instance.eventBus = eventBus;
   }
 }

@@ -1,9 +1,9 @@
 package com.torvenor.`in`.ui.sign.request
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.util.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.DocumentSignersRequest
 import com.torvenor.`in`.data.models.SignerRequest
 import com.torvenor.`in`.ui.base.BaseViewModel
@@ -45,7 +45,7 @@ class RequestSignModelView @Inject constructor(private val dataManager: DataMana
                     // SocketTimeoutException is an IOException, so the timeout check must come
                     // before the generic IOException check.
                     if (it is HttpException) {
-                        val errorResponse = NetworkUtil.getSignApiError(it)
+                        val errorResponse = NetworkUtils.getSignApiError(it)
                         if (errorResponse != null) {
                             errorMessage = errorResponse.response.message
                             errorCode = errorResponse.response.code

@@ -1,9 +1,9 @@
 package com.torvenor.`in`.ui.sign.selfsign
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.util.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.ConsentRequest
 import com.torvenor.`in`.data.models.DocumentRequest
 import com.torvenor.`in`.data.models.NamedRequest
@@ -56,7 +56,7 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
                     // Keep this order. SocketTimeoutException is an IOException, so testing
                     // IOException first would report timeouts as NO_INTERNET.
                     if (it is HttpException) {
-                        val errorResponse = NetworkUtil.getSignApiError(it)
+                        val errorResponse = NetworkUtils.getSignApiError(it)
                         if (errorResponse != null) {
                             errorMessage = errorResponse.response.message
                             errorCode = errorResponse.response.code
@@ -87,7 +87,7 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
                     var errorMessage = "Something went wrong"
                     var errorCode = "UNKNOWN_ERROR"
                     if (it is HttpException) {
-                        val errorResponse = NetworkUtil.getSignApiError(it)
+                        val errorResponse = NetworkUtils.getSignApiError(it)
                         if (errorResponse != null) {
                             errorMessage = errorResponse.response.message
                             errorCode = errorResponse.response.code
@@ -117,7 +117,7 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
                     var errorMessage = "Something went wrong"
                     var errorCode = "UNKNOWN_ERROR"
                     if (it is HttpException) {
-                        val errorResponse = NetworkUtil.getSignApiError(it)
+                        val errorResponse = NetworkUtils.getSignApiError(it)
                         if (errorResponse != null) {
                             errorMessage = errorResponse.response.message
                             errorCode = errorResponse.response.code
@@ -156,7 +156,7 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
                     var errorMessage = "Something went wrong"
                     var errorCode = "UNKNOWN_ERROR"
                     if (it is HttpException) {
-                        val errorResponse = NetworkUtil.getSignApiError(it)
+                        val errorResponse = NetworkUtils.getSignApiError(it)
                         if (errorResponse != null) {
                             errorMessage = errorResponse.response.message
                             errorCode = errorResponse.response.code
@@ -199,7 +199,7 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
                     var errorMessage = "Something went wrong"
                     var errorCode = "UNKNOWN_ERROR"
                     if (it is HttpException) {
-                        val errorResponse = NetworkUtil.getSignApiError(it)
+                        val errorResponse = NetworkUtils.getSignApiError(it)
                         if (errorResponse != null) {
                             errorMessage = errorResponse.response.message
                             errorCode = errorResponse.response.code

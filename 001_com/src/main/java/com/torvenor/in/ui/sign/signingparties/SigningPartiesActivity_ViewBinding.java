@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.torvenor.in.R;
 
@@ -17,9 +17,9 @@ public class SigningPartiesActivity_ViewBinding implements Unbinder {
   public SigningPartiesActivity_ViewBinding(SigningPartiesActivity target, View source) {
     this.target = target;
 
-    target.fileName = b_2.a(source, R.id.file_name, "field 'fileName'", TextView.class);
-    target.requestTime = b_2.a(source, R.id.request_time, "field 'requestTime'", TextView.class);
-    target.recyclerView = b_2.a(source, R.id.signing_parties_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.toolbar = b_2.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.fileName = Utils.findRequiredViewAsType(source, R.id.file_name, "field 'fileName'", TextView.class);
+    target.requestTime = Utils.findRequiredViewAsType(source, R.id.request_time, "field 'requestTime'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.signing_parties_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.torvenor.in.R;
 
@@ -16,9 +16,9 @@ public class SigningPartiesAdapter$SigningPartiesViewHolder_ViewBinding implemen
       SigningPartiesAdapter.SigningPartiesViewHolder target, View source) {
     this.target = target;
 
-    target.name = b_2.a(source, R.id.tv_name, "field 'name'", TextView.class);
-    target.email = b_2.a(source, R.id.tv_email, "field 'email'", TextView.class);
-    target.status = b_2.a(source, R.id.sign_status, "field 'status'", TextView.class);
-    target.signStatusImage = b_2.a(source, R.id.sign_item_image, "field 'signStatusImage'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'name'", TextView.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.tv_email, "field 'email'", TextView.class);
+    target.status = Utils.findRequiredViewAsType(source, R.id.sign_status, "field 'status'", TextView.class);
+    target.signStatusImage = Utils.findRequiredViewAsType(source, R.id.sign_item_image, "field 'signStatusImage'", ImageView.class);
   }
 }

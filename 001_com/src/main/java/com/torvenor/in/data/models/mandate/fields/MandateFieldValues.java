@@ -1,6 +1,6 @@
 package com.torvenor.in.data.models.mandate.fields;
 
-import com.torvenor.in.data.models.mandate.fields.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.torvenor.in.R;
 import com.torvenor.in.utils.AppHelper;
 import com.torvenor.in.utils.NetworkUtils;
-import com.torvenor.in.Resource;
+import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.local.PreferencesHelper;
 import com.torvenor.in.data.models.EspPayload;
 import com.torvenor.in.data.models.OtpRequestResult;
@@ -246,7 +246,7 @@ public class EnterAadhaarFragment extends Hilt_EnterAadhaarFragment {
     }
 
     private void onFailure(String errorMessage, String errorCode) {
-        AppHelper.DialogHelper.showDialog(getActivity(), errorMessage);
+        AppHelper.Companion.showToast(getActivity(), errorMessage);
     }
 
     /**

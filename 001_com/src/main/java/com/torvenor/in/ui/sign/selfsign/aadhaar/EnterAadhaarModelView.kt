@@ -1,11 +1,11 @@
 package com.torvenor.`in`.ui.sign.selfsign.aadhaar
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.DocumentRequest
-import com.torvenor.`in`.data.models.JsonError
+import com.torvenor.`in`.data.models.MessageResponse
 import com.torvenor.`in`.data.models.RequestMeta
 import com.torvenor.`in`.ui.base.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -52,13 +52,13 @@ class EnterAadhaarModelView @Inject constructor(private val dataManager: DataMan
                 resultData.value = Resource.loading()
             }
             .subscribe({ response ->
-                resultData.value = Resource.success(response.payload, txnId)
+                resultData.value = Resource.successWithExtra(response.payload, txnId)
             }, { throwable ->
-                var jsonData: JsonError? = null
+                var jsonData: MessageResponse? = null
                 var message = "Something went wrong"
                 var errorCode = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    jsonData = NetworkUtil.getSignApiError(throwable)
+                    jsonData = NetworkUtils.getSignApiError(throwable)
                     // An HTTP error whose body yields no JsonError keeps the generic message and
                     // UNKNOWN_ERROR.
                     if (null != jsonData) {

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.torvenor.in.R;
 import com.torvenor.in.utils.AppHelper;
 import com.torvenor.in.utils.NetworkUtils;
-import com.torvenor.in.data.Resource;
+import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.models.OtpRequestResult;
 import com.torvenor.in.data.models.ProfileResponse;
 
@@ -213,7 +213,7 @@ public class OtpFragment extends Hilt_OtpFragment {
      * The error code is dropped, and only the message is shown.
      */
     private void onFailure(String msg, String tag) {
-        AppHelper.Companion.showError(getActivity(), msg);
+        AppHelper.Companion.showToast(getActivity(), msg);
     }
 
 

@@ -1,11 +1,11 @@
 package com.torvenor.`in`.ui.sign.selfsign.otp
 
 import androidx.lifecycle.MutableLiveData
-import com.torvenor.`in`.utils.NetworkUtil
+import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
-import com.torvenor.`in`.data.Resource
+import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.data.models.AadhaarIdRequest
-import com.torvenor.`in`.data.models.JsonError
+import com.torvenor.`in`.data.models.MessageResponse
 import com.torvenor.`in`.data.models.OtpVerifyRequest
 import com.torvenor.`in`.ui.base.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -49,11 +49,11 @@ class OtpModelView @Inject constructor(private val dataManager: DataManager) : B
             .subscribe({ response ->
                 resultData.value = Resource.success(response.data)
             }, { throwable ->
-                var jsonData: JsonError? = null
+                var jsonData: MessageResponse? = null
                 var message = "Something went wrong"
                 var errorCode = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    jsonData = NetworkUtil.getSignApiError(throwable)
+                    jsonData = NetworkUtils.getSignApiError(throwable)
                     // An HTTP error whose body yields no JsonError keeps the generic message and
                     // UNKNOWN_ERROR.
                     if (null != jsonData) {
@@ -86,11 +86,11 @@ class OtpModelView @Inject constructor(private val dataManager: DataManager) : B
             .subscribe({ response ->
                 resultData.value = Resource.success(response)
             }, { throwable ->
-                var jsonData: JsonError? = null
+                var jsonData: MessageResponse? = null
                 var message = "Something went wrong"
                 var errorCode = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    jsonData = NetworkUtil.getSignApiError(throwable)
+                    jsonData = NetworkUtils.getSignApiError(throwable)
                     if (null != jsonData) {
                         message = jsonData.response.message
                         errorCode = jsonData.response.code

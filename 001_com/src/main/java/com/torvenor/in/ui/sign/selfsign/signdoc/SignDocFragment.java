@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import com.torvenor.in.R;
 import com.torvenor.in.utils.AppHelper;
 import com.torvenor.in.utils.NetworkUtils;
-import com.torvenor.in.data.Resource;
+import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.models.Document;
 import com.torvenor.in.data.models.EspDetails;
 import com.torvenor.in.data.models.OtpRequestResult;
@@ -425,7 +425,7 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
             otpET.setBackground(ContextCompat.getDrawable(getActivity(),R.drawable.bg_white_border_red));
             otpET.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
         }
-        AppHelper.Companion.showError(getActivity(), msg);
+        AppHelper.Companion.showToast(getActivity(), msg);
     }
 
 
