@@ -226,6 +226,7 @@ final class SignApi {
             var at = p[0] === 'gateway' ? 2 : 1;
             var doc = decodeURIComponent(p[at] || ''), txn = p[at + 1] || '', email = decodeURIComponent(p[at + 2] || '');
             var req = null, bridge = window.androidListener;
+            if (window.androidStateChangeListener) androidStateChangeListener.setCancelMessage('Signing cancelled');
             document.getElementById('info').textContent = 'Document ' + doc + ' for ' + email;
             function say(t) { document.getElementById('msg').textContent = t; }
             function post(url, body) {
@@ -239,7 +240,7 @@ final class SignApi {
             document.getElementById('send').onclick = function () {
               post('/gateway/otp', {document_id: doc, email: email}).then(function (res) {
                 req = res.otp_request_id; say('Code sent to ' + email);
-                if (window.androidStateChangeListener) androidStateChangeListener.onStateChanged('true', 'vid');
+                if (window.androidStateChangeListener) androidStateChangeListener.onStateChanged('true', 'virtualId');
               }, fail);
             };
             document.getElementById('sign').onclick = function () {

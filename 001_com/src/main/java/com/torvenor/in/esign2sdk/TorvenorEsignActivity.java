@@ -258,8 +258,8 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
             hideWebView2();
         } else {
             new AlertDialog.Builder(TorvenorEsignActivity.this, R.style.TorvenorAlertDialogTheme)
-                    .b("Are you sure you want to cancel Signing?")
-                    .a("Do not Cancel",
+                    .setMessage("Are you sure you want to cancel Signing?")
+                    .setPositiveButton("Do not Cancel",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(
@@ -268,7 +268,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
 
                                 }
                             })
-                    .b("Cancel",
+                    .setNegativeButton("Cancel",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(
@@ -276,7 +276,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
                                         final int which) {
                                     finishWithResult(Activity.RESULT_CANCELED, cancelMessage);
                                 }
-                            }).c();
+                            }).show();
         }
     }
 
@@ -317,9 +317,9 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
             }
         }
         if (authMode.equals(LoginMode.IMEI.toString())) {
-            finalUrl += "&IMEILogin=true";
+            finalUrl += (finalUrl.contains("?") ? "&" : "?") + "IMEILogin=true";
         }
-        finalUrl += "&redirect_url=https://landing.acme.example";
+        finalUrl += (finalUrl.contains("?") ? "&" : "?") + "redirect_url=https://landing.acme.example";
         Log.d("FinalString", finalUrl);
         return finalUrl;
     }
@@ -507,8 +507,8 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
         } else if (!vidDialogShown && (vid == null || "".equals(vid)) && !allowSmsSearch && hasSmsPermissions()) {
             vidDialogShown = true;
             new AlertDialog.Builder(TorvenorEsignActivity.this, R.style.TorvenorAlertDialogTheme)
-                    .b("Allow Acme to search your SMS history to find your last generated Virtual ID?")
-                    .a("Allow",
+                    .setMessage("Allow Acme to search your SMS history to find your last generated Virtual ID?")
+                    .setPositiveButton("Allow",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(
@@ -519,7 +519,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
                                     dialog.dismiss();
                                 }
                             })
-                    .b("Deny",
+                    .setNegativeButton("Deny",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(
@@ -528,7 +528,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
                                     vidDialogShown = false;
                                     dialog.dismiss();
                                 }
-                            }).c();
+                            }).show();
         }
     }
 
