@@ -76,7 +76,7 @@ public class ImageListFragment extends Fragment implements ImageListAdapter.Bitm
 
             Uri uri = selectedUri;
             try {
-                Bitmap bitmap = ScanUtils.Companion.getBitmap(getActivity(), uri);
+                Bitmap bitmap = ScanUtils.Companion.loadBitmap(getActivity(), uri);
                 alBmp.add(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -27,16 +27,16 @@ public class MessageDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(getActivity()).a(title)
-                .a(cancelable)
-                .b(message)
-                .a(buttonTextRes, new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(getActivity()).setTitle(title)
+                .setCancelable(cancelable)
+                .setMessage(message)
+                .setPositiveButton(buttonTextRes, new DialogInterface.OnClickListener() {
                     // The click listener does nothing itself.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).b();
+                }).create();
 
     }
 }

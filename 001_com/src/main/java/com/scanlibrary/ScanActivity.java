@@ -37,7 +37,7 @@ import io.reactivex.disposables.Disposable;
  * The activity for scanning the photo.
  */
 public class ScanActivity extends AppCompatActivity implements
-        ComponentCallbacks2, ScanCallback {
+        ComponentCallbacks2, IScanner {
 
     static {
         // Both native libraries load once, when the class initialises, before any native method
@@ -810,7 +810,7 @@ public class ScanActivity extends AppCompatActivity implements
     void showDeleteDialog() {
         // No dialog is shown while the activity is finishing.
         if (!hostActivity.isFinishing()) {
-            ScanUtils.Companion.showActionDialog(hostActivity, "Unable to recover after deletion. If the effect is not good, just take a picture to replace current page",
+            ScanUtils.Companion.showDeleteRetakeDialog(hostActivity, "Unable to recover after deletion. If the effect is not good, just take a picture to replace current page",
                     "Delete", "Retake", "Cancel",
                     (view) -> onDeleteClick(view),
                     (view) -> onRetakeClick(view),
@@ -850,7 +850,7 @@ public class ScanActivity extends AppCompatActivity implements
         // Leaving goes through a confirmation. Only Discard actually closes the activity.
         if (!hostActivity.isFinishing()) {
 
-            ScanUtils.Companion.showConfirmDialog(hostActivity, "Note", "Captured pictures can't be restored after quitting.\nAre you sure to discard the pictures?",
+            ScanUtils.Companion.showDiscardCancelDialog(hostActivity, "Note", "Captured pictures can't be restored after quitting.\nAre you sure to discard the pictures?",
                     "Discard", "Cancel",
                     (v) -> onDiscardClick(v),
                     (v) -> onNoOpClick(v));

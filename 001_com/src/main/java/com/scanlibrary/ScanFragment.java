@@ -24,8 +24,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.scanlibrary.event.ScanEvent;
-import com.scanlibrary.event.ScanEventBus;
+import com.scanlibrary.bus.BusEvents;
+import com.scanlibrary.bus.RxBusBase;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class ScanFragment extends Fragment {
      * Read args
      */
     public void readArguments() {
-        // Position -1 means no position was passed, and RemoveImage events then carry -1.
+        // Position -1 means no position was passed, and DeleteRequestEvents then carry -1.
         position = getArguments().getInt("position", -1);
         isLastIndex = getArguments().getBoolean("isLastIndex", false);
         selectedUri = getArguments().getParcelable("selectedBitmap");
@@ -129,19 +129,19 @@ public class ScanFragment extends Fragment {
         removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScanEventBus.INSTANCE.post(new ScanEvent.RemoveImage(position));
+                RxBusBase.bus.send(new BusEvents.DeleteRequestEvent(position));
             }
         });
         removeGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScanEventBus.INSTANCE.post(new ScanEvent.RemoveImage(position));
+                RxBusBase.bus.send(new BusEvents.DeleteRequestEvent(position));
             }
         });
         previewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScanEventBus.INSTANCE.post(new ScanEvent.PreviewClick(false));
+                RxBusBase.bus.send(new BusEvents.FinishEvent(false));
             }
         });
         // This runs last, because loading touches every view bound above.
@@ -187,7 +187,7 @@ public class ScanFragment extends Fragment {
 
         Uri uri = getSelectedUri();
         try {
-            bitmap = ScanUtils.Companion.getBitmap(activity, uri);
+            bitmap = ScanUtils.Companion.loadBitmap(activity, uri);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -375,11 +375,11 @@ public class ScanFragment extends Fragment {
 
         @Override
         protected Bitmap doInBackground(Void... param) {
-            // This runs off the main thread, and scanner.onScanFinish is called on that same
+            // This runs off the main thread, and scanner.onPageCropped is called on that same
             // background thread.
             Bitmap croppedBitmap = cropByPoints(originalBitmap, points);
-            Uri result = ScanUtils.Companion.getUri(activity, croppedBitmap);
-            scanner.onScanFinish(result);
+            Uri result = ScanUtils.Companion.saveBitmap(activity, croppedBitmap);
+            scanner.onPageCropped(result);
             return croppedBitmap;
         }
 

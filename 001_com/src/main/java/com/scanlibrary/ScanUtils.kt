@@ -12,7 +12,6 @@ import android.widget.TextView
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.net.URL
 
 class ScanUtils {
     
@@ -31,9 +30,8 @@ class ScanUtils {
         @Throws(IOException::class)
         fun loadBitmap(context: Context, uri: Uri): Bitmap {
 
-            // The Uri string is opened as a java.net.URL, so only schemes that URL can open will
-            // load, for example file:.
-            val inputStream = URL(uri.toString()).openStream()
+            // Opened through the ContentResolver, which reads content: and file: Uris.
+            val inputStream = context.contentResolver.openInputStream(uri)
 
             return BitmapFactory.decodeStream(inputStream)
         }
@@ -107,7 +105,7 @@ class ScanUtils {
             // does not stop the rest.
             for (list in fileList) {
                 try {
-                    val photo = File(list.toString())
+                    val photo = File(list.path!!)
                     photo.delete()
                     if (photo.exists()) {
                         photo.canonicalFile.delete()

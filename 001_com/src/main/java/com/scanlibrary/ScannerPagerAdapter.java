@@ -82,9 +82,9 @@ public class ScannerPagerAdapter extends FragmentStateAdapter {
         // The fragment and the Uri are removed at the same index, which keeps both lists aligned.
         scannerFragments.remove(scannerFragments.get(position));
         imageUris.remove(imageUris.get(position));
-        d(position);
-        a(position, scannerFragments.size());
-        g();
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, scannerFragments.size());
+        notifyDataSetChanged();
         // only the trailing empty page is left
         if (scannerFragments.size() == 1) {
             imageUris.clear();

@@ -1,0 +1,18 @@
+package com.scanlibrary;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+
+/**
+ * The host of the scanner's pages (ScanActivity): it takes the chosen images, each cropped page
+ * and each saved page.
+ */
+public interface IScanner {
+
+    void onImagesSelected(ArrayList<Uri> croppedImages);
+
+    void onPageCropped(Uri uri);
+
+    void onPageSaved(Uri uri);
+}
