@@ -1,18 +1,25 @@
 package com.camera.`4`
 
+import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.ViewModelProvider
-import com.camera.CameraXViewModel
-import com.camera.DigioCameraXHelper
-import com.camera.GraphicOverlay
+import com.camera.`in`.mycamera.R
+import com.camera.`in`.mycamera.mlkit.CameraXViewModel
+import com.camera.`in`.mycamera.mlkit.TorvenorCameraXHelper
+import com.camera.`in`.mycamera.mlkit.GraphicOverlay
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), TorvenorCameraXHelper.CameraListener {
     private lateinit var previewView: PreviewView
     private lateinit var graphicOverlay: GraphicOverlay
     private lateinit var capture_button: FloatingActionButton
@@ -20,7 +27,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var btn_retake: Button
     private lateinit var btn_use_this: Button
 
-    private var torvenorCameraXHelper: DigioCameraXHelper? = null
+    private var torvenorCameraXHelper: TorvenorCameraXHelper? = null
     private lateinit var cameraProvider: ProcessCameraProvider
 
     /**
@@ -72,13 +79,31 @@ class MainActivity : AppCompatActivity() {
     }
     private fun initializeCamera() {
         torvenorCameraXHelper = this@MainActivity.let {
-            DigioCameraXHelper.Builder().withContext(it).setCameraId(1)
+            TorvenorCameraXHelper.Builder().withContext(it).setCameraId(1)
                 .setOverlay(graphicOverlay).setPreview(previewView).setDetectionType("Face_Detection")
                 .setCameraProvider(cameraProvider)
+                .setCameraListener(this)
                 .setClassificationMode(1)
                 .build()
         }
         // Not null here, since it was assigned just above.
         torvenorCameraXHelper!!.startCamera()
     }
+
+    override fun bindToLifecyclePreview(cameraProvider: ProcessCameraProvider, cameraSelector: CameraSelector, preview: Preview) {
+        cameraProvider.bindToLifecycle(this, cameraSelector, preview)
+    }
+
+    override fun bindToLifecycleAnalysis(cameraProvider: ProcessCameraProvider, cameraSelector: CameraSelector,
+                                         imageCapture: ImageCapture, analysis: ImageAnalysis) {
+        torvenorCameraXHelper!!.setCameraObject(cameraProvider.bindToLifecycle(this, cameraSelector, imageCapture, analysis))
+    }
+
+    override fun onCameraError(error: String?) {
+        Log.e("Torvenor", "camera_error $error")
+    }
+
+    override fun onImageAvailable(uri: Uri) {}
+
+    override fun onImageCaptured(uri: Uri) {}
 }

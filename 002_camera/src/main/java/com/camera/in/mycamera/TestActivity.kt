@@ -37,6 +37,11 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
      */
     var u = 0;
 
+    /**
+     * The recorded video under review, handed on when it is submitted.
+     */
+    var videoUri: Uri? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -188,6 +193,7 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
     }
 
     private fun startPreview(filePath: Uri) {
+        videoUri = filePath
         Log.d("CameraXDemo", "startPreview ${filePath.path}")
         val container = findViewById<FrameLayout>(R.id.cam_container)
         container.visibility = View.VISIBLE
@@ -217,8 +223,17 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
         Log.d("CameraXDemo", "retakeVideo")
     }
 
+    /**
+     * The reviewed video is the result: it is logged as the other results are, and the screen goes
+     * back to its buttons.
+     */
     override fun submitVideo() {
-        TODO("Not yet implemented")
+        supportFragmentManager.findFragmentById(R.id.cam_container)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
+        findViewById<FrameLayout>(R.id.cam_container).visibility = View.GONE
+        btn_start.visibility = View.VISIBLE
+        Log.d("Response", "video_submitted $videoUri")
     }
 
     private fun removePreviewVideo() {

@@ -18,9 +18,9 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import com.camera.`in`.mycamera.R
-import com.camera.`in`.mycamera.mlkit.barcodescanning.BarcodeProcessor
-import com.camera.`in`.mycamera.mlkit.facedetection.FaceDetectionProcessor
-import com.camera.`in`.mycamera.mlkit.objectdetection.ObjectDetectionProcessor
+import com.camera.`in`.mycamera.mlkit.barcodescanner.BarcodeScannerProcessor
+import com.camera.`in`.mycamera.mlkit.facedetector.FaceDetectorProcessor
+import com.camera.`in`.mycamera.mlkit.objectDetector.ObjectDetectorProcessor
 import com.google.mlkit.common.MlKitException
 import java.io.File
 import java.io.FileOutputStream
@@ -35,17 +35,17 @@ class CameraAnalyzer private constructor(builder: Builder) {
      * constants are private.
      */
     companion object ModeHolder {
-        private const val FLASH_AUTO = 0
+        const val FLASH_AUTO = 0
         fun getFlashAuto(): Int {
             return FLASH_AUTO
         }
 
-        private const val FLASH_ON = 1
+        const val FLASH_ON = 1
         fun getFlashOn(): Int {
             return FLASH_ON
         }
 
-        private const val FLASH_OFF = 2
+        const val FLASH_OFF = 2
         fun getFlashOff(): Int {
             return FLASH_OFF
         }
@@ -75,7 +75,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
      * Every new instance records the live viewport preference as true.
      */
     init {
-        CameraPrefs.saveBooleanPreference(
+        PreferenceUtils.setCameraLiveportEnabled(
             context,
             true,
             R.string.pref_key_camera_live_viewport
@@ -86,7 +86,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
     private var preview: Preview?=null
     private var cameraSelector: CameraSelector?=null
     private var imageAnalysis: ImageAnalysis?=null
-    private var imageProcessor: FrameProcessor?=null
+    private var imageProcessor: VisionImageProcessor?=null
     private var imageCapture: ImageCapture?=null
     private var overlayPending = false
     lateinit var camera: Camera
@@ -139,11 +139,11 @@ class CameraAnalyzer private constructor(builder: Builder) {
 
         // If no processor can be built, the method returns after the old use cases were already
         // unbound, so neither capture nor analysis is rebound and onCameraBound is not called.
-        val processor: FrameProcessor? = try {
+        val processor: VisionImageProcessor? = try {
             when (modelName) {
                 "Face_Detection" -> {
-                    val detectorOptions = CameraPrefs.getFaceDetectorOptions(context, classificationMode)
-                    FaceDetectionProcessor(context, detectorOptions)
+                    val detectorOptions = PreferenceUtils.getFaceDetectorOptionsForLivePreview(context, classificationMode)
+                    FaceDetectorProcessor(context, detectorOptions)
                 }
                 "NOT_REQUIRED" -> {
                     Log.e("Korvanta", "Not_Required")
@@ -151,7 +151,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
                 }
                 "Barcode_Scanning" -> {
                     Log.i("Korvanta", "Using Barcode Detector Processor")
-                    BarcodeProcessor(context)
+                    BarcodeScannerProcessor(context)
 
                 }
                 "Object_Detection" -> {
@@ -161,7 +161,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
                             .setDetectorMode(com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions.SINGLE_IMAGE_MODE)
                             .enableClassification()
                             .build()
-                    ObjectDetectionProcessor(context, optionsBuilder)
+                    ObjectDetectorProcessor(context, optionsBuilder)
                 }
                 else -> {
                     throw IllegalStateException("Invalid model name")
@@ -174,13 +174,13 @@ class CameraAnalyzer private constructor(builder: Builder) {
 
         imageProcessor = processor
         imageCapture = ImageCapture.Builder()
-            .a(1)
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
             .build()
 
         val bAnyalyzer = ImageAnalysis.Builder()
-        CameraPrefs.getTargetResolution(context)
+        PreferenceUtils.getCameraXTargetAnalysisSize(context)
         if (targetSize != null) {
-            bAnyalyzer.a(targetSize!!)
+            bAnyalyzer.setTargetResolution(targetSize!!)
 
         }
         val analysis :ImageAnalysis=bAnyalyzer.build()
@@ -223,14 +223,14 @@ class CameraAnalyzer private constructor(builder: Builder) {
             // overlay matches the upright image rather than the sensor buffer.
             if (rotationDegrees == 0 || rotationDegrees == 180) {
                 analyzer.graphicOverlay.setImageSourceInfo(
-                    imageProxy.d(),
-                    imageProxy.c(),
+                    imageProxy.width,
+                    imageProxy.height,
                     isImageFlipped
                 )
             } else {
                 analyzer.graphicOverlay.setImageSourceInfo(
-                    imageProxy.c(),
-                    imageProxy.d(),
+                    imageProxy.height,
+                    imageProxy.width,
                     isImageFlipped
                 )
             }
@@ -258,9 +258,9 @@ class CameraAnalyzer private constructor(builder: Builder) {
         // Each shot gets a fresh file in the app cache directory.
         photoFile = createImageFile()
         val capture = imageCapture ?: return
-        capture.a(flashMode)
+        capture.flashMode = flashMode
         val metadata = ImageCapture.Metadata().apply {
-            a(cameraId == CameraSelector.LENS_FACING_FRONT)
+            isReversedHorizontal = cameraId == CameraSelector.LENS_FACING_FRONT
 
         }
         val outputFileOptions = photoFile?.let {
@@ -449,7 +449,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
         fun withCameraListener(cameraListener: CameraListener): Builder {
             return apply{this.cameraListener=cameraListener}
         }
-        fun build2(): CameraAnalyzer {
+        fun build(): CameraAnalyzer {
             return CameraAnalyzer(this)
         }
 

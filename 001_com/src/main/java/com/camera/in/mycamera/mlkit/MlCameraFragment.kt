@@ -36,13 +36,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.camera.`in`.mycamera.R
-import com.camera.`in`.mycamera.result.ResultDispatcher
-import com.camera.`in`.mycamera.bus.Events
-import com.camera.`in`.mycamera.bus.RxBus2
-import com.camera.`in`.mycamera.util.ExecutorProvider
+import com.camera.`in`.mycamera.callback.TorvenorCallbacks
+import com.camera.`in`.mycamera.rxBus.RxBusEvent
+import com.camera.`in`.mycamera.rxBus.RxBus
+import com.camera.`in`.mycamera.utils.circularClose
+import com.camera.`in`.mycamera.utils.circularReveal
 import com.google.mlkit.vision.face.Face
 
-class MlCameraFragment : Fragment(), ResultDispatcher.TextListener, ResultDispatcher.FaceListener, CameraAnalyzer.CameraListener {
+class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, TorvenorCallbacks.TorvenorFaceListener, CameraAnalyzer.CameraListener {
 
     private lateinit var flashOffButton: ImageButton
     private lateinit var flashOnButton: ImageButton
@@ -236,8 +237,8 @@ class MlCameraFragment : Fragment(), ResultDispatcher.TextListener, ResultDispat
             addSuggestionText.visibility = INVISIBLE
         }
 
-        ResultDispatcher.getInstance().setFaceListener(this)
-        ResultDispatcher.getInstance().setTextListener(this)
+        TorvenorCallbacks.getInstance().listenFaceDetection(this)
+        TorvenorCallbacks.getInstance().listenBarcodeDetection(this)
 
 
         updateCaptureUi()
@@ -247,7 +248,7 @@ class MlCameraFragment : Fragment(), ResultDispatcher.TextListener, ResultDispat
 
     private fun setFlashClickListeners() {
         flashToggleButton.setOnClickListener {
-            ExecutorProvider.showOptions(flashOptionsLayout, flashToggleButton)
+            circularReveal(flashOptionsLayout, flashToggleButton)
             // The icon is cleared while the options are open. Picking a mode sets it again through
             // updateFlashIcon.
             flashToggleButton.setImageBitmap(null)
@@ -284,7 +285,7 @@ class MlCameraFragment : Fragment(), ResultDispatcher.TextListener, ResultDispat
     }
 
     fun hideFlashOptions() {
-       ExecutorProvider.hideOptions(flashOptionsLayout, flashToggleButton)
+       circularClose(flashOptionsLayout, flashToggleButton)
     }
 
     fun setFlashMode(flashMode: Int) {
@@ -356,11 +357,11 @@ class MlCameraFragment : Fragment(), ResultDispatcher.TextListener, ResultDispat
 
     private fun observeCameraProvider() {
         val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(mActivity.application)
-        val viewModel = ViewModelProvider(this, factory)[CameraViewModel::class.java]
+        val viewModel = ViewModelProvider(this, factory)[CameraXViewModel::class.java]
 
         // Observed against the activity's lifecycle, not the fragment's. Every provider emitted
         // builds a fresh analyzer.
-        viewModel.cameraProvider.observe(mActivity) {
+        viewModel.processCameraProvider.observe(mActivity) {
             cameraProvider = it
             startCamera()
         }
@@ -427,7 +428,7 @@ class MlCameraFragment : Fragment(), ResultDispatcher.TextListener, ResultDispat
     }
 
     fun subscribeToCaptureEvents() {
-        RxBus2.listen(Events.DetectedAreaEvent::class.java).subscribe { event ->
+        RxBus.listen(RxBusEvent.CapturedEvent::class.java).subscribe { event ->
             val bounds = event.detectedObject.boundingBox
             detectedArea = bounds
         }
@@ -458,7 +459,7 @@ class MlCameraFragment : Fragment(), ResultDispatcher.TextListener, ResultDispat
         }
     }
 
-    override fun onFaces(faces: MutableList<Face>?) {
+    override fun faceDetected(faces: MutableList<Face>?) {
         faces?.size
     }
 
@@ -466,7 +467,7 @@ class MlCameraFragment : Fragment(), ResultDispatcher.TextListener, ResultDispat
      * Analysis stops first so no second value is reported. The result is delivered 1000 ms later
      * on the main thread, after the 500 ms beep has ended.
      */
-    override fun onText(barcodeValue: String) {
+    override fun onBarcodeCaptured(barcodeValue: String) {
         camera?.stopProcessor()
         playBeep(500)
         Handler(Looper.getMainLooper()).postDelayed({

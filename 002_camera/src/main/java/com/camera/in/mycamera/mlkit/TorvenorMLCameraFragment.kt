@@ -34,7 +34,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.camera.`in`.mycamera.R
-import com.camera.`in`.mycamera.callback.DigioCallbacks
+import com.camera.`in`.mycamera.callback.TorvenorCallbacks
 import com.camera.`in`.mycamera.rxBus.RxBus
 import com.camera.`in`.mycamera.rxBus.RxBusEvent
 import com.camera.`in`.mycamera.utils.circularClose
@@ -47,8 +47,8 @@ import io.reactivex.disposables.Disposable
  * This fragment hosts the CameraX preview and ML detection. It switches between capture, retake
  * and barcode-entry layouts and reports results through TorvenorMLCameraListener.
  */
-class TorvenorMLCameraFragment : Fragment(), DigioCallbacks.TorvenorFaceListener, TorvenorCameraXHelper.CameraListener,
-    DigioCallbacks.TorvenorBarcodeListener {
+class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener, TorvenorCameraXHelper.CameraListener,
+    TorvenorCallbacks.TorvenorBarcodeListener {
     private lateinit var previewView: PreviewView
     private lateinit var graphicOverlay: GraphicOverlay
     private lateinit var capture_button: ImageButton
@@ -219,8 +219,8 @@ class TorvenorMLCameraFragment : Fragment(), DigioCallbacks.TorvenorFaceListener
             torvenor_img_add_more.visibility = View.INVISIBLE
             torvenor_txt_add_suggesstion.visibility = View.INVISIBLE
         }
-        DigioCallbacks.getInstance().listenFaceDetection(this)
-        DigioCallbacks.getInstance().listenBarcodeDetection(this)
+        TorvenorCallbacks.getInstance().listenFaceDetection(this)
+        TorvenorCallbacks.getInstance().listenBarcodeDetection(this)
         validateDetection()
         initializeOnClick()
         initializeFlashAction()

@@ -15,7 +15,7 @@ import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.camera.`in`.mycamera.R
-import com.camera.`in`.mycamera.utils.TimeFormatter
+import com.camera.`in`.mycamera.utils.TorvenorCameraUtils
 import java.io.File
 
 /**
@@ -131,8 +131,8 @@ class VideoPreviewFragment : Fragment() {
         progress = videoView.currentPosition.toDouble()
         duration = videoView.duration.toDouble()
         Log.d("CameraXDemo", "progress1: $progress, $duration")
-        totalTimeText.setText(TimeFormatter.format(duration.toLong()))
-        currentTimeText.setText(TimeFormatter.format(progress.toLong()))
+        totalTimeText.setText(TorvenorCameraUtils.timeConversion(duration.toLong()))
+        currentTimeText.setText(TorvenorCameraUtils.timeConversion(progress.toLong()))
         playerSeekBar.setMax(duration.toInt())
         var handler = Handler(Looper.getMainLooper())
         // Refresh the seek bar and current time every 500 ms, starting after one second
@@ -144,7 +144,7 @@ class VideoPreviewFragment : Fragment() {
                     setProgress(videoView.currentPosition.toDouble())
                     Log.d("CameraXDemo", "progress2: " + getProgress() + ", " +getDuration())
                     playerSeekBar.setProgress(getProgress().toInt())
-                    currentTimeText.setText(TimeFormatter.format(getProgress().toLong()))
+                    currentTimeText.setText(TorvenorCameraUtils.timeConversion(getProgress().toLong()))
                     handler.postDelayed(this, 500)
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()

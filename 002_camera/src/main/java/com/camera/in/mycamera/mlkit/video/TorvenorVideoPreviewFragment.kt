@@ -128,6 +128,8 @@ class TorvenorVideoPreviewFragment : Fragment() {
             }
         })
 
+        submit_video.setOnClickListener { listener.submitVideo() }
+
         imagePlay.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startPlayer()

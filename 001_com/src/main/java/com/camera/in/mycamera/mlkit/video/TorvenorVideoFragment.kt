@@ -26,18 +26,18 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.camera.`in`.mycamera.R
-import com.camera.`in`.mycamera.result.ResultDispatcher
-import com.camera.`in`.mycamera.utils.ExecutorProvider
-import com.camera.`in`.mycamera.mlkit.CameraPrefs
-import com.camera.`in`.mycamera.mlkit.CameraViewModel
-import com.camera.`in`.mycamera.mlkit.FrameProcessor
+import com.camera.`in`.mycamera.callback.TorvenorCallbacks
+import com.camera.`in`.mycamera.utils.MainExecutor
+import com.camera.`in`.mycamera.mlkit.PreferenceUtils
+import com.camera.`in`.mycamera.mlkit.CameraXViewModel
+import com.camera.`in`.mycamera.mlkit.VisionImageProcessor
 import com.camera.`in`.mycamera.mlkit.GraphicOverlay
-import com.camera.`in`.mycamera.mlkit.facedetector.FaceDetectionProcessor
+import com.camera.`in`.mycamera.mlkit.facedetector.FaceDetectorProcessor
 import com.google.mlkit.common.MlKitException
 import com.google.mlkit.vision.face.Face
 import java.io.File
 
-class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
+class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener {
 
     private var needsOverlaySetup = false
     protected lateinit var outputDirectory: File
@@ -48,7 +48,7 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
     private lateinit var previewView: PreviewView
     private lateinit var cameraProvider: ProcessCameraProvider
     private var cameraSelector: CameraSelector? = null
-    private var imageProcessor: FrameProcessor? = null
+    private var imageProcessor: VisionImageProcessor? = null
     private var isRecording = false
     private var cameraId = -1
     private lateinit var mActivity: AppCompatActivity
@@ -67,9 +67,13 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
     private lateinit var detectionType: String
     private var instructionMessage: String? = null
     private val faceDetection = "Face_Detection"
-    private lateinit var listener: VideoRecordListener
+    private lateinit var listener: TorvenorVideoListener
 
     companion object
+
+    fun setTorvenorVideoListener(listener: TorvenorVideoListener) {
+        this.listener = listener
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
@@ -99,11 +103,11 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
         mTimerTxt = view.findViewById(R.id.txt_timer)
         chronometer = view.findViewById(R.id.chronometer)
         graphicOverlay = view.findViewById(R.id.graphic_overlay_video)
-        ResultDispatcher.getInstance().setFaceListener(this)
+        TorvenorCallbacks.getInstance().listenFaceDetection(this)
     }
 
     private fun setupCameraProvider() {
-        val cameraProviderLivedata = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(mActivity.application)).get(CameraViewModel::class.java).processCameraProvider
+        val cameraProviderLivedata = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(mActivity.application)).get(CameraXViewModel::class.java).processCameraProvider
         // Runs on every provider emission and rebuilds the use cases before the analysis.
         cameraProviderLivedata.observe(mActivity, Observer { provider: ProcessCameraProvider ->
             cameraProvider = provider
@@ -152,7 +156,7 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
         imageProcessor = try {
             if (detectionType == faceDetection) {
                 Log.d("Camerax _>", "detectionType")
-                FaceDetectionProcessor(mActivity, CameraPrefs.getFaceDetectorOptions(mActivity, 2))
+                FaceDetectorProcessor(mActivity, PreferenceUtils.getFaceDetectorOptionsForLivePreview(mActivity, 2))
             } else {
                 throw IllegalStateException("Invalid model name")
             }
@@ -161,9 +165,9 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
             return
         }
         val builder = ImageAnalysis.Builder()
-        val size = CameraPrefs.getTargetResolution(mActivity)
+        val size = PreferenceUtils.getCameraXTargetAnalysisSize(mActivity)
         if (size != null) {
-            builder.a(size)
+            builder.setTargetResolution(size)
         }
         imageAnalysis = builder.build()
         // Makes the overlay source info be set once, on the first frame after each rebuild.
@@ -177,11 +181,11 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
                     // Rotations 90 and 270 pass the same two values in swapped order.
                     0, 180 -> {
                         Log.d("CameraX", "if isImageFlipped $isImageFlipped")
-                        graphicOverlay.setImageSourceInfo(imageProxy.d(), imageProxy.c(), isImageFlipped)
+                        graphicOverlay.setImageSourceInfo(imageProxy.width, imageProxy.height, isImageFlipped)
                     }
                     else -> {
                         Log.d("CameraX", "else isImageFlipped $isImageFlipped")
-                        graphicOverlay.setImageSourceInfo(imageProxy.c(), imageProxy.d(), isImageFlipped)
+                        graphicOverlay.setImageSourceInfo(imageProxy.height, imageProxy.width, isImageFlipped)
                     }
                 }
                 needsOverlaySetup = false
@@ -191,7 +195,7 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
             try {
                 imageProcessor!!.processImageProxy(imageProxy, graphicOverlay)
             } catch (e: MlKitException) {
-                listener.onError(e.message.toString())
+                listener.onVideoError(e.message.toString())
             }
         }
         // Binding comes last, so that imageAnalysis and videoCapture both exist when it runs.
@@ -220,7 +224,7 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
             val videoFile = File(outputDirectory, fileName)
             val mOutputFileOptions = VideoCapture.OutputFileOptions.Builder(videoFile).build()
             startRecordingTimer()
-            aVideoCapture.startRecording(mOutputFileOptions, ExecutorProvider.getExecutor(requireContext()),
+            aVideoCapture.startRecording(mOutputFileOptions, MainExecutor(),
                     object : VideoCapture.OnVideoSavedCallback {
                         override fun onVideoSaved(outputFileResults: VideoCapture.OutputFileResults) {
                             Log.d("CameraXDemo", "Video saved in ${outputFileResults.savedUri}")
@@ -229,7 +233,7 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
                                 // told the file is saved.
                                 cameraProvider.unbind(preview, aVideoCapture)
                                 cameraProvider.unbind(preview, imageAnalysis)
-                                listener.onVideoSaved(outputFileResults)
+                                listener.onVideoComplete(outputFileResults)
                             }
                         }
 
@@ -238,7 +242,7 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
                             Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
                             Log.e("CameraXApp", msg)
                             if (listener != null) {
-                                listener.onError(message)
+                                listener.onVideoError(message)
                             }
                             cause?.printStackTrace()
                         }
@@ -281,7 +285,7 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
         chronometer.stop()
     }
 
-    override fun onFaces(faces: List<Face>?) {
+    override fun faceDetected(faces: List<Face>?) {
         // A null list and an empty list both count as no face.
         if (faces != null && faces.size > 0) {
             Log.d("CameraX", "faceDetected")
@@ -308,8 +312,8 @@ class VideoRecordFragment : Fragment(), ResultDispatcher.FaceListener {
         super.onStop()
     }
 
-    interface VideoRecordListener {
-        fun onVideoSaved(outputFileResults: VideoCapture.OutputFileResults?)
-        fun onError(errorMessage: String?)
+    interface TorvenorVideoListener {
+        fun onVideoComplete(outputFileResults: VideoCapture.OutputFileResults)
+        fun onVideoError(error: String)
     }
 }
