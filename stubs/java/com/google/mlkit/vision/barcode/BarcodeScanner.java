@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds at most one barcode an image, as ML Kit's Barcode (served), decoded by ZXing (served). */
+/** Finds at most one barcode per image, as ML Kit's Barcode (served), decoded by ZXing (served). */
 public class BarcodeScanner {
     private final MultiFormatReader reader = new MultiFormatReader();
     private boolean closed;

@@ -240,10 +240,10 @@ class CameraAnalyzer private constructor(builder: Builder) {
         // Only MlKitException is caught and reported to the listener; any other exception from the
         // processor leaves this method.
         try {
-            analyzer.imageProcessor!!.processImageProxy(
+            analyzer.imageProcessor?.processImageProxy(
                 imageProxy,
                 analyzer.graphicOverlay
-            )
+            ) ?: imageProxy.close()
         } catch (e: MlKitException) {
             Log.e(
                 "Korvanta", "Failed to process image. Error: " + e.localizedMessage

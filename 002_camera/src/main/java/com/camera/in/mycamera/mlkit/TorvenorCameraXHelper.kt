@@ -182,7 +182,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
                         .build()
                     ObjectDetectorProcessor(context, options)
                 }
-                // NOT_REQUIRED leaves no detector.
+                // NOT_REQUIRED leaves no detector; its frames are closed unread.
                 NOT_REQUIRED -> {
                         Log.e("Torvenor","Not_Required")
                         null
@@ -235,7 +235,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
                     // Only MlKitException is reported to the listener; any other exception escapes
                     // the analyzer.
                     try {
-                        imageProcessor!!.processImageProxy(imageProxy, graphicOverlay)
+                        imageProcessor?.processImageProxy(imageProxy, graphicOverlay) ?: imageProxy.close()
                     } catch (e: MlKitException) {
                         Log.e("Torvenor", "Failed to process image. Error: " + e.localizedMessage)
                         cameraListener!!.onCameraError(e.localizedMessage)

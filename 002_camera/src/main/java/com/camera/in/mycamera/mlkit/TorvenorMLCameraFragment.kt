@@ -263,7 +263,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
 
     private fun initializeOnClick() {
         torvenor_img_done.setOnClickListener { v: View? ->
-            if (listener != null) {
+            if (::listener.isInitialized) {
                 // imageUri is set only by onImageCaptured, so this needs a capture first.
                 // isContinue is false because this ends the session.
                 listener.onMLImageCaptured(imageUri, false)
@@ -271,7 +271,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
             }
         }
         torvenor_preview_image.setOnClickListener { v: View? ->
-            if (listener != null) {
+            if (::listener.isInitialized) {
                 listener.showPreview()
             }
         }
@@ -434,7 +434,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
 
     override fun onCameraError(error: String?) {
         Log.e("Torvenor", "ML_Camera $error")
-        if (listener != null) {
+        if (::listener.isInitialized) {
             listener.onMLError(1100, error)
         }
     }
@@ -470,7 +470,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
     }
 
     private fun updateBarcode(barcodeValue: String, isManualEntry: Boolean) {
-        if (listener != null) {
+        if (::listener.isInitialized) {
             listener.onBarcodeCaptured(barcodeValue, isManualEntry)
         }
     }

@@ -1,0 +1,59 @@
+package com.camera.in.mycamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.camera.in.mycamera.mlkit.GraphicOverlay;
+import com.camera.in.mycamera.mlkit.TorvenorMLCameraFragment;
+import com.camera.in.mycamera.mlkit.barcodescanner.BarcodeScannerProcessor;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+/** J32 and J29: the demo screen starts the QR scanner, and a scanned or typed code is its result. */
+public class TestActivityTest extends CameraTest {
+
+    private TestActivity scanner() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        activity.btn_scanner.performClick();
+        runFor(1000);
+        return activity;
+    }
+
+    private static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("Response").stream().anyMatch(log -> log.msg.equals(message));
+    }
+
+    @Test
+    public void typedCodeIsTheResult() {
+        TestActivity activity = scanner();
+        EditText input = activity.findViewById(R.id.edt_input);
+        assertEquals(View.VISIBLE, input.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.torvenor_lnr_capture_layout).getVisibility());
+
+        input.setText("  INV-2024-17 ");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(logged("camera_Success INV-2024-17, true"));
+        assertEquals(View.GONE, activity.findViewById(R.id.cam_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.btn_start.getVisibility());
+    }
+
+    @Test
+    public void scannedQrCodeIsTheResult() throws Exception {
+        TestActivity activity = scanner();
+        TorvenorMLCameraFragment camera = (TorvenorMLCameraFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        GraphicOverlay overlay = camera.requireView().findViewById(R.id.graphic_overlay);
+        Frame frame = new Frame(qrCode("https://example.org/pay?id=42"));
+
+        new BarcodeScannerProcessor(activity).processImageProxy(frame, overlay);
+        runFor(1500);
+        assertTrue(logged("camera_Success https://example.org/pay?id=42, false"));
+        assertTrue(frame.closed);
+        assertEquals(View.GONE, activity.findViewById(R.id.cam_container).getVisibility());
+    }
+}

@@ -1,0 +1,106 @@
+package com.camera.in.mycamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.camera.in.mycamera.mlkit.TorvenorMLCameraFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J29: the ML camera screen's capture flow (retake, use this, add more) and its checks. */
+public class TorvenorMLCameraFragmentTest extends CameraTest {
+    private final List<String> results = new ArrayList<>();
+
+    private TorvenorMLCameraFragment camera(String businessType, boolean withListener) {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        Bundle arguments = new Bundle();
+        arguments.putInt("cameraId", 1);
+        arguments.putString("detection_type", "Object_Detection");
+        arguments.putString("instruction_message", "Capture Document Without Glare");
+        arguments.putString("bussiness_type", businessType);
+        TorvenorMLCameraFragment fragment = new TorvenorMLCameraFragment();
+        fragment.setArguments(arguments);
+        if (withListener) {
+            fragment.setTorvenorCameraListener(new TorvenorMLCameraFragment.TorvenorMLCameraListener() {
+                public void onMLImageCaptured(Uri uri, boolean isContinue) {
+                    results.add("image " + isContinue + " " + uri.getPath());
+                }
+
+                public void onMLError(int status, String message) {
+                    results.add("error " + status + " " + message);
+                }
+
+                public void onBarcodeCaptured(String barcode, boolean isManualEntry) {
+                    results.add("barcode " + barcode);
+                }
+
+                public void detectedImageArea(Rect rect) {
+                }
+
+                public void showPreview() {
+                }
+            });
+        }
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.cam_container, fragment).commitNow();
+        runFor(1000);
+        return fragment;
+    }
+
+    /** What the helper hands on after a capture: a JPEG in the cache. */
+    private static Uri capturedPage() throws Exception {
+        File file = File.createTempFile("JPEG_", ".JPEG");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            qrCode("page").compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void capturedPageIsUsed() throws Exception {
+        TorvenorMLCameraFragment fragment = camera("DOCUMENT", true);
+        View view = fragment.requireView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.img_flash_cam).getVisibility());
+        Uri page = capturedPage();
+        fragment.onImageCaptured(page);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.lnr_retake_layout).getVisibility());
+
+        view.findViewById(R.id.torvenor_img_done).performClick();
+        assertEquals(List.of("image false " + page.getPath()), results);
+        assertTrue(BitmapFactory.decodeFile(page.getPath()).getWidth() > 0);
+    }
+
+    @Test
+    public void estampTakesAtMostThreePages() throws Exception {
+        TorvenorMLCameraFragment fragment = camera("estamp", true);
+        View addMore = fragment.requireView().findViewById(R.id.torvenor_img_add_more);
+        for (int i = 0; i < 3; i++) {
+            fragment.onImageCaptured(capturedPage());
+            addMore.performClick();
+        }
+        assertEquals(2, results.size());
+        assertEquals("You can add max 3 pages", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutListenerErrorsAndDoneAreDropped() throws Exception {
+        TorvenorMLCameraFragment fragment = camera("DOCUMENT", false);
+        fragment.onImageCaptured(capturedPage());
+        fragment.requireView().findViewById(R.id.torvenor_img_done).performClick();
+        fragment.onCameraError("no camera");
+        assertTrue(results.isEmpty());
+    }
+}
