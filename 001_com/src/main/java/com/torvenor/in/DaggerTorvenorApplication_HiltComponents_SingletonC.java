@@ -32,9 +32,18 @@ import com.torvenor.in.ui.authenticate.AuthenticateActivityInjector;
 import com.torvenor.in.ui.authenticate.AuthenticateActivity_MembersInjector;
 import com.torvenor.in.ui.authenticate.AuthenticateViewModel_Factory;
 import com.torvenor.in.ui.authenticate.AuthenticateViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.dashboard.DashboardViewModel;
+import com.torvenor.in.ui.docs.DocumentsModelView;
+import com.torvenor.in.ui.main.MainActivity;
+import com.torvenor.in.ui.main.MainActivityInjector;
+import com.torvenor.in.ui.main.MainActivity_MembersInjector;
+import com.torvenor.in.ui.main.MainViewModel;
+import com.torvenor.in.ui.notification.NotificationViewModel;
+import com.torvenor.in.ui.pdf.list.ListPdfsModelView;
 import com.torvenor.in.ui.pin.PinActivity;
 import com.torvenor.in.ui.pin.PinActivityInjector;
 import com.torvenor.in.ui.pin.PinActivity_MembersInjector;
+import com.torvenor.in.ui.upload.UploadFileModelView;
 import com.torvenor.in.utility.PreferenceManager;
 
 import java.util.HashMap;
@@ -61,7 +70,8 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     SplashActivityInjector,
     AuthenticateActivityInjector,
     AuthCompleteFragmentInjector,
-    PinActivityInjector {
+    PinActivityInjector,
+    MainActivityInjector {
   private final ApplicationContextModule applicationContextModule;
 
   private Provider<Context> contextProvider;
@@ -119,6 +129,13 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
         AuthenticateViewModel_Factory.create(provideDataManagerProvider));
     viewModelProviders.put(AuthCompleteViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
         AuthCompleteViewModel_Factory.create(provideDataManagerProvider));
+    // the main screen's view models have no checked-in factories: built here from the one DataManager
+    viewModelProviders.put(MainViewModel.class.getName(), () -> new MainViewModel(provideDataManagerProvider.get()));
+    viewModelProviders.put(DashboardViewModel.class.getName(), () -> new DashboardViewModel(provideDataManagerProvider.get()));
+    viewModelProviders.put(DocumentsModelView.class.getName(), () -> new DocumentsModelView(provideDataManagerProvider.get()));
+    viewModelProviders.put(NotificationViewModel.class.getName(), () -> new NotificationViewModel(provideDataManagerProvider.get()));
+    viewModelProviders.put(ListPdfsModelView.class.getName(), () -> new ListPdfsModelView(provideDataManagerProvider.get()));
+    viewModelProviders.put(UploadFileModelView.class.getName(), () -> new UploadFileModelView(provideDataManagerProvider.get()));
   }
 
   @Override
@@ -146,6 +163,12 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
   @Override
   public void injectPinActivity(PinActivity pinActivity) {
     PinActivity_MembersInjector.injectPreferencesHelper(pinActivity, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectMainActivity(MainActivity mainActivity) {
+    MainActivity_MembersInjector.injectEventBus(mainActivity, provideEventBusProvider.get());
+    MainActivity_MembersInjector.injectPreferencesHelper(mainActivity, providePreferencesHelperProvider.get());
   }
 
   @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
@@ -61,6 +62,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Function;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -569,8 +571,8 @@ public class DataManager {
         ArrayList<String> fileList
                 = new ArrayList<>();
 
-        // From API 29, RELATIVE_PATH replaces the DATA column. Entries are folder paths relative
-        // to the volume from API 29 on, and absolute file paths below it.
+        // From API 29, RELATIVE_PATH replaces the DATA column: the folder relative to the volume,
+        // which with the display name gives the file's path. Every entry is an absolute file path.
         String[] projection = new String[]{
                 MediaStore.MediaColumns.DISPLAY_NAME,
                 MediaStore.MediaColumns.DATE_ADDED, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.MediaColumns.RELATIVE_PATH : MediaStore.MediaColumns.DATA,
@@ -618,7 +620,12 @@ public class DataManager {
                                     (MediaStore.MediaColumns.DISPLAY_NAME);
 
                     do {
-                        fileList.add(cursor.getString(filePathColumn));
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            fileList.add(new File(Environment.getExternalStorageDirectory(),
+                                    cursor.getString(filePathColumn) + cursor.getString(imageNameColumn)).getPath());
+                        } else {
+                            fileList.add(cursor.getString(filePathColumn));
+                        }
 
                     } while (cursor.moveToNext());
 

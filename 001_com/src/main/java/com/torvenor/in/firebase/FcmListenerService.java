@@ -55,7 +55,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         }
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(getApplicationContext(), 0, i, 0);
+                PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

@@ -1,18 +1,409 @@
 package com.torvenor.in.ui.main;
 
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.gson.Gson;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import com.torvenor.in.R;
-import com.torvenor.in.ui.base.BaseActivity;
+import com.torvenor.in.Refreshable;
+import com.torvenor.in.data.BusEvents;
+import com.torvenor.in.data.local.PreferencesHelper;
+import com.torvenor.in.data.menu.DashboardMenuItem;
+import com.torvenor.in.data.menu.MenuItem2;
+import com.torvenor.in.data.menu.MyFilesMenuItem;
+import com.torvenor.in.data.menu.MyRequestsMenuItem;
+import com.torvenor.in.data.menu.MySignaturesMenuItem;
+import com.torvenor.in.data.models.ActivityItem;
+import com.torvenor.in.data.models.ActivityListResponse;
+import com.torvenor.in.data.models.Document;
+import com.torvenor.in.data.models.DocumentCount;
+import com.torvenor.in.data.models.DocumentListResponse;
+import com.torvenor.in.data.resource.Resource;
+import com.torvenor.in.data.resource.Status;
+import com.torvenor.in.ui.dashboard.DashboardViewModel;
+import com.torvenor.in.ui.docs.DocumentsModelView;
+import com.torvenor.in.ui.notification.NotificationViewModel;
+import com.torvenor.in.ui.pdf.list.ListPdfsModelView;
+import com.torvenor.in.ui.upload.UploadFileModelView;
+import com.torvenor.in.utils.AppHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
 
 /**
- * The main screen, reached after sign-in and from the splash screen.
+ * The main screen, reached after sign-in, from the PIN screen and from the splash screen: the
+ * dashboard counts, credits and profile picture, the document lists, adding a PDF, the activity
+ * feed and log-out. Started with mode "notification" and a document_id, it opens that document.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends Hilt_MainActivity implements Refreshable {
+
+    @Inject
+    Bus eventBus;
+
+    @Inject
+    PreferencesHelper preferencesHelper;
+
+    private MainViewModel mainViewModel;
+    private DashboardViewModel dashboardViewModel;
+    private DocumentsModelView documentsModelView;
+    private NotificationViewModel notificationViewModel;
+    private ListPdfsModelView listPdfsModelView;
+    private UploadFileModelView uploadFileModelView;
+
+    private ImageView profileImage;
+    private TextView credits;
+    private TextView receivedPending;
+    private TextView sentPending;
+    private TextView listTitle;
+    private TextView emptyMessage;
+    private ListView documentsList;
+
+    /**
+     * The documents the list shows, in its order.
+     */
+    private final List<Document> documents = new ArrayList<>();
+    /**
+     * What the list shows: a document type ("all" on the dashboard, else a menu item's tag) and a
+     * status, or null for every status.
+     */
+    private String documentType = "all";
+    private String documentStatus;
+    private String aadhaarCredits = "0";
+    private String electronicCredits = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        initViews();
+
+        ViewModelProvider viewModelProvider = new ViewModelProvider(this);
+        mainViewModel = viewModelProvider.get(MainViewModel.class);
+        dashboardViewModel = viewModelProvider.get(DashboardViewModel.class);
+        documentsModelView = viewModelProvider.get(DocumentsModelView.class);
+        notificationViewModel = viewModelProvider.get(NotificationViewModel.class);
+        listPdfsModelView = viewModelProvider.get(ListPdfsModelView.class);
+        uploadFileModelView = viewModelProvider.get(UploadFileModelView.class);
+        mainViewModel.getUiState().observe(this, this::consumeMainState);
+        dashboardViewModel.getState().observe(this, this::consumeDocumentsState);
+        documentsModelView.getState().observe(this, this::consumeDocumentsState);
+        notificationViewModel.getResultLiveData().observe(this, this::consumeNotificationState);
+        listPdfsModelView.getResult().observe(this, this::consumePdfState);
+        uploadFileModelView.getResult().observe(this, this::consumeUploadState);
+
+        // Registered for the whole life of the screen, so that a refresh asked for by a screen
+        // started from here arrives while this one waits behind it.
+        eventBus.register(this);
+        initMenu();
+        listTitle.setText(R.string.main_all_documents);
+        if (preferencesHelper.hasProfilePic()) {
+            mainViewModel.loadProfileImage();
+        }
+        refresh();
+        if ("notification".equals(getIntent().getStringExtra("mode"))) {
+            mainViewModel.loadDocument(getIntent().getStringExtra("document_id"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        eventBus.unregister(this);
+        dashboardViewModel.cancelRequest();
+        documentsModelView.cancelRequest();
+        super.onDestroy();
+    }
+
+    private void initViews() {
+        profileImage = findViewById(R.id.profile_image);
+        credits = findViewById(R.id.credits);
+        receivedPending = findViewById(R.id.received_pending);
+        sentPending = findViewById(R.id.sent_pending);
+        listTitle = findViewById(R.id.list_title);
+        emptyMessage = findViewById(R.id.empty_message);
+        documentsList = findViewById(R.id.documents_list);
+
+        documentsList.setOnItemClickListener((parent, view, position, id) -> openDocument(documents.get(position)));
+        receivedPending.setOnClickListener(v ->
+                showList("my_signatures", "pending", getString(R.string.main_documents_to_sign)));
+        sentPending.setOnClickListener(v ->
+                showList("my_requests", "pending", getString(R.string.main_documents_sent)));
+        findViewById(R.id.notifications_button).setOnClickListener(v -> notificationViewModel.fetchNotifications());
+        findViewById(R.id.add_document).setOnClickListener(v -> addDocument());
+        findViewById(R.id.settings_button).setOnClickListener(v -> {
+            Intent intent = new Intent().setClassName(this, "com.torvenor.in.ui.settings.SettingsActivity");
+            intent.putExtra("aadhaar_credits", aadhaarCredits);
+            intent.putExtra("electronic_credits", electronicCredits);
+            startActivity(intent);
+        });
+        findViewById(R.id.logout_button).setOnClickListener(v -> AppHelper.Companion.showDialog(this,
+                getString(R.string.main_log_out_question), getString(R.string.main_log_out),
+                getString(R.string.main_cancel), button -> eventBus.post(new BusEvents.LogoutEvent()), null));
+    }
+
+    /**
+     * The bottom menu: each item's getIconResId is the id of its view.
+     */
+    private void initMenu() {
+        String accountId = preferencesHelper.getUserId();
+        MenuItem2[] items = {new DashboardMenuItem(accountId), new MyFilesMenuItem(accountId),
+                new MyRequestsMenuItem(accountId), new MySignaturesMenuItem(accountId)};
+        for (MenuItem2 item : items) {
+            TextView view = findViewById(item.getIconResId());
+            view.setText(item.getTitle());
+            view.setVisibility(item.getVisibility());
+            view.setOnClickListener(v -> eventBus.post(new BusEvents.NavigationEvent(item)));
+        }
+    }
+
+    @Subscribe
+    public void onNavigationEvent(BusEvents.NavigationEvent event) {
+        MenuItem2 item = event.getNavigationItem();
+        if ("dashboard".equals(item.getTag())) {
+            showList("all", null, getString(R.string.main_all_documents));
+        } else {
+            showList(item.getTag(), null, item.getTitle());
+        }
+    }
+
+    @Subscribe
+    public void onRefreshDocumentsEvent(BusEvents.RefreshDocumentsEvent event) {
+        refresh();
+    }
+
+    private void showList(String type, String status, String title) {
+        documentType = type;
+        documentStatus = status;
+        listTitle.setText(title);
+        refresh();
+    }
+
+    /**
+     * Reloads the credits, the dashboard counts and the list shown.
+     */
+    @Override
+    public void refresh() {
+        mainViewModel.loadAadhaarTotals();
+        dashboardViewModel.loadDashboard();
+        if (documentStatus != null) {
+            documentsModelView.loadDocumentsByStatus(documentType, documentStatus);
+        } else if ("all".equals(documentType)) {
+            dashboardViewModel.loadDocumentsByType(documentType);
+        } else {
+            documentsModelView.loadDocumentsByType(documentType);
+        }
+    }
+
+    /**
+     * MainViewModel posts its three results to one state: the credit totals (the aadhaar total,
+     * then the eSign total as the extra), the profile picture, or the document to open.
+     */
+    private void consumeMainState(Resource resource) {
+        if (resource.getStatus() == Status.SUCCESS) {
+            Object data = resource.getData();
+            if (data instanceof Bitmap) {
+                profileImage.setImageBitmap((Bitmap) data);
+            } else if (data instanceof Document) {
+                openDocument((Document) data);
+            } else if (resource.getExtra() != null) {
+                aadhaarCredits = String.valueOf(data);
+                electronicCredits = String.valueOf(resource.getExtra());
+                credits.setText(getString(R.string.main_credits, aadhaarCredits, electronicCredits));
+            }
+        } else if (resource.getStatus() == Status.ERROR) {
+            AppHelper.Companion.showToast(this, resource.getErrorMessage());
+        }
+    }
+
+    /**
+     * The dashboard and documents view models: counts, a document list, or the new name of a
+     * renamed document.
+     */
+    private void consumeDocumentsState(Resource resource) {
+        if (resource.getStatus() == Status.SUCCESS) {
+            Object data = resource.getData();
+            if (data instanceof DocumentCount) {
+                DocumentCount count = (DocumentCount) data;
+                receivedPending.setText(getString(R.string.main_received_pending, count.getNoOfReceivedDocPending()));
+                sentPending.setText(getString(R.string.main_sent_pending, count.getNoOfSentDocPending()));
+            } else if (data instanceof DocumentListResponse) {
+                showDocuments(((DocumentListResponse) data).getDocuments());
+            } else if (data instanceof String) {
+                AppHelper.Companion.showToast(this, getString(R.string.main_renamed));
+                refresh();
+            }
+        } else if (resource.getStatus() == Status.ERROR) {
+            AppHelper.Companion.showToast(this, resource.getErrorMessage());
+        }
+    }
+
+    private void showDocuments(List<Document> list) {
+        documents.clear();
+        if (list != null) {
+            documents.addAll(list);
+        }
+        List<String> names = new ArrayList<>();
+        for (Document document : documents) {
+            names.add(document.getFileName());
+        }
+        documentsList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        emptyMessage.setVisibility(documents.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Offers what can be done with the document, each action on its own screen.
+     */
+    private void openDocument(Document document) {
+        List<String> labels = new ArrayList<>();
+        List<Runnable> actions = new ArrayList<>();
+        labels.add(getString(R.string.main_request_sign));
+        actions.add(() -> {
+            Intent intent = documentIntent("sign.request.RequestSignActivity", document);
+            intent.putExtra("sign_state", document.isSelfSigned() ? "self_signed" : "not_signed");
+            intent.putExtra("status", documentStatus);
+            intent.putExtra("document_pages", document.getNoOfPages());
+            startActivity(intent);
+        });
+        labels.add(getString(R.string.main_email));
+        actions.add(() -> startActivity(documentIntent("sign.email.EmailActivity", document).putExtra("mode", "email")));
+        if (document.getSigningParties() != null && !document.getSigningParties().isEmpty()) {
+            labels.add(getString(R.string.main_signing_parties));
+            actions.add(() -> startActivity(documentIntent("sign.signingparties.SigningPartiesActivity", document)
+                    .putExtra("document_details", new Gson().toJson(document))));
+        }
+        labels.add(getString(R.string.main_rename));
+        actions.add(() -> renameDocument(document));
+        new AlertDialog.Builder(this)
+                .setTitle(document.getFileName())
+                .setItems(labels.toArray(new String[0]), (dialog, which) -> actions.get(which).run())
+                .show();
+    }
+
+    /**
+     * A document screen (named under com.torvenor.in.ui) with the document's id and name.
+     */
+    private Intent documentIntent(String screen, Document document) {
+        Intent intent = new Intent().setClassName(this, "com.torvenor.in.ui." + screen);
+        intent.putExtra("document_id", document.getId());
+        intent.putExtra("document_name", document.getFileName());
+        return intent;
+    }
+
+    private void renameDocument(Document document) {
+        EditText name = new EditText(this);
+        name.setText(document.getFileName());
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.main_rename)
+                .setView(name)
+                .setPositiveButton(R.string.ok, (dialog, which) ->
+                        documentsModelView.deleteDocument(name.getText().toString().trim(), document.getId()))
+                .setNegativeButton(R.string.main_cancel, null)
+                .show();
+    }
+
+    /**
+     * The activity feed; a tap opens the entry's document.
+     */
+    private void consumeNotificationState(Resource resource) {
+        if (resource.getStatus() == Status.SUCCESS) {
+            if (resource.getData() instanceof Document) {
+                openDocument((Document) resource.getData());
+                return;
+            }
+            List<ActivityItem> items = ((ActivityListResponse) resource.getData()).getItems();
+            if (items == null || items.isEmpty()) {
+                AppHelper.Companion.showToast(this, getString(R.string.main_no_activity));
+                return;
+            }
+            String[] lines = new String[items.size()];
+            for (int i = 0; i < items.size(); i++) {
+                lines[i] = items.get(i).getContent() + "\n" + items.get(i).getActivityAt();
+            }
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.main_notifications)
+                    .setItems(lines, (dialog, which) -> notificationViewModel.fetchNotification(items.get(which).getEntityId()))
+                    .show();
+        } else if (resource.getStatus() == Status.ERROR) {
+            AppHelper.Companion.showToast(this, resource.getErrorMessage());
+        }
+    }
+
+    private void addDocument() {
+        // Reading other apps' files takes the storage permission, which Android 13 and later no
+        // longer grant: there MediaStore lists what the app may see without it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                || checkHasPermission(PERMISSION_REQUEST_CODE_PDF, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            listPdfsModelView.fetchPdfList();
+        }
+    }
+
+    @Override
+    protected void onPermissionGranted(int permissionRequestCode, String permissionGranted) {
+        if (permissionRequestCode == PERMISSION_REQUEST_CODE_PDF) {
+            listPdfsModelView.fetchPdfList();
+        }
+    }
+
+    /**
+     * The PDFs on the device (their paths, with their names as the extra) to pick one from, or the
+     * uploaded document.
+     */
+    @SuppressWarnings("unchecked")
+    private void consumePdfState(Resource resource) {
+        if (resource.getStatus() == Status.SUCCESS) {
+            if (resource.getExtra() == null) {
+                onUploaded();
+                return;
+            }
+            List<String> paths = (List<String>) resource.getData();
+            List<String> names = (List<String>) resource.getExtra();
+            if (paths.isEmpty()) {
+                AppHelper.Companion.showToast(this, getString(R.string.main_no_pdf));
+                return;
+            }
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.main_choose_pdf)
+                    .setItems(names.toArray(new String[0]), (dialog, which) -> listPdfsModelView.uploadPdf(new File(paths.get(which))))
+                    .show();
+        } else if (resource.getStatus() == Status.ERROR) {
+            AppHelper.Companion.showToast(this, resource.getErrorMessage());
+        }
+    }
+
+    /**
+     * Uploads scanned pages as one document. The scanner's "add scanned pages" action starts from
+     * this screen, next to add_document, and hands the pages it saved to this method.
+     */
+    public void uploadScannedPages(List<File> pages, String fileName) {
+        uploadFileModelView.uploadFiles(pages, fileName);
+    }
+
+    private void consumeUploadState(Resource resource) {
+        if (resource.getStatus() == Status.SUCCESS) {
+            onUploaded();
+        } else if (resource.getStatus() == Status.ERROR) {
+            AppHelper.Companion.showToast(this, resource.getErrorMessage());
+        }
+    }
+
+    private void onUploaded() {
+        AppHelper.Companion.showToast(this, getString(R.string.main_uploaded));
+        refresh();
     }
 }

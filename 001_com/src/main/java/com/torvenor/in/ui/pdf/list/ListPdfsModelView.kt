@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.inject.Inject
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.HttpException
@@ -31,7 +31,7 @@ class ListPdfsModelView @Inject constructor(private val dataManager: DataManager
     fun uploadPdf(file: File) {
         // The multipart part is built from the file before the request is subscribed.
         disposable = dataManager.fetchPart(buildFilePart(file))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     result.value = Resource.loading()
@@ -71,14 +71,14 @@ class ListPdfsModelView @Inject constructor(private val dataManager: DataManager
     private fun buildFilePart(file: File): MultipartBody.Part {
         // The body streams from the file with the PDF media type, and the content is not checked
         // to be a PDF here.
-        val requestBody = file.asRequestBody(MediaType.b("application/pdf"))
+        val requestBody = file.asRequestBody("application/pdf".toMediaTypeOrNull())
         // Sent as form field "file", using the file's own name as the filename.
         return MultipartBody.Part.createFormData("file", file.name, requestBody)
     }
 
     fun fetchPdfList() {
         disposable = dataManager.fetchDeviceFiles()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     result.value = Resource.loading()

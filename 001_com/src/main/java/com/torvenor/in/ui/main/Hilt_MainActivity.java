@@ -1,0 +1,44 @@
+package com.torvenor.in.ui.main;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.torvenor.in.AppComponent;
+import com.torvenor.in.ui.base.PermissionActivity;
+
+import dagger.hilt.EntryPoints;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Base of MainActivity, in the shape Hilt generates: the fields are injected when the context becomes
+ * available, and view models come from the app component's factory.
+ */
+public abstract class Hilt_MainActivity extends PermissionActivity {
+  private boolean injected = false;
+
+  Hilt_MainActivity() {
+    super();
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      EntryPoints.get(getApplicationContext(), MainActivityInjector.class)
+          .injectMainActivity(UnsafeCasts.<MainActivity>unsafeCast(this));
+    }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return EntryPoints.get(getApplicationContext(), AppComponent.class)
+        .viewModelFactory(super.getDefaultViewModelProviderFactory());
+  }
+}

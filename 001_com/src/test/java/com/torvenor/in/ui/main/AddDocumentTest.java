@@ -1,0 +1,96 @@
+package com.torvenor.in.ui.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.torvenor.in.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** J8: a PDF on the device is picked and uploaded; scanned pages are uploaded as one document. */
+public class AddDocumentTest extends MainScreenTest {
+
+    /** The device's media store: the files the test puts on the device (name, folder, type). */
+    public static class DeviceFiles extends ContentProvider {
+        final List<String[]> files = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] file : files) {
+                if (!file[2].equals(args[0])) continue;
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = file[0]; break;
+                        case MediaStore.MediaColumns.RELATIVE_PATH: row[i] = file[1]; break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[i] = file[2]; break;
+                        default: row[i] = 0;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void picksAPdfOnTheDeviceAndUploadsIt() throws Exception {
+        signIn("adder@example.com");
+        byte[] bytes = pdf(3);
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/contract.pdf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        DeviceFiles device = Robolectric.setupContentProvider(DeviceFiles.class, "media");
+        device.files.add(new String[]{"contract.pdf", "Download/", "application/pdf"});
+        device.files.add(new String[]{"photo.jpg", "DCIM/", "image/jpeg"});
+
+        MainActivity main = start();
+        main.findViewById(R.id.add_document).performClick();
+        AlertDialog pdfs = dialog("Choose a PDF");
+        assertEquals(1, pdfs.getListView().getAdapter().getCount());
+        tap(pdfs, "contract.pdf");
+        waitFor(() -> names(main).equals("contract.pdf;"));
+        assertArrayEquals(bytes, server.document(server.activitiesFor("adder@example.com").get(0).entityId).bytes);
+    }
+
+    @Test
+    public void uploadsScannedPagesAsOneDocument() throws Exception {
+        signIn("scanner@example.com");
+        List<File> pages = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File page = File.createTempFile("page", ".png");
+            ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", page);
+            pages.add(page);
+        }
+        MainActivity main = start();
+        main.uploadScannedPages(pages, "receipt");
+        waitFor(() -> names(main).equals("receipt.pdf;"));
+        assertEquals(2, server.document(server.activitiesFor("scanner@example.com").get(0).entityId).pages);
+    }
+}
