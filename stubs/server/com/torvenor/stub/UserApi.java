@@ -246,8 +246,8 @@ final class UserApi {
     }
 
     private static String checkPassword(String password) {
-        if (password == null || password.length() < 6) {
-            throw error(400, "WEAK_PASSWORD", "The password must have at least 6 characters");
+        if (password == null || password.length() < 8) {
+            throw error(400, "WEAK_PASSWORD", "The password must have at least 8 characters");
         }
         return password;
     }

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +23,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+// The application (and with it the API client, which reads torvenor.api.url) is made on first use,
+// after this class has started the server: otherwise the first test of a run would miss it.
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTest {
     protected static StubServer server;
 
