@@ -2,6 +2,7 @@ package com.torvenor.in.ui.main;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,10 +13,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
+import com.scanlibrary.ScanOptions;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import com.torvenor.in.R;
@@ -86,6 +90,15 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
     private String documentType = "all";
     private String documentStatus;
     private String aadhaarCredits = "0";
+    /**
+     * Pictures picked on the device go through the scanner (corners, crop, filters) before they
+     * are uploaded as one document.
+     */
+    private final ActivityResultLauncher<String> pickPictures =
+            registerForActivityResult(new ActivityResultContracts.GetMultipleContents(), this::scanPictures);
+    private final ActivityResultLauncher<Intent> scanner =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    result -> onScanned(result.getResultCode(), result.getData()));
     private String electronicCredits = "0";
 
     @Override
@@ -146,6 +159,7 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
                 showList("my_requests", "pending", getString(R.string.main_documents_sent)));
         findViewById(R.id.notifications_button).setOnClickListener(v -> notificationViewModel.fetchNotifications());
         findViewById(R.id.add_document).setOnClickListener(v -> addDocument());
+        findViewById(R.id.scan_document).setOnClickListener(v -> pickPictures.launch("image/*"));
         findViewById(R.id.settings_button).setOnClickListener(v -> {
             Intent intent = new Intent().setClassName(this, "com.torvenor.in.ui.settings.SettingsActivity");
             intent.putExtra("aadhaar_credits", aadhaarCredits);
@@ -386,11 +400,30 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
         }
     }
 
+    private void scanPictures(List<Uri> pictures) {
+        if (!pictures.isEmpty()) {
+            new ScanOptions.Builder().setImages(new ArrayList<>(pictures)).setFromGallery(true).launch(scanner, this);
+        }
+    }
+
     /**
-     * Uploads scanned pages as one document. The scanner's "add scanned pages" action starts from
-     * this screen, next to add_document, and hands the pages it saved to this method.
+     * The pages the scanner saved (file Uris) are uploaded; a discard, or a request to take a
+     * picture again, uploads nothing.
      */
-    public void uploadScannedPages(List<File> pages, String fileName) {
+    private void onScanned(int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && data != null && data.getIntExtra("open_ml_camera", 0) != 4) {
+            List<File> pages = new ArrayList<>();
+            for (Uri page : data.<Uri>getParcelableArrayListExtra("scannedResult")) {
+                pages.add(new File(page.getPath()));
+            }
+            uploadScannedPages(pages, "Scan_" + System.currentTimeMillis() + ".pdf");
+        }
+    }
+
+    /**
+     * Uploads scanned pages as one document.
+     */
+    private void uploadScannedPages(List<File> pages, String fileName) {
         uploadFileModelView.uploadFiles(pages, fileName);
     }
 

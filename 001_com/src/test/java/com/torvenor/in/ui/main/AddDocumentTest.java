@@ -2,9 +2,12 @@ package com.torvenor.in.ui.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -13,6 +16,7 @@ import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.scanlibrary.ScanActivity;
 import com.torvenor.in.R;
 
 import org.junit.Test;
@@ -80,17 +84,24 @@ public class AddDocumentTest extends MainScreenTest {
     }
 
     @Test
-    public void uploadsScannedPagesAsOneDocument() throws Exception {
+    public void scannedPicturesAreUploadedAsOneDocument() throws Exception {
         signIn("scanner@example.com");
-        List<File> pages = new ArrayList<>();
+        ArrayList<Uri> pages = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             File page = File.createTempFile("page", ".png");
             ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", page);
-            pages.add(page);
+            pages.add(Uri.fromFile(page));
         }
         MainActivity main = start();
-        main.uploadScannedPages(pages, "receipt");
-        waitFor(() -> names(main).equals("receipt.pdf;"));
+        main.findViewById(R.id.scan_document).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pages.get(0)));
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(pages.subList(0, 1), scan.getParcelableArrayListExtra("selectedBitmap"));
+        // the scanner hands back the pages it saved
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("scannedResult", pages));
+        waitFor(() -> names(main).startsWith("Scan_"));
         assertEquals(2, server.document(server.activitiesFor("scanner@example.com").get(0).entityId).pages);
     }
 }
