@@ -32,6 +32,13 @@ import com.torvenor.in.ui.authenticate.AuthenticateActivityInjector;
 import com.torvenor.in.ui.authenticate.AuthenticateActivity_MembersInjector;
 import com.torvenor.in.ui.authenticate.AuthenticateViewModel_Factory;
 import com.torvenor.in.ui.authenticate.AuthenticateViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.electronic_signature.CaptureSignatureFragment;
+import com.torvenor.in.ui.electronic_signature.CaptureSignatureFragmentInjector;
+import com.torvenor.in.ui.electronic_signature.ElectronicSignActivity;
+import com.torvenor.in.ui.electronic_signature.ElectronicSignActivityInjector;
+import com.torvenor.in.ui.electronic_signature.ElectronicSignatureViewModel_Factory;
+import com.torvenor.in.ui.electronic_signature.ElectronicSignatureViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.pdf.preview.PreviewPageModelView;
 import com.torvenor.in.ui.pin.PinActivity;
 import com.torvenor.in.ui.pin.PinActivityInjector;
 import com.torvenor.in.ui.pin.PinActivity_MembersInjector;
@@ -61,7 +68,9 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     SplashActivityInjector,
     AuthenticateActivityInjector,
     AuthCompleteFragmentInjector,
-    PinActivityInjector {
+    PinActivityInjector,
+    ElectronicSignActivityInjector,
+    CaptureSignatureFragmentInjector {
   private final ApplicationContextModule applicationContextModule;
 
   private Provider<Context> contextProvider;
@@ -119,6 +128,11 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
         AuthenticateViewModel_Factory.create(provideDataManagerProvider));
     viewModelProviders.put(AuthCompleteViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
         AuthCompleteViewModel_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(ElectronicSignatureViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
+        ElectronicSignatureViewModel_Factory.create(provideDataManagerProvider));
+    // no checked-in factory: built the same way
+    viewModelProviders.put(PreviewPageModelView.class.getName(),
+        (Provider<PreviewPageModelView>) () -> new PreviewPageModelView(provideDataManagerProvider.get()));
   }
 
   @Override
@@ -146,6 +160,14 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
   @Override
   public void injectPinActivity(PinActivity pinActivity) {
     PinActivity_MembersInjector.injectPreferencesHelper(pinActivity, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectElectronicSignActivity(ElectronicSignActivity electronicSignActivity) {
+  }
+
+  @Override
+  public void injectCaptureSignatureFragment(CaptureSignatureFragment captureSignatureFragment) {
   }
 
   @Override

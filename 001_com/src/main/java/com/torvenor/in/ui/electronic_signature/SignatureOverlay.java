@@ -305,6 +305,8 @@ public class SignatureOverlay {
                 this.height + (maxHeight - this.corners[3].y - handleSize * 2)), width + (maxWidth - this.corners[3].x - handleSize * 2)));
     
     // The returned corners use the width and height computed just above.
+    corners[1].y = this.corners[0].y;
+    corners[2].x = this.corners[0].x;
     corners[2].y = this.corners[0].y + this.height;
     corners[3].y = this.corners[0].y + this.height;
     corners[3].x = this.corners[0].x + this.width;
@@ -333,7 +335,7 @@ public class SignatureOverlay {
   public void saveState() {
     // Snapshot for restoreState. Values are copied into separate Points.
     this.savedCorners[0].x = this.corners[0].x;
-    this.savedCorners[0].y = this.corners[1].y;
+    this.savedCorners[0].y = this.corners[0].y;
     this.savedCorners[1].x = this.corners[1].x;
     this.savedCorners[1].y = this.corners[1].y;
     this.savedCorners[2].x = this.corners[2].x;
@@ -350,7 +352,7 @@ public class SignatureOverlay {
    */
   public void restoreState() {
     this.corners[0].x = this.savedCorners[0].x;
-    this.corners[0].y = this.savedCorners[1].y;
+    this.corners[0].y = this.savedCorners[0].y;
     this.corners[1].x = this.savedCorners[1].x;
     this.corners[1].y = this.savedCorners[1].y;
     this.corners[2].x = this.savedCorners[2].x;

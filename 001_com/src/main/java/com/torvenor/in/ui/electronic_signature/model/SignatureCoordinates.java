@@ -8,7 +8,10 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One signature box in page coordinates. The box is drawn over the page image, which fills
  * bounds inside the view; its corners (top-left, top-right, bottom-left, bottom-right, view
- * pixels) are scaled to a page pageHeight units high, origin at the page's top-left corner.
+ * pixels) are scaled to a page pageHeight units high (the page image's own pixels), origin at the
+ * page's top-left corner. The view's place (viewTop, viewBottom) and the box's handle size and
+ * height come along from SignatureBoxView.toRegions; the mapping needs only the corners, bounds
+ * (or, before the view is laid out, its size viewW x viewH) and pageHeight.
  */
 public class SignatureCoordinates {
 
@@ -29,7 +32,8 @@ public class SignatureCoordinates {
 
     public SignatureCoordinates(Rect bounds, Point[] corners, int viewTop, int viewBottom, int handleSize,
                                 int boxHeight, float viewW, float viewH, int pageHeight, int pageNumber) {
-        float scale = bounds.height() > 0 ? (float) pageHeight / bounds.height() : 1f;
+        float shownHeight = bounds.height() > 0 ? bounds.height() : viewH;
+        float scale = shownHeight > 0 ? pageHeight / shownHeight : 1f;
         this.pageNumber = pageNumber;
         this.x1 = Math.round((corners[0].x - bounds.left) * scale);
         this.y1 = Math.round((corners[0].y - bounds.top) * scale);

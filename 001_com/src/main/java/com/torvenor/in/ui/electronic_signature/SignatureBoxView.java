@@ -1,4 +1,4 @@
-package com.torvenor.in;
+package com.torvenor.in.ui.electronic_signature;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.torvenor.in.R;
-import com.torvenor.in.StyleableIds;
 import com.torvenor.in.ui.electronic_signature.model.SignatureCoordinates;
 
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class SignatureBoxView extends View {
 
         // attrs is null from the constructor, so every attribute read falls back to its default.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                StyleableIds.ButtonStyleableGroup.IconCropView,
+                R.styleable.IconCropView,
                 0,
                 0
         );
@@ -277,20 +276,20 @@ public class SignatureBoxView extends View {
 
             return willPoints;
         } else if ((existing1[1].x >= existing2[0].x && existing1[1].x <= existing2[1].x)
-                || (existing1[0].x >= existing2[0].y && existing1[0].x <= existing2[1].x)) {
+                || (existing1[0].x >= existing2[0].x && existing1[0].x <= existing2[1].x)) {
 
             // The new box is placed beside one of them, keeping that box's top.
             int x = 0, y = existing1[0].y;
-            if (existing1[2].x + 450 < viewHeight) {
+            if (existing1[1].x + 450 < viewWidth) {
                 x = existing1[1].x + 100;
                 y = existing1[0].y;
             } else if (existing1[2].x - 450 > 0) {
                 x = existing1[0].x - 100 - 350;
                 y = existing1[0].y;
-            } else if (existing2[2].x + 250 < viewHeight) {
+            } else if (existing2[1].x + 450 < viewWidth) {
                 x = existing2[1].x + 100;
                 y = existing2[0].y;
-            } else if (existing1[2].x - 450 > 0) {
+            } else if (existing2[0].x - 450 > 0) {
                 x = existing2[0].x - 100 - 350;
                 y = existing2[0].y;
             }
@@ -402,14 +401,13 @@ public class SignatureBoxView extends View {
     }
 
     /**
-     * Skips selectedBox so a box is never tested against itself.
+     * Tests a new box's place against every box, the last one touched (still selectedBox) too.
      */
     private boolean overlapsExistingBoxes(Point[] points) {
         for (SignatureOverlay box : boxes) {
-            if(box == selectedBox) continue;
             Point[] other = box.getCorners();
             if (points[1].x >= other[0].x && (other[1].x >= points[0].x)) {
-                if (points[0].y >= other[0].y && other[2].y >= points[0].y)
+                if (points[2].y >= other[0].y && other[2].y >= points[0].y)
                     return true;
             }
         }

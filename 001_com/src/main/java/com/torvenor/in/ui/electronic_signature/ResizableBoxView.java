@@ -1,4 +1,4 @@
-package com.torvenor.in;
+package com.torvenor.in.ui.electronic_signature;
 
 import android.app.Activity;
 import android.content.Context;

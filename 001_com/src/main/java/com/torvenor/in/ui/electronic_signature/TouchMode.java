@@ -1,4 +1,4 @@
-package com.torvenor.in;
+package com.torvenor.in.ui.electronic_signature;
 
 /**
  * Set from SignatureOverlay.hitTest on touch down; NONE is the starting value.
