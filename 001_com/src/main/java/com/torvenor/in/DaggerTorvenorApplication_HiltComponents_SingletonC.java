@@ -40,6 +40,13 @@ import com.torvenor.in.ui.main.MainActivity_MembersInjector;
 import com.torvenor.in.ui.main.MainViewModel;
 import com.torvenor.in.ui.notification.NotificationViewModel;
 import com.torvenor.in.ui.pdf.list.ListPdfsModelView;
+import com.torvenor.in.ui.electronic_signature.CaptureSignatureFragment;
+import com.torvenor.in.ui.electronic_signature.CaptureSignatureFragmentInjector;
+import com.torvenor.in.ui.electronic_signature.ElectronicSignActivity;
+import com.torvenor.in.ui.electronic_signature.ElectronicSignActivityInjector;
+import com.torvenor.in.ui.electronic_signature.ElectronicSignatureViewModel_Factory;
+import com.torvenor.in.ui.electronic_signature.ElectronicSignatureViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.pdf.preview.PreviewPageModelView;
 import com.torvenor.in.ui.pin.PinActivity;
 import com.torvenor.in.ui.pin.PinActivityInjector;
 import com.torvenor.in.ui.pin.PinActivity_MembersInjector;
@@ -71,7 +78,9 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     AuthenticateActivityInjector,
     AuthCompleteFragmentInjector,
     PinActivityInjector,
-    MainActivityInjector {
+    MainActivityInjector,
+    ElectronicSignActivityInjector,
+    CaptureSignatureFragmentInjector {
   private final ApplicationContextModule applicationContextModule;
 
   private Provider<Context> contextProvider;
@@ -136,6 +145,11 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     viewModelProviders.put(NotificationViewModel.class.getName(), () -> new NotificationViewModel(provideDataManagerProvider.get()));
     viewModelProviders.put(ListPdfsModelView.class.getName(), () -> new ListPdfsModelView(provideDataManagerProvider.get()));
     viewModelProviders.put(UploadFileModelView.class.getName(), () -> new UploadFileModelView(provideDataManagerProvider.get()));
+    viewModelProviders.put(ElectronicSignatureViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
+        ElectronicSignatureViewModel_Factory.create(provideDataManagerProvider));
+    // no checked-in factory: built the same way
+    viewModelProviders.put(PreviewPageModelView.class.getName(),
+        (Provider<PreviewPageModelView>) () -> new PreviewPageModelView(provideDataManagerProvider.get()));
   }
 
   @Override
@@ -169,6 +183,14 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
   public void injectMainActivity(MainActivity mainActivity) {
     MainActivity_MembersInjector.injectEventBus(mainActivity, provideEventBusProvider.get());
     MainActivity_MembersInjector.injectPreferencesHelper(mainActivity, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectElectronicSignActivity(ElectronicSignActivity electronicSignActivity) {
+  }
+
+  @Override
+  public void injectCaptureSignatureFragment(CaptureSignatureFragment captureSignatureFragment) {
   }
 
   @Override
