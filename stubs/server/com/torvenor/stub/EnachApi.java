@@ -135,7 +135,7 @@ final class EnachApi {
         return Resp.json(200, obj("mandate_id", m.id, "document_id", d.id, "state", m.state));
     }
 
-    /** ?status&limit&offset&start_time&end_time (epoch ms, or s) -> {"response": {"entity_list", "total"}}. */
+    /** ?status&limit&offset (the page number)&start_time&end_time (epoch ms, or s) -> {"response": {"entity_list", "total"}}. */
     Resp listMandates(Req r) {
         String status = r.q("status");
         int limit = number(r.q("limit"), 20), offset = number(r.q("offset"), 0);
@@ -148,7 +148,8 @@ final class EnachApi {
             }
         }
         JsonArray page = new JsonArray();
-        for (int i = offset; i < Math.min(list.size(), offset + limit); i++) page.add(item(list.get(i), r.user));
+        // the app sends its page number (from 0) as the offset
+        for (int i = offset * limit; i < Math.min(list.size(), (offset + 1) * limit); i++) page.add(item(list.get(i), r.user));
         return Resp.ok(obj("entity_list", page, "total", list.size(), "limit", limit, "offset", offset));
     }
 

@@ -20,6 +20,10 @@ import com.torvenor.in.injection.module.AppModule_ProvidePreferencesHelperFactor
 import com.torvenor.in.injection.module.AppModule_ProvideRxBusFactory;
 import com.torvenor.in.injection.module.AppModule_ProvideTorvenorApiServiceFactory;
 import com.torvenor.in.injection.module.AppModule_ProvideUnauthorizedInterceptorFactory;
+import com.torvenor.in.data.models.mandate.MandatesBookViewModel_Factory;
+import com.torvenor.in.data.models.mandate.MandatesBookViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.DatePickerFragment;
+import com.torvenor.in.ui.DatePickerFragmentInjector;
 import com.torvenor.in.ui.SplashActivity;
 import com.torvenor.in.ui.SplashActivityInjector;
 import com.torvenor.in.ui.SplashActivity_MembersInjector;
@@ -32,6 +36,40 @@ import com.torvenor.in.ui.authenticate.AuthenticateActivityInjector;
 import com.torvenor.in.ui.authenticate.AuthenticateActivity_MembersInjector;
 import com.torvenor.in.ui.authenticate.AuthenticateViewModel_Factory;
 import com.torvenor.in.ui.authenticate.AuthenticateViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.enach.EnachActivity;
+import com.torvenor.in.ui.enach.EnachActivityInjector;
+import com.torvenor.in.ui.enach.EnachActivity_MembersInjector;
+import com.torvenor.in.ui.enach.EnachAmendDetailsFragment;
+import com.torvenor.in.ui.enach.EnachAmendDetailsFragmentInjector;
+import com.torvenor.in.ui.enach.EnachCancelDetailsFragment;
+import com.torvenor.in.ui.enach.EnachCancelDetailsFragmentInjector;
+import com.torvenor.in.ui.enach.EnachCustomerBankDetailsFragment;
+import com.torvenor.in.ui.enach.EnachCustomerBankDetailsFragmentInjector;
+import com.torvenor.in.ui.enach.EnachCustomerDetailsFragment;
+import com.torvenor.in.ui.enach.EnachCustomerDetailsFragmentInjector;
+import com.torvenor.in.ui.enach.EnachEsignDetailsFragment;
+import com.torvenor.in.ui.enach.EnachEsignDetailsFragmentInjector;
+import com.torvenor.in.ui.enach.EnachMandateDetailsFragment;
+import com.torvenor.in.ui.enach.EnachMandateDetailsFragmentInjector;
+import com.torvenor.in.ui.enach.EnachModelView_Factory;
+import com.torvenor.in.ui.enach.EnachModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.enach.MandatesBookActivity;
+import com.torvenor.in.ui.enach.MandatesBookActivityInjector;
+import com.torvenor.in.ui.enach.corporate.CorporateProfileDetailViewModel;
+import com.torvenor.in.ui.enach.corporate.CorporateProfilesActivity;
+import com.torvenor.in.ui.enach.corporate.CorporateProfilesActivityInjector;
+import com.torvenor.in.ui.enach.corporate.CorporateProfilesViewModel;
+import com.torvenor.in.ui.enach.template.MandateTemplateDetailActivity;
+import com.torvenor.in.ui.enach.template.MandateTemplateDetailActivity_MembersInjector;
+import com.torvenor.in.ui.enach.template.MandateTemplateDetailInjector;
+import com.torvenor.in.ui.enach.template.MandateTemplateDetailViewModel_Factory;
+import com.torvenor.in.ui.enach.template.MandateTemplateDetailViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.enach.template.MandateTemplatesActivity;
+import com.torvenor.in.ui.enach.template.MandateTemplatesActivity_MembersInjector;
+import com.torvenor.in.ui.enach.template.MandateTemplatesAdapter_Factory;
+import com.torvenor.in.ui.enach.template.MandateTemplatesInjector;
+import com.torvenor.in.ui.enach.template.MandateTemplatesViewModel_Factory;
+import com.torvenor.in.ui.enach.template.MandateTemplatesViewModel_HiltModules_KeyModule_ProvideFactory;
 import com.torvenor.in.ui.pin.PinActivity;
 import com.torvenor.in.ui.pin.PinActivityInjector;
 import com.torvenor.in.ui.pin.PinActivity_MembersInjector;
@@ -61,7 +99,19 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     SplashActivityInjector,
     AuthenticateActivityInjector,
     AuthCompleteFragmentInjector,
-    PinActivityInjector {
+    PinActivityInjector,
+    MandateTemplatesInjector,
+    MandateTemplateDetailInjector,
+    EnachActivityInjector,
+    EnachMandateDetailsFragmentInjector,
+    EnachCustomerDetailsFragmentInjector,
+    EnachCustomerBankDetailsFragmentInjector,
+    EnachAmendDetailsFragmentInjector,
+    EnachCancelDetailsFragmentInjector,
+    EnachEsignDetailsFragmentInjector,
+    CorporateProfilesActivityInjector,
+    MandatesBookActivityInjector,
+    DatePickerFragmentInjector {
   private final ApplicationContextModule applicationContextModule;
 
   private Provider<Context> contextProvider;
@@ -119,6 +169,19 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
         AuthenticateViewModel_Factory.create(provideDataManagerProvider));
     viewModelProviders.put(AuthCompleteViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
         AuthCompleteViewModel_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(MandateTemplatesViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
+        MandateTemplatesViewModel_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(MandateTemplateDetailViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
+        MandateTemplateDetailViewModel_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(EnachModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        EnachModelView_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(MandatesBookViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
+        MandatesBookViewModel_Factory.create(provideDataManagerProvider));
+    // no checked-in factories: keyed by class name like the others
+    viewModelProviders.put(CorporateProfilesViewModel.class.getName(),
+        (Provider<CorporateProfilesViewModel>) () -> new CorporateProfilesViewModel(provideDataManagerProvider.get()));
+    viewModelProviders.put(CorporateProfileDetailViewModel.class.getName(),
+        (Provider<CorporateProfileDetailViewModel>) () -> new CorporateProfileDetailViewModel(provideDataManagerProvider.get()));
   }
 
   @Override
@@ -146,6 +209,58 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
   @Override
   public void injectPinActivity(PinActivity pinActivity) {
     PinActivity_MembersInjector.injectPreferencesHelper(pinActivity, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectMandateTemplatesActivity(MandateTemplatesActivity mandateTemplatesActivity) {
+    MandateTemplatesActivity_MembersInjector.injectAdapter(mandateTemplatesActivity, MandateTemplatesAdapter_Factory.newInstance(mandateTemplatesActivity));
+    MandateTemplatesActivity_MembersInjector.injectEventBus(mandateTemplatesActivity, provideEventBusProvider.get());
+  }
+
+  @Override
+  public void injectMandateTemplateDetailActivity(MandateTemplateDetailActivity mandateTemplateDetailActivity) {
+    MandateTemplateDetailActivity_MembersInjector.injectEventBus(mandateTemplateDetailActivity, provideEventBusProvider.get());
+  }
+
+  @Override
+  public void injectEnachActivity(EnachActivity enachActivity) {
+    EnachActivity_MembersInjector.injectEventBus(enachActivity, provideEventBusProvider.get());
+  }
+
+  @Override
+  public void injectEnachMandateDetailsFragment(EnachMandateDetailsFragment enachMandateDetailsFragment) {
+  }
+
+  @Override
+  public void injectEnachCustomerDetailsFragment(EnachCustomerDetailsFragment enachCustomerDetailsFragment) {
+  }
+
+  @Override
+  public void injectEnachCustomerBankDetailsFragment(EnachCustomerBankDetailsFragment enachCustomerBankDetailsFragment) {
+  }
+
+  @Override
+  public void injectEnachAmendDetailsFragment(EnachAmendDetailsFragment enachAmendDetailsFragment) {
+  }
+
+  @Override
+  public void injectEnachCancelDetailsFragment(EnachCancelDetailsFragment enachCancelDetailsFragment) {
+  }
+
+  @Override
+  public void injectEnachEsignDetailsFragment(EnachEsignDetailsFragment enachEsignDetailsFragment) {
+  }
+
+  @Override
+  public void injectCorporateProfilesActivity(CorporateProfilesActivity corporateProfilesActivity) {
+  }
+
+  @Override
+  public void injectMandatesBookActivity(MandatesBookActivity mandatesBookActivity) {
+  }
+
+  @Override
+  public void injectDatePickerFragment(DatePickerFragment fragment) {
   }
 
   @Override

@@ -10,6 +10,7 @@ import com.torvenor.in.data.local.PreferencesHelper;
 import com.torvenor.stub.StubServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -28,6 +29,14 @@ public abstract class AppTest {
     static {
         server = StubServer.start();
         System.setProperty("torvenor.api.url", server.baseUrl());
+    }
+
+    /**
+     * Robolectric runs this before it creates the application of the class's first test, and the
+     * call runs the static block above first: the app's API service is made with the server's URL.
+     */
+    @BeforeClass
+    public static void startServerFirst() {
     }
 
     protected PreferencesHelper prefs;

@@ -739,12 +739,12 @@ public class DataManager {
     }
 
     /**
-     * Page and size are sent as decimal strings: page 2 with size 20 becomes "2" and "20".
-     * fromTime and toTime pass through as given, null included.
+     * Size and page are sent as decimal strings, as limit and offset: page 2 with size 20 becomes
+     * limit "20" and offset "2". fromTime and toTime pass through as given, null included.
      */
     public Observable<PagedMandateResponse> fetchMandatePage(String corporateUserId, int page, int pageSize, Long fromTime, Long toTime) {
         String sessionId = preferencesHelper.getSessionId();
-        return torvenorApiService.listMandates(sessionId, corporateUserId, String.valueOf(page), String.valueOf(pageSize), fromTime, toTime);
+        return torvenorApiService.listMandates(sessionId, corporateUserId, String.valueOf(pageSize), String.valueOf(page), fromTime, toTime);
     }
 
     public Observable<List<MandateProfileSummary>> fetchMandateRecords() {

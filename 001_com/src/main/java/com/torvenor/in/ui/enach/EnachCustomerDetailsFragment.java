@@ -206,7 +206,8 @@ public class EnachCustomerDetailsFragment extends Hilt_EnachCustomerDetailsFragm
 
     /**
      * Reads all five fields even though CANCEL hides four of them. A hidden field is copied only
-     * if it still holds text. mandateBase must be a FullMandateRequest.
+     * if it still holds text; the Aadhaar number, the one shown, goes into any request (a
+     * cancellation is a MandateCancellationRequest).
      */
     public void fillCancelForm(MandateBase mandateBase){
         if (!StringUtils.isEmpty(nameET.getText().toString())) {
@@ -219,7 +220,7 @@ public class EnachCustomerDetailsFragment extends Hilt_EnachCustomerDetailsFragm
             ((FullMandateRequest) mandateBase).setCustomerEmail(emailET.getText().toString());
         }
         if (!StringUtils.isEmpty(aadhaarET.getText().toString())) {
-            ((FullMandateRequest) mandateBase).setAadhaar(aadhaarET.getText().toString());
+            mandateBase.setAadhaar(aadhaarET.getText().toString());
         }
         if (!StringUtils.isEmpty(panET.getText().toString())) {
             ((FullMandateRequest) mandateBase).setCustomerPan(panET.getText().toString());

@@ -20,7 +20,7 @@ import com.torvenor.in.data.models.mandate.MandateBase;
 import com.torvenor.in.data.models.mandate.SignedMandateRequest;
 import com.torvenor.in.data.models.mandate.fields.MandateField;
 import com.torvenor.in.data.models.mandate.fields.MandateFieldValues;
-import com.torvenor.in.ui.enach.form.EnachFormFieldContract;
+import com.torvenor.in.ui.enach.form.EnachFormField;
 import com.torvenor.in.utils.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -33,7 +33,7 @@ import java.util.Map;
  * optional message.
  */
 public class EnachEsignDetailsFragment extends Hilt_EnachEsignDetailsFragment  implements
-        EnachFormFieldContract {
+        EnachFormField {
     private View view;
 
     @BindView(R.id.field_1)
@@ -149,16 +149,16 @@ public class EnachEsignDetailsFragment extends Hilt_EnachEsignDetailsFragment  i
         signedMandateRequest.setSigners(listSigners);
         // parseInt throws NumberFormatException for empty or non-numeric text, and areFieldsValid
         // rules out only the empty case.
-        signedMandateRequest.setExpiredInDays(Integer.parseInt(eSignRequestValidityET.getText().toString()));
+        signedMandateRequest.setExpireInDays(Integer.parseInt(eSignRequestValidityET.getText().toString()));
 
         if (sendLinkCheckBox.isChecked()) {
-            signedMandateRequest.setSendLink(true);
+            signedMandateRequest.setNotifySigners(true);
         } else
-            signedMandateRequest.setSendLink(false);
+            signedMandateRequest.setNotifySigners(false);
 
         // The message is set only when non-empty; otherwise the request keeps its existing value.
         if (!StringUtils.isEmpty(messageET.getText().toString())) {
-            signedMandateRequest.setMessage(messageET.getText().toString());
+            signedMandateRequest.setComment(messageET.getText().toString());
         }
     }
 

@@ -35,7 +35,7 @@ class EnachModelView @Inject constructor(private val dataManager: DataManager) :
 
     fun createMandate(request: SignedMandateRequest) {
         // Loading is set on the calling thread, so this must be called on the main thread.
-        disposable = dataManager.createMandate(request)
+        disposable = dataManager.fetchMandateDetails(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { state.value = Resource.loading() }

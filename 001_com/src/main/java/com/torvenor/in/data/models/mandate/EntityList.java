@@ -10,4 +10,8 @@ import java.util.List;
 public class EntityList<E> {
     @SerializedName("entity_list")
     List<E> entityList;
+
+    public List<E> getResponse() {
+        return entityList;
+    }
 }

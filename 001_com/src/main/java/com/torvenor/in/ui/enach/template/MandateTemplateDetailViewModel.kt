@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
-import com.torvenor.`in`.data.models.mandate.template.MandateField
-import com.torvenor.`in`.data.models.mandate.template.MandateFieldValues
+import com.torvenor.`in`.data.models.mandate.fields.MandateField
+import com.torvenor.`in`.data.models.mandate.fields.MandateFieldValues
 import com.torvenor.`in`.ui.base.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -36,12 +36,12 @@ class MandateTemplateDetailViewModel @Inject constructor(private val dataManager
 
         // Only the latest subscription is kept. The call runs on the io scheduler and results
         // arrive on the main thread, so setValue is allowed here.
-        disposable = dataManager.createMandate(mandateField)
+        disposable = dataManager.createMandateField(mandateField)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { uiState.setValue(Resource.loading()) }
             .subscribe({ response ->
-                uiState.value = Resource.success(response)
+                uiState.value = Resource.success(response.response)
             }, { throwable ->
                 var message = "Something went wrong"
                 var code = "UNKNOWN_ERROR"

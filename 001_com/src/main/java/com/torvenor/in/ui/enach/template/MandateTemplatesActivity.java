@@ -77,12 +77,12 @@ public class MandateTemplatesActivity extends Hilt_MandateTemplatesActivity {
         ButterKnife.bind(this);
         eventBus.register(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("Mandate Templates");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Mandate Templates");
         Drawable arrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp);
         arrow.setColorFilter(ContextCompat.getColor(this, R.color.primaryBlue), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(arrow);
+        getSupportActionBar().setHomeAsUpIndicator(arrow);
         toolbar.setTitle("Mandate Templates");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.primaryBlue));
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -1,4 +1,4 @@
-package com.torvenor.in.ui.enach;
+package com.torvenor.in.ui.enach.template;
 
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
@@ -123,12 +123,12 @@ public class MandateTemplateDetailActivity extends Hilt_MandateTemplateDetailAct
         initProgressDialog(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("Create Mandate Template");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Create Mandate Template");
         Drawable backArrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp);
         backArrow.setColorFilter(ContextCompat.getColor(this, R.color.primaryBlue), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
         toolbar.setTitle("Create Mandate Template");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.primaryBlue));
 
@@ -365,11 +365,11 @@ public class MandateTemplateDetailActivity extends Hilt_MandateTemplateDetailAct
     }
 
     public void showAlertDialog() {
-        d.a_2 alertDialogBuilder = new d.a_2(this);
-        alertDialogBuilder.a("Save Mandate Template");
-        alertDialogBuilder.b("Changes have been made to this template. Would you like to save now?");
-        alertDialogBuilder.a(false);
-        alertDialogBuilder.a("SAVE TEMPLATE", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("Save Mandate Template");
+        alertDialogBuilder.setMessage("Changes have been made to this template. Would you like to save now?");
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton("SAVE TEMPLATE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // If the name is empty or the request fails, the dialog is gone and the screen
@@ -378,7 +378,7 @@ public class MandateTemplateDetailActivity extends Hilt_MandateTemplateDetailAct
                 dialog.cancel();
             }
         });
-        alertDialogBuilder.b("DON'T SAVE", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("DON'T SAVE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Discards all inputs without sending anything.
@@ -386,7 +386,7 @@ public class MandateTemplateDetailActivity extends Hilt_MandateTemplateDetailAct
                 finish();
             }
         });
-        d alert = alertDialogBuilder.b();
+        AlertDialog alert = alertDialogBuilder.create();
         // Touching outside dismisses the dialog and leaves the screen open with inputs intact.
         alert.setCanceledOnTouchOutside(true);
         alert.show();

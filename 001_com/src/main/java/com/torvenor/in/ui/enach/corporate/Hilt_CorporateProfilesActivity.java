@@ -1,4 +1,4 @@
-package com.torvenor.in.ui.enach;
+package com.torvenor.in.ui.enach.corporate;
 
 import android.content.Context;
 
@@ -12,13 +12,13 @@ import dagger.hilt.EntryPoints;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Base of MandateTemplateDetailActivity, in the shape Hilt generates: the fields are injected when the context becomes
+ * Base of CorporateProfilesActivity, in the shape Hilt generates: the fields are injected when the context becomes
  * available, and view models come from the app component's factory.
  */
-public abstract class Hilt_MandateTemplateDetailActivity extends BaseActivity {
+public abstract class Hilt_CorporateProfilesActivity extends BaseActivity {
   private boolean injected = false;
 
-  Hilt_MandateTemplateDetailActivity() {
+  Hilt_CorporateProfilesActivity() {
     super();
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
@@ -31,8 +31,8 @@ public abstract class Hilt_MandateTemplateDetailActivity extends BaseActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      EntryPoints.get(getApplicationContext(), MandateTemplateDetailInjector.class)
-          .injectMandateTemplateDetailActivity(UnsafeCasts.<MandateTemplateDetailActivity>unsafeCast(this));
+      EntryPoints.get(getApplicationContext(), CorporateProfilesActivityInjector.class)
+          .injectCorporateProfilesActivity(UnsafeCasts.<CorporateProfilesActivity>unsafeCast(this));
     }
   }
 

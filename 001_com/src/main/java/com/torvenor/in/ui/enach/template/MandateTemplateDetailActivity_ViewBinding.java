@@ -1,4 +1,4 @@
-package com.torvenor.in.ui.enach;
+package com.torvenor.in.ui.enach.template;
 
 import android.view.View;
 import android.widget.EditText;
@@ -61,5 +61,37 @@ public class MandateTemplateDetailActivity_ViewBinding implements Unbinder {
     target.accountTypeChangeableGroup = Utils.findRequiredViewAsType(source, R.id.account_type_changeable_group, "field 'accountTypeChangeableGroup'", RadioGroup.class);
     target.accountTypeChangeableAgentButton = Utils.findRequiredViewAsType(source, R.id.account_type_changeable_agent, "field 'accountTypeChangeableAgentButton'", RadioButton.class);
     target.accountTypeChangeableAgentCustomerButton = Utils.findRequiredViewAsType(source, R.id.account_type_changeable_agent_and_user, "field 'accountTypeChangeableAgentCustomerButton'", RadioButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    MandateTemplateDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.templateNameET = null;
+    target.categorySpinner = null;
+    target.debitButton = null;
+    target.creditButton = null;
+    target.recurringYesButton = null;
+    target.recurringNoButton = null;
+    target.frequencySpinner = null;
+    target.customerRefYesButton = null;
+    target.customerRefNoButton = null;
+    target.schemeRefYesButton = null;
+    target.schemeRefNoButton = null;
+    target.debitTypeFixed = null;
+    target.debitTypeMaximum = null;
+    target.createTemplateButton = null;
+    target.requestValidityET = null;
+    target.accountTypeSpinner = null;
+    target.accountTypeChangeableLabelTV = null;
+    target.accountTypeChangeableGroup = null;
+    target.accountTypeChangeableAgentButton = null;
+    target.accountTypeChangeableAgentCustomerButton = null;
+
+    createTemplateButtonView.setOnClickListener(null);
+    createTemplateButtonView = null;
   }
 }

@@ -1,4 +1,4 @@
-package com.torvenor.in.ui.enach;
+package com.torvenor.in.ui.enach.template;
 
 import com.torvenor.in.data.DataManager;
 
