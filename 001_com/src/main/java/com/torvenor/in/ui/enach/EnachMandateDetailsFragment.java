@@ -40,8 +40,6 @@ import java.util.Map;
  */
 public class EnachMandateDetailsFragment extends Hilt_EnachMandateDetailsFragment implements
         EnachFormField {
-    private View view;
-
     private String mode;
     private boolean customerRefMandatory = false;
     private boolean schemeRefMandatory = false;
@@ -120,7 +118,7 @@ public class EnachMandateDetailsFragment extends Hilt_EnachMandateDetailsFragmen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_mandate_details, container, false);
+        View view = inflater.inflate(R.layout.fragment_mandate_details, container, false);
         ButterKnife.bind(this, view);
         mode = getArguments().getString("mode");
         initUI();
@@ -138,11 +136,6 @@ public class EnachMandateDetailsFragment extends Hilt_EnachMandateDetailsFragmen
             instrumentGroup.setVisibility(View.GONE);
         }
         showFrequency(false);
-    }
-
-    public void scaleFragment(float fraction) {
-        view.setScaleY(fraction);
-        view.invalidate();
     }
 
     @OnClick(R.id.start_date)

@@ -3,6 +3,7 @@ package com.torvenor.in.ui.enach;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -163,7 +164,7 @@ public class MandatesBookActivity extends Hilt_MandatesBookActivity {
             for (Object profile : (List<?>) data) {
                 names.add(((MandateProfileSummary) profile).getConfigProfileName());
             }
-            toolbar.setSubtitle(android.text.TextUtils.join(", ", names));
+            toolbar.setSubtitle(TextUtils.join(", ", names));
             loadPage(0);
         } else if (Integer.valueOf(1).equals(extra)) {
             showMandates(data == null ? new ArrayList<MandateItem>() : (List<MandateItem>) data, true);
