@@ -178,6 +178,10 @@ public class PreferencesHelper {
         prefs.edit().putBoolean(PREF_MANDATE_ENABLED, value).apply();
     }
 
+    public boolean isMandateEnabled() {
+        return prefs.getBoolean(PREF_MANDATE_ENABLED, false);
+    }
+
 
     /**
      * Returns null, not an empty list, when roles were never saved. The original order is lost.

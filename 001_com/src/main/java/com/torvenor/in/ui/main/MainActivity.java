@@ -40,6 +40,11 @@ import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.resource.Status;
 import com.torvenor.in.ui.dashboard.DashboardViewModel;
 import com.torvenor.in.ui.docs.DocumentsModelView;
+import com.torvenor.in.ui.electronic_signature.ElectronicSignActivity;
+import com.torvenor.in.ui.enach.EnachActivity;
+import com.torvenor.in.ui.enach.MandatesBookActivity;
+import com.torvenor.in.ui.enach.corporate.CorporateProfilesActivity;
+import com.torvenor.in.ui.enach.template.MandateTemplatesActivity;
 import com.torvenor.in.ui.notification.NotificationViewModel;
 import com.torvenor.in.ui.pdf.list.ListPdfsModelView;
 import com.torvenor.in.ui.upload.UploadFileModelView;
@@ -89,6 +94,7 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
      */
     private String documentType = "all";
     private String documentStatus;
+    private static final int SIGN_REQUEST = 1001;
     private String aadhaarCredits = "0";
     /**
      * Pictures picked on the device go through the scanner (corners, crop, filters) before they
@@ -136,6 +142,14 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SIGN_REQUEST && resultCode == 1) {
+            refresh();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         eventBus.unregister(this);
         dashboardViewModel.cancelRequest();
@@ -160,6 +174,9 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
         findViewById(R.id.notifications_button).setOnClickListener(v -> notificationViewModel.fetchNotifications());
         findViewById(R.id.add_document).setOnClickListener(v -> addDocument());
         findViewById(R.id.scan_document).setOnClickListener(v -> pickPictures.launch("image/*"));
+        View mandates = findViewById(R.id.mandates_button);
+        mandates.setVisibility(preferencesHelper.isMandateEnabled() ? View.VISIBLE : View.GONE);
+        mandates.setOnClickListener(v -> openMandates());
         findViewById(R.id.settings_button).setOnClickListener(v -> {
             Intent intent = new Intent().setClassName(this, "com.torvenor.in.ui.settings.SettingsActivity");
             intent.putExtra("aadhaar_credits", aadhaarCredits);
@@ -294,6 +311,15 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
             intent.putExtra("document_pages", document.getNoOfPages());
             startActivity(intent);
         });
+        if (!document.isSelfSigned()) {
+            labels.add(getString(R.string.main_sign_electronically));
+            actions.add(() -> startActivityForResult(new Intent(this, ElectronicSignActivity.class)
+                    .putExtra("document_id", document.getId())
+                    .putExtra("document_name", document.getFileName())
+                    .putExtra("document_pages", document.getNoOfPages())
+                    // a document someone asked this user to sign with a drawn signature, else one's own
+                    .putExtra("self_sign", !"electronic".equals(document.getSelfSignType())), SIGN_REQUEST));
+        }
         labels.add(getString(R.string.main_email));
         actions.add(() -> startActivity(documentIntent("sign.email.EmailActivity", document).putExtra("mode", "email")));
         if (document.getSigningParties() != null && !document.getSigningParties().isEmpty()) {
@@ -306,6 +332,23 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
         new AlertDialog.Builder(this)
                 .setTitle(document.getFileName())
                 .setItems(labels.toArray(new String[0]), (dialog, which) -> actions.get(which).run())
+                .show();
+    }
+
+    /**
+     * The eNACH screens, for users whose profile is mandate-enabled.
+     */
+    private void openMandates() {
+        Intent[] screens = {
+                new Intent(this, MandateTemplatesActivity.class),
+                new Intent(this, EnachActivity.class).putExtra("mode", "CREATE"),
+                new Intent(this, EnachActivity.class).putExtra("mode", "AMEND"),
+                new Intent(this, EnachActivity.class).putExtra("mode", "CANCEL"),
+                new Intent(this, CorporateProfilesActivity.class),
+                new Intent(this, MandatesBookActivity.class)};
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.main_mandates)
+                .setItems(R.array.main_mandate_screens, (dialog, which) -> startActivity(screens[which]))
                 .show();
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.torvenor.in.R;
+import com.torvenor.in.ui.electronic_signature.ElectronicSignActivity;
 import com.torvenor.in.data.BusEvents;
 
 import org.junit.Test;
@@ -76,6 +77,12 @@ public class MainActivityTest extends MainScreenTest {
         assertEquals("draft.pdf", request.getStringExtra("document_name"));
         assertEquals("not_signed", request.getStringExtra("sign_state"));
         assertEquals(2, request.getIntExtra("document_pages", 0));
+
+        shadowOf(list(main)).performItemClick(0);
+        tap(dialog("draft.pdf"), "Sign with a drawn signature");
+        Intent drawn = shadowOf(main).getNextStartedActivity();
+        assertEquals(ElectronicSignActivity.class.getName(), drawn.getComponent().getClassName());
+        assertTrue(drawn.getBooleanExtra("self_sign", false));
 
         shadowOf(list(main)).performItemClick(0);
         tap(dialog("draft.pdf"), "Signing parties");
