@@ -46,22 +46,24 @@ final class SignApi {
 
     /** ConsentRequest -> EspDetails: an OTP request and the provider's URL and XML. */
     Resp signInitV2(Req r) {
-        return espStart(r.user, r.json(), r.str("document_id"), null, false);
+        return espStart(r.user, r.json(), r.str("document_id"), null, false, null);
     }
 
     /** NamedRequest: as signInitV2; completing it also seeds the user's Aadhaar. */
     Resp signInitWithSeed(Req r) {
-        return espStart(r.user, r.json(), r.str("document_id"), r.str("name"), true);
+        return espStart(r.user, r.json(), r.str("document_id"), r.str("name"), true, null);
     }
 
-    /** DocumentRequest {request_meta{app_txn_id, consent, document_id?}, name}: seeding, maybe signing too. */
+    /** DocumentRequest {request_meta{app_txn_id, consent, document_id?}, name, aadhaar_id?}: seeding, maybe signing too. */
     Resp seedInitV2(Req r) {
         JsonObject meta = r.json().has("request_meta") && r.json().get("request_meta").isJsonObject()
                 ? r.json().getAsJsonObject("request_meta") : new JsonObject();
-        return espStart(r.user, meta, Req.str(meta, "document_id"), r.str("name"), true);
+        String aadhaar = r.str("aadhaar_id") == null ? null : checkAadhaar(r.str("aadhaar_id"));
+        return espStart(r.user, meta, Req.str(meta, "document_id"), r.str("name"), true, aadhaar);
     }
 
-    private Resp espStart(Store.User u, JsonObject consent, String docId, String name, boolean seed) {
+    /** aadhaar: the number to seed, when the user gave one (the OTP and the provider's page use it). */
+    private Resp espStart(Store.User u, JsonObject consent, String docId, String name, boolean seed, String aadhaar) {
         if (!"Y".equalsIgnoreCase(Req.str(consent, "consent"))) {
             throw error(400, "CONSENT_REQUIRED", "Consent is required to proceed");
         }
@@ -73,15 +75,17 @@ final class SignApi {
         t.userId = u.id;
         t.docId = docId;
         t.name = name;
+        t.aadhaarId = aadhaar;
         t.hash = d != null ? Store.sha256(d.bytes) : Store.sha256("seed:" + u.id + ":" + t.txn);
         st.espTxns.put(t.txn, t);
-        Store.Otp otp = st.newOtp(d != null ? "sign" : "seed", u, docId, null, name);
+        Store.Otp otp = st.newOtp(d != null ? "sign" : "seed", u, docId, aadhaar, name);
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Esign ver=\"2.1\" sc=\"Y\" ts=\"" + Store.now()
                 + "\" txn=\"" + esc(t.txn) + "\" ekycIdType=\"A\" aspId=\"STUB-ASP\" AuthMode=\"1\""
                 + " responseSigType=\"pkcs7\" responseUrl=\"" + StubServer.ESP_RETURN_URL + "\"><Docs>"
                 + "<InputHash id=\"1\" hashAlgorithm=\"SHA256\" docInfo=\""
                 + esc(d != null ? d.fileName : "Aadhaar seeding") + "\">" + t.hash + "</InputHash></Docs></Esign>";
-        return Resp.ok(obj("otp_request_id", otp.id, "xml", xml, "aadhaar_id", u.aadhaarId, "version", "v2",
+        return Resp.ok(obj("otp_request_id", otp.id, "xml", xml, "aadhaar_id", aadhaar != null ? aadhaar : u.aadhaarId,
+                "version", u.esignVersion,
                 "provider", "nsdl_v2", "esp_url", server.baseUrl() + "/esp/esign", "txn_id", t.txn));
     }
 
@@ -136,8 +140,8 @@ final class SignApi {
     /**
      * The provider takes the posted form (msg = the XML from esp_url's caller) and sends the
      * browser back to the XML's responseUrl with resp=<txn>-success (or -failure). Signs the
-     * document, or seeds the Aadhaar: the form's "aadhaar" field, else the user's, else one made
-     * from the user id.
+     * document, or seeds the Aadhaar: the form's "aadhaar" field, else the one the request gave,
+     * else the user's, else one made from the user id.
      */
     Resp espPage(Req r) {
         Map<String, String> form = r.form();
@@ -157,7 +161,8 @@ final class SignApi {
                 }
                 if (t.seed) {
                     String given = form.get("aadhaar");
-                    u.aadhaarId = given != null ? checkAadhaar(given) : u.aadhaarId != null ? u.aadhaarId
+                    u.aadhaarId = given != null ? checkAadhaar(given) : t.aadhaarId != null ? t.aadhaarId
+                            : u.aadhaarId != null ? u.aadhaarId
                             : String.format("9%011d", Math.abs((long) u.id.hashCode()) % 100_000_000_000L);
                     st.activity(u.id, "aadhaar_seeded", "Your Aadhaar number was verified", u.id);
                 }

@@ -36,6 +36,8 @@ public final class Store {
     public static final class User {
         public String id, identifier, type, email, mobile, name, dob, aadhaarId, gcmId, socialKey, createdAt;
         public boolean mandateEnabled = true;
+        /** How the account signs with Aadhaar: "v2" on the eSign provider's page, else with the server's OTP. */
+        public String esignVersion = "v2";
         public final List<UserPlan> plans = new ArrayList<>();
         String salt, passwordHash;
 
@@ -115,7 +117,7 @@ public final class Store {
 
     /** A transaction handed to the eSign provider's page: signs docId if set, seeds Aadhaar if seed. */
     static final class EspTxn {
-        String txn, userId, docId, name, hash;
+        String txn, userId, docId, name, hash, aadhaarId;
         boolean seed, done;
     }
 

@@ -35,6 +35,24 @@ import com.torvenor.in.ui.authenticate.AuthenticateViewModel_HiltModules_KeyModu
 import com.torvenor.in.ui.pin.PinActivity;
 import com.torvenor.in.ui.pin.PinActivityInjector;
 import com.torvenor.in.ui.pin.PinActivity_MembersInjector;
+import com.torvenor.in.ui.esign2.EsignOtpV2Fragment;
+import com.torvenor.in.ui.esign2.EsignOtpV2FragmentInjector;
+import com.torvenor.in.ui.esign2.EsignOtpV2ViewModel_Factory;
+import com.torvenor.in.ui.esign2.EsignOtpV2ViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.sign.selfsign.SignModelView;
+import com.torvenor.in.ui.sign.selfsign.aadhaar.EnterAadhaarFragment;
+import com.torvenor.in.ui.sign.selfsign.aadhaar.EnterAadhaarFragment_MembersInjector;
+import com.torvenor.in.ui.sign.selfsign.aadhaar.EnterAadhaarInjector;
+import com.torvenor.in.ui.sign.selfsign.aadhaar.EnterAadhaarModelView_Factory;
+import com.torvenor.in.ui.sign.selfsign.aadhaar.EnterAadhaarModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.sign.selfsign.otp.OtpFragment;
+import com.torvenor.in.ui.sign.selfsign.otp.OtpFragmentInjector;
+import com.torvenor.in.ui.sign.selfsign.otp.OtpModelView_Factory;
+import com.torvenor.in.ui.sign.selfsign.otp.OtpModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.sign.selfsign.signdoc.SignDocFragment;
+import com.torvenor.in.ui.sign.selfsign.signdoc.SignDocFragmentInjector;
+import com.torvenor.in.ui.sign.selfsign.signdoc.SignDocModelView_Factory;
+import com.torvenor.in.ui.sign.selfsign.signdoc.SignDocModelView_HiltModules_KeyModule_ProvideFactory;
 import com.torvenor.in.utility.PreferenceManager;
 
 import java.util.HashMap;
@@ -61,7 +79,11 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     SplashActivityInjector,
     AuthenticateActivityInjector,
     AuthCompleteFragmentInjector,
-    PinActivityInjector {
+    PinActivityInjector,
+    SignDocFragmentInjector,
+    OtpFragmentInjector,
+    EnterAadhaarInjector,
+    EsignOtpV2FragmentInjector {
   private final ApplicationContextModule applicationContextModule;
 
   private Provider<Context> contextProvider;
@@ -119,6 +141,17 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
         AuthenticateViewModel_Factory.create(provideDataManagerProvider));
     viewModelProviders.put(AuthCompleteViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
         AuthCompleteViewModel_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(SignDocModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        SignDocModelView_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(OtpModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        OtpModelView_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(EnterAadhaarModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        EnterAadhaarModelView_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(EsignOtpV2ViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
+        EsignOtpV2ViewModel_Factory.create(provideDataManagerProvider));
+    // No checked-in factory for SelfSignActivity's view model: built here the same way.
+    viewModelProviders.put(SignModelView.class.getName(),
+        () -> new SignModelView(provideDataManagerProvider.get()));
   }
 
   @Override
@@ -146,6 +179,23 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
   @Override
   public void injectPinActivity(PinActivity pinActivity) {
     PinActivity_MembersInjector.injectPreferencesHelper(pinActivity, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectSignDocFragment(SignDocFragment signDocFragment) {
+  }
+
+  @Override
+  public void injectOtpFragment(OtpFragment otpFragment) {
+  }
+
+  @Override
+  public void injectEnterAadhaarFragment(EnterAadhaarFragment enterAadhaarFragment) {
+    EnterAadhaarFragment_MembersInjector.injectPreferencesHelper(enterAadhaarFragment, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectEsignOtpV2Fragment(EsignOtpV2Fragment o) {
   }
 
   @Override

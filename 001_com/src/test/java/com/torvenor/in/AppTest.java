@@ -10,24 +10,49 @@ import com.torvenor.in.data.local.PreferencesHelper;
 import com.torvenor.stub.StubServer;
 
 import org.junit.Before;
+import org.junit.runners.model.InitializationError;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: one stand-in server for the whole run, the app pointed at it, and a
  * way to wait for the app's background calls.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
     protected static StubServer server;
 
     static {
-        server = StubServer.start();
-        System.setProperty("torvenor.api.url", server.baseUrl());
+        server = StubServer.start(URI.create(System.getProperty("torvenor.api.url")).getPort());
+    }
+
+    /**
+     * Robolectric creates the application, and with it the API client that reads torvenor.api.url,
+     * before it loads the test class in its sandbox. This runner, loaded outside the sandbox before
+     * any test, sets the URL first (a free port); the sandbox's AppTest serves the stand-in there.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            if (System.getProperty("torvenor.api.url") == null) {
+                try (ServerSocket free = new ServerSocket(0)) {
+                    System.setProperty("torvenor.api.url", "http://127.0.0.1:" + free.getLocalPort());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
     }
 
     protected PreferencesHelper prefs;

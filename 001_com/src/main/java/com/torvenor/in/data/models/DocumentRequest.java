@@ -29,4 +29,16 @@ public class DocumentRequest{
 
     @SerializedName("name")
     String name;
+
+    public void setAadhaarId(String aadhaarId) {this.aadhaarId = aadhaarId;}
+
+    public String getAadhaarId() {
+        return aadhaarId;
+    }
+
+    /**
+     * The Aadhaar number to seed, when the user typed one.
+     */
+    @SerializedName("aadhaar_id")
+    String aadhaarId;
 }

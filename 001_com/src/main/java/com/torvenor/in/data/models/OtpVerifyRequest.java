@@ -36,6 +36,10 @@ public class OtpVerifyRequest {
         this.otpRequestId = otpRequestId;
     }
 
+    public String getOtpRequestId() {
+        return otpRequestId;
+    }
+
     /**
      * Same JSON key as OtpRequestResult.getOtpRequestId() and EspDetails.getOtpRequestId(), so
      * either value can be passed here.

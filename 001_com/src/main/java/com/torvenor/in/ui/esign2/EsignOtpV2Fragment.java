@@ -22,9 +22,11 @@ import butterknife.OnClick;
 import com.torvenor.in.R;
 import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.models.EspDetails;
+/* Issue 5's screens, not on this branch yet; each start below is left out until they join:
 import com.torvenor.in.ui.download.DownloadActivity;
 import com.torvenor.in.ui.preview.PreviewActivity;
-import com.torvenor.in.ui.email.EmailActivity;
+import com.torvenor.in.ui.sign.email.EmailActivity;
+*/
 
 import java.util.HashMap;
 import java.util.Map;
@@ -227,6 +229,7 @@ public class EsignOtpV2Fragment extends Hilt_EsignOtpV2Fragment {
 
     @OnClick
     public void onPreviewClick() {
+        /* PreviewActivity (issue 5) left out:
         Intent previewIntent = new Intent(getActivity(), PreviewActivity.class);
         previewIntent.putExtra("document_name", documentName);
         previewIntent.putExtra("document_id", documentId);
@@ -235,35 +238,42 @@ public class EsignOtpV2Fragment extends Hilt_EsignOtpV2Fragment {
         previewIntent.putExtra("status", status);
         previewIntent.putExtra("sign_state", "self_signed");
         startActivity(previewIntent);
+        */
         getActivity().finish();
     }
 
     @OnClick
     public void onDownloadClick() {
+        /* DownloadActivity (issue 5) left out:
         Intent downloadIntent = new Intent(getActivity(), DownloadActivity.class);
         downloadIntent.putExtra("document_name", documentName);
         downloadIntent.putExtra("document_id", documentId);
         startActivity(downloadIntent);
+        */
         getActivity().finish();
     }
 
     @OnClick
     public void onEmailClick() {
+        /* EmailActivity (issue 5) left out:
         Intent emailIntent = new Intent(getActivity(), EmailActivity.class);
         emailIntent.putExtra("document_name", documentName);
         emailIntent.putExtra("document_id", documentId);
         emailIntent.putExtra("mode", "email");
         startActivity(emailIntent);
+        */
         getActivity().finish();
     }
 
     @OnClick
     public void onRequestSignClick() {
+        /* EmailActivity (issue 5) left out:
         Intent requestIntent = new Intent(getActivity(), EmailActivity.class);
         requestIntent.putExtra("document_name", documentName);
         requestIntent.putExtra("document_id", documentId);
         requestIntent.putExtra("mode", "sign_requested");
         startActivity(requestIntent);
+        */
         getActivity().finish();
     }
 

@@ -41,7 +41,7 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
         consentRequest.mode = "OTP"
         consentRequest.origin = "web_app"
 
-        disposable = dataManager.submitConsent(consentRequest)
+        disposable = dataManager.fetchSettings(consentRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
@@ -146,7 +146,7 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
         consentRequest.mode = "OTP"
         consentRequest.origin = "web_app"
 
-        disposable = dataManager.submitNamedConsent(consentRequest)
+        disposable = dataManager.fetchSignerInfo(consentRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { result.value = Resource.loading() }

@@ -35,19 +35,19 @@ import javax.inject.Inject;
  */
 public class EnterAadhaarFragment extends Hilt_EnterAadhaarFragment {
 
-    @BindView
+    @BindView(R.id.et_first)
     EditText aadhaarFirst;
 
-    @BindView
+    @BindView(R.id.et_second)
     EditText aadhaarSecond;
 
-    @BindView
+    @BindView(R.id.et_third)
     EditText aadhaarThird;
 
-    @BindView
+    @BindView(R.id.continue_button)
     Button continueButton;
 
-    @BindView
+    @BindView(R.id.uidai_link)
     TextView uidaiLink;
 
     EnterAadhaarListener listener;
@@ -197,9 +197,10 @@ public class EnterAadhaarFragment extends Hilt_EnterAadhaarFragment {
 
     public void onAadhaarSeedInitV2Success(EspPayload espPayload, String aadhaarId) {
         // Version "v2" goes to the URL and provider flow. Any other version falls back to the OTP
-        // flow, using the otpRequestId from the payload.
+        // flow, using the otpRequestId from the payload. The extra (named aadhaarId here) is the
+        // request's transaction id, which the provider's return URL carries.
         if (espPayload.getVersion().equals("v2")) {
-            listener.onAadhaarSeedInitV2Success(espPayload.getAadhaarId(), espPayload.getUrl(), aadhaarId, espPayload.getProvider(), espPayload.getProviderCode());
+            listener.onAadhaarSeedInitV2Success(espPayload.getAadhaarId(), espPayload.getEspUrl(), espPayload.getXml(), espPayload.getProvider(), aadhaarId);
         } else {
             userAadhaar = aadhaarFirst.getText().toString() + aadhaarSecond.getText().toString() + aadhaarThird.getText().toString();
             otpRequestId = espPayload.getOtpRequestId();
@@ -254,7 +255,7 @@ public class EnterAadhaarFragment extends Hilt_EnterAadhaarFragment {
      * onAadhaarSeedInitSuccess.
      */
     public interface EnterAadhaarListener {
-        void onAadhaarSeedInitV2Success(String aadhaarId, String url, String xml, String provider, String providerCode);
+        void onAadhaarSeedInitV2Success(String aadhaarId, String url, String xml, String provider, String txnId);
 
         void onAadhaarSeedInitSuccess(String aadhaarId, String xml);
     }

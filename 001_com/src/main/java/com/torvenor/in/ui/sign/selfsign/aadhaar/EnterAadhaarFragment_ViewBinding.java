@@ -41,4 +41,20 @@ public class EnterAadhaarFragment_ViewBinding implements Unbinder {
     target.uidaiLink = Utils.findRequiredViewAsType(source, R.id.uidai_link, "field 'uidaiLink'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    EnterAadhaarFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.aadhaarFirst = null;
+    target.aadhaarSecond = null;
+    target.aadhaarThird = null;
+    target.continueButton = null;
+    target.uidaiLink = null;
+
+    continueView.setOnClickListener(null);
+    continueView = null;
+  }
+
 }

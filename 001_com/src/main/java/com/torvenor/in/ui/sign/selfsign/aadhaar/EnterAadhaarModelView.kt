@@ -43,8 +43,9 @@ class EnterAadhaarModelView @Inject constructor(private val dataManager: DataMan
         meta.origin = "web_app"
         val request = DocumentRequest()
         request.requestMeta = meta
+        request.aadhaarId = aadhaarId
         disposable = dataManager.fetchSignatures(request)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // Runs on the calling thread before subscribeOn moves the work, and setting value

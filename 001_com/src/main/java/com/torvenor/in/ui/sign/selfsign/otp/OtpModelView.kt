@@ -38,8 +38,8 @@ class OtpModelView @Inject constructor(private val dataManager: DataManager) : B
     fun requestOtp(aadhaarId: String) {
         val request = AadhaarIdRequest()
         request.aadhaarId = aadhaarId
-        disposable = dataManager.createMandate(request)
-            .subscribeOn(Schedulers.b())
+        disposable = dataManager.requestAadhaarOtp(request)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // Runs on the calling thread before subscribeOn moves the work, and setting value
@@ -77,7 +77,7 @@ class OtpModelView @Inject constructor(private val dataManager: DataManager) : B
         request.otpRequestId = otpRequestId
         request.otp = otp
         disposable = dataManager.fetchAndCacheDocument(request)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // A new loading value overwrites whatever requestOtp last posted.

@@ -31,9 +31,11 @@ import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.models.Document;
 import com.torvenor.in.data.models.EspDetails;
 import com.torvenor.in.data.models.OtpRequestResult;
+/* Issue 5's screens, not on this branch yet; each start below is left out until they join:
 import com.torvenor.in.ui.download.DownloadActivity;
 import com.torvenor.in.ui.preview.PreviewActivity;
-import com.torvenor.in.ui.email.EmailActivity;
+import com.torvenor.in.ui.sign.email.EmailActivity;
+*/
 
 /**
  * Signing screen. It takes consent and a 6-digit OTP and signs the document, then offers preview,
@@ -301,6 +303,7 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
      */
     @OnClick(R.id.preview)
     public void onPreviewClick(){
+        /* PreviewActivity (issue 5) left out:
         Intent intent = new Intent(getActivity(), PreviewActivity.class);
         intent.putExtra("document_name", docDetails.getFileName());
         intent.putExtra("document_id", docDetails.getId());
@@ -310,35 +313,42 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
         intent.putExtra("sign_state", "self_signed");
         intent.putExtra("expiry_status",docDetails.getAgreementStatus());
         startActivity(intent);
+        */
         getActivity().finish();
     }
 
     @OnClick(R.id.download)
     public void onDownloadClick(){
+        /* DownloadActivity (issue 5) left out:
         Intent intent = new Intent(getActivity(), DownloadActivity.class);
         intent.putExtra("document_name", docDetails.getFileName());
         intent.putExtra("document_id", docDetails.getId());
         startActivity(intent);
+        */
         getActivity().finish();
     }
 
     @OnClick(R.id.email)
     public void onEmailClick(){
+        /* EmailActivity (issue 5) left out:
         Intent intent = new Intent(getActivity(), EmailActivity.class);
         intent.putExtra("document_name", docDetails.getFileName());
         intent.putExtra("document_id", docDetails.getId());
         intent.putExtra("mode", "email");
         startActivity(intent);
+        */
         getActivity().finish();
     }
 
     @OnClick(R.id.request_sign)
     public void onRequestSignClick(){
+        /* EmailActivity (issue 5) left out:
         Intent intent = new Intent(getActivity(), EmailActivity.class);
         intent.putExtra("document_name", docDetails.getFileName());
         intent.putExtra("document_id", docDetails.getId());
         intent.putExtra("mode", "sign_requested");
         startActivity(intent);
+        */
         getActivity().finish();
     }
 

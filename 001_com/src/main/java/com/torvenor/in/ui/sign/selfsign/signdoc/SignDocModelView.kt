@@ -41,7 +41,7 @@ class SignDocModelView @Inject constructor(private val dataManager: DataManager)
         val request = DocumentIdRequest()
         request.documentId = documentId
         disposable = dataManager.fetchUploadInfo(request)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // Runs on the calling thread before subscribeOn moves the work, and setting value
@@ -77,8 +77,8 @@ class SignDocModelView @Inject constructor(private val dataManager: DataManager)
         val request = OtpVerifyRequest()
         request.otpRequestId = otpRequestId
         request.otp = otp
-        disposable = dataManager.fetchDocumentPages(request)
-            .subscribeOn(Schedulers.b())
+        disposable = dataManager.finishSigning(request)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 resultData.value = Resource.loading()
@@ -119,7 +119,7 @@ class SignDocModelView @Inject constructor(private val dataManager: DataManager)
         request.mode = "OTP"
         request.origin = "web_app"
         disposable = dataManager.fetchSettings(request)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // Runs on the calling thread, so this too must be called from the main thread.
