@@ -8,8 +8,12 @@ import androidx.lifecycle.ViewModel
 abstract class BaseViewModel : ViewModel() {
 
     /**
-     * Stops the request in flight, for view models that keep one; the others have none to stop.
+     * Hosts call these to stop a view model's running request; view models that keep one override
+     * the name they use. Nothing to stop by default.
      */
-    open fun cancelRequest() {
-    }
+    open fun dispose() {}
+
+    open fun cancelRequest() {}
+
+    open fun clearDisposable() {}
 }
