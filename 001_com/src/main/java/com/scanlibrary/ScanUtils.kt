@@ -59,14 +59,11 @@ class ScanUtils {
 
             directory.mkdirs()
 
-            // The name is a fixed prefix plus the current milliseconds. A second call within the
-            // same millisecond gets the same name, so the existing file is deleted and recreated
-            // empty.
-            val imageFileName = "Acme" + System.currentTimeMillis()
-            val imgFile = File(directory, "$imageFileName.jpeg")
-            if (imgFile.exists()) {
-                imgFile.delete()
-            }
+            // The name is a fixed prefix plus the current milliseconds, moved on past a name that
+            // is taken, so that two pages saved within one millisecond do not share a file.
+            var time = System.currentTimeMillis()
+            while (File(directory, "Acme$time.jpeg").exists()) time++
+            val imgFile = File(directory, "Acme$time.jpeg")
             imgFile.createNewFile()
 
             return imgFile

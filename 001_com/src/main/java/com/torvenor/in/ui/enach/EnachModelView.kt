@@ -27,7 +27,7 @@ class EnachModelView @Inject constructor(private val dataManager: DataManager) :
      * Only the most recent subscription is held, so this cancels just the last call. Repeated
      * calls do nothing once it is disposed.
      */
-    fun dispose() {
+    override fun dispose() {
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()
         }
