@@ -312,6 +312,11 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
             startActivity(intent);
         });
         if (!document.isSelfSigned()) {
+            labels.add(getString(R.string.main_sign_aadhaar));
+            actions.add(() -> startActivityForResult(documentIntent("sign.selfsign.SelfSignActivity", document)
+                    .putExtra("document_pages", document.getNoOfPages())
+                    .putExtra("document_type", documentType)
+                    .putExtra("status", documentStatus), SIGN_REQUEST));
             labels.add(getString(R.string.main_sign_electronically));
             actions.add(() -> startActivityForResult(new Intent(this, ElectronicSignActivity.class)
                     .putExtra("document_id", document.getId())

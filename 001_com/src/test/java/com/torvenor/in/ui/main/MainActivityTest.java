@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.torvenor.in.R;
 import com.torvenor.in.ui.electronic_signature.ElectronicSignActivity;
+import com.torvenor.in.ui.sign.selfsign.SelfSignActivity;
 import com.torvenor.in.data.BusEvents;
 
 import org.junit.Test;
@@ -77,6 +78,12 @@ public class MainActivityTest extends MainScreenTest {
         assertEquals("draft.pdf", request.getStringExtra("document_name"));
         assertEquals("not_signed", request.getStringExtra("sign_state"));
         assertEquals(2, request.getIntExtra("document_pages", 0));
+
+        shadowOf(list(main)).performItemClick(0);
+        tap(dialog("draft.pdf"), "Sign with Aadhaar");
+        Intent aadhaar = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelfSignActivity.class.getName(), aadhaar.getComponent().getClassName());
+        assertEquals(id, aadhaar.getStringExtra("document_id"));
 
         shadowOf(list(main)).performItemClick(0);
         tap(dialog("draft.pdf"), "Sign with a drawn signature");
