@@ -10,6 +10,7 @@ import com.torvenor.in.data.local.PreferencesHelper;
 import com.torvenor.stub.StubServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -31,6 +32,14 @@ public abstract class AppTest {
     }
 
     protected PreferencesHelper prefs;
+
+    /**
+     * Runs the static block above before Robolectric creates the app for the first test, so that
+     * the app's API service is built with the stand-in server's URL.
+     */
+    @BeforeClass
+    public static void startServerBeforeTheApp() {
+    }
 
     @Before
     public void setUpPrefs() {
