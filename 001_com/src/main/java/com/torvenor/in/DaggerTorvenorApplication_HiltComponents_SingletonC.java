@@ -20,6 +20,8 @@ import com.torvenor.in.injection.module.AppModule_ProvidePreferencesHelperFactor
 import com.torvenor.in.injection.module.AppModule_ProvideRxBusFactory;
 import com.torvenor.in.injection.module.AppModule_ProvideTorvenorApiServiceFactory;
 import com.torvenor.in.injection.module.AppModule_ProvideUnauthorizedInterceptorFactory;
+import com.torvenor.in.ui.DatePickerFragment;
+import com.torvenor.in.ui.DatePickerFragmentInjector;
 import com.torvenor.in.ui.SplashActivity;
 import com.torvenor.in.ui.SplashActivityInjector;
 import com.torvenor.in.ui.SplashActivity_MembersInjector;
@@ -32,9 +34,32 @@ import com.torvenor.in.ui.authenticate.AuthenticateActivityInjector;
 import com.torvenor.in.ui.authenticate.AuthenticateActivity_MembersInjector;
 import com.torvenor.in.ui.authenticate.AuthenticateViewModel_Factory;
 import com.torvenor.in.ui.authenticate.AuthenticateViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.pdf.download.DownloadModelView;
+import com.torvenor.in.ui.pdf.preview.PreviewDeleteModelView;
+import com.torvenor.in.ui.pdf.preview.PreviewPageModelView;
 import com.torvenor.in.ui.pin.PinActivity;
 import com.torvenor.in.ui.pin.PinActivityInjector;
 import com.torvenor.in.ui.pin.PinActivity_MembersInjector;
+import com.torvenor.in.ui.preview.PreviewActivity;
+import com.torvenor.in.ui.preview.PreviewActivityInjector;
+import com.torvenor.in.ui.preview.PreviewActivity_MembersInjector;
+import com.torvenor.in.ui.sign.email.EmailActivity;
+import com.torvenor.in.ui.sign.email.EmailActivityInjector;
+import com.torvenor.in.ui.sign.email.EmailActivity_MembersInjector;
+import com.torvenor.in.ui.sign.email.EmailModelView_Factory;
+import com.torvenor.in.ui.sign.email.EmailModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.sign.request.RequestSignActivity;
+import com.torvenor.in.ui.sign.request.RequestSignActivity_MembersInjector;
+import com.torvenor.in.ui.sign.request.RequestSignComponent;
+import com.torvenor.in.ui.sign.request.RequestSignModelView_Factory;
+import com.torvenor.in.ui.sign.request.RequestSignModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.sign.request.SignersDialogFragment;
+import com.torvenor.in.ui.sign.request.SignersDialogFragmentComponent;
+import com.torvenor.in.ui.sign.request.adapter.SignersAdapter_Factory;
+import com.torvenor.in.ui.sign.signingparties.SigningPartiesActivity;
+import com.torvenor.in.ui.sign.signingparties.SigningPartiesActivityInjector;
+import com.torvenor.in.ui.sign.signingparties.SigningPartiesActivity_MembersInjector;
+import com.torvenor.in.ui.sign.signingparties.SigningPartiesAdapter_Factory;
 import com.torvenor.in.utility.PreferenceManager;
 
 import java.util.HashMap;
@@ -61,7 +86,13 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     SplashActivityInjector,
     AuthenticateActivityInjector,
     AuthCompleteFragmentInjector,
-    PinActivityInjector {
+    PinActivityInjector,
+    PreviewActivityInjector,
+    EmailActivityInjector,
+    RequestSignComponent,
+    SignersDialogFragmentComponent,
+    DatePickerFragmentInjector,
+    SigningPartiesActivityInjector {
   private final ApplicationContextModule applicationContextModule;
 
   private Provider<Context> contextProvider;
@@ -119,6 +150,14 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
         AuthenticateViewModel_Factory.create(provideDataManagerProvider));
     viewModelProviders.put(AuthCompleteViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
         AuthCompleteViewModel_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(EmailModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        EmailModelView_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(RequestSignModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        RequestSignModelView_Factory.create(provideDataManagerProvider));
+    // the document screens' view models have no checked-in factories: built here from the one DataManager
+    viewModelProviders.put(PreviewPageModelView.class.getName(), () -> new PreviewPageModelView(provideDataManagerProvider.get()));
+    viewModelProviders.put(PreviewDeleteModelView.class.getName(), () -> new PreviewDeleteModelView(provideDataManagerProvider.get()));
+    viewModelProviders.put(DownloadModelView.class.getName(), () -> new DownloadModelView(provideDataManagerProvider.get()));
   }
 
   @Override
@@ -146,6 +185,38 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
   @Override
   public void injectPinActivity(PinActivity pinActivity) {
     PinActivity_MembersInjector.injectPreferencesHelper(pinActivity, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectPreviewActivity(PreviewActivity previewActivity) {
+    PreviewActivity_MembersInjector.injectEventBus(previewActivity, provideEventBusProvider.get());
+  }
+
+  @Override
+  public void injectEmailActivity(EmailActivity emailActivity) {
+    EmailActivity_MembersInjector.injectEventBus(emailActivity, provideEventBusProvider.get());
+  }
+
+  /**
+   * The signers adapter is the activity's own (it inflates rows and shows pickers with it).
+   */
+  @Override
+  public void injectRequestSignActivity(RequestSignActivity requestSignActivity) {
+    RequestSignActivity_MembersInjector.injectAdapter(requestSignActivity, SignersAdapter_Factory.newInstance(requestSignActivity));
+    RequestSignActivity_MembersInjector.injectEventBus(requestSignActivity, provideEventBusProvider.get());
+  }
+
+  @Override
+  public void injectSignersDialogFragment(SignersDialogFragment signersDialogFragment) {
+  }
+
+  @Override
+  public void injectDatePickerFragment(DatePickerFragment fragment) {
+  }
+
+  @Override
+  public void injectSigningPartiesActivity(SigningPartiesActivity signingPartiesActivity) {
+    SigningPartiesActivity_MembersInjector.injectAdapter(signingPartiesActivity, SigningPartiesAdapter_Factory.newInstance(signingPartiesActivity));
   }
 
   @Override

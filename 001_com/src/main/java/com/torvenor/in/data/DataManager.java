@@ -452,13 +452,13 @@ public class DataManager {
         return torvenorApiService.downloadDocument(sessionId, documentId);
     }
 
-    public Observable<SuccessResponse> fetchCredentials(SendDocumentRequest request) {
+    public Observable<SuccessResponse> sendDocumentEmails(SendDocumentRequest request) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.shareDocuments(sessionId, request);
     }
 
-    public Observable<DocumentInfoResponse> fetchTemplates(DocumentSignRequest request) {
+    public Observable<DocumentInfoResponse> sendDocumentIdentifiers(DocumentSignRequest request) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.requestSign(sessionId, request);

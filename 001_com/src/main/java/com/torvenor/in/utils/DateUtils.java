@@ -35,10 +35,10 @@ public class DateUtils {
     }
 
     /**
-     * month goes into the string unchanged, so it is 1-based here.
+     * month is 0-based, as date pickers and Calendar give it; the string takes it 1-based.
      */
     public static long daysUntilDate(int day, int month, int year){
-        String futureDate = buildDateString(day, month, year);
+        String futureDate = buildDateString(day, month + 1, year);
         return daysUntil(futureDate);
     }
 
@@ -51,7 +51,7 @@ public class DateUtils {
         int currentYear  = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH);
         int currentDay = calendar.get(Calendar.DATE);
-        String currentDate = buildDateString(currentDay, currentMonth, currentYear);
+        String currentDate = buildDateString(currentDay, currentMonth + 1, currentYear);
 
         return daysBetween(currentDate, futureDate);
     }

@@ -30,7 +30,7 @@ class DownloadModelView @Inject constructor(private val dataManager: DataManager
         // Each call replaces the stored subscription, so disposable only ever holds the most
         // recent one.
         disposable = dataManager.fetchDocumentFile(documentId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { result.value = Resource.loading() }
                 .subscribe({

@@ -23,7 +23,7 @@ class PreviewDeleteModelView @Inject constructor(private val dataManager: DataMa
 
     fun deleteDocument(documentId: String, documentType: String) {
         disposable = dataManager.fetchDocumentPart(documentId, documentType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     result.value = Resource.loading()
@@ -31,7 +31,7 @@ class PreviewDeleteModelView @Inject constructor(private val dataManager: DataMa
                 .subscribe({
                     // The posted value is the response's isSuccess flag, so a false result still
                     // arrives as success and observers must check the value.
-                    result.value = Resource.success(it.response.isSuccess)
+                    result.value = Resource.success(it.data.isSuccess)
                 }, { throwable ->
                     var errorMessage = "Something went wrong"
                     var errorCode = "UNKNOWN_ERROR"

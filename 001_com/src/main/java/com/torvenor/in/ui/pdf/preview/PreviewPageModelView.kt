@@ -25,7 +25,7 @@ class PreviewPageModelView @Inject constructor(private val dataManager: DataMana
 
     fun loadPage(documentId: String, pageNo: String) {
         disposable = dataManager.fetchSignedUrl(documentId, pageNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { result.value = Resource.loading() }
                 .subscribe({

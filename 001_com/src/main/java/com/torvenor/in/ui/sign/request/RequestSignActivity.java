@@ -51,7 +51,6 @@ import com.torvenor.in.ui.DatePickerFragment;
 import com.torvenor.in.ui.sign.request.adapter.OnStartDragListener;
 import com.torvenor.in.ui.sign.request.adapter.SignersAdapter;
 import com.torvenor.in.ui.sign.request.adapter.SignersItemTouchCallback;
-import com.torvenor.in.ui.sign.selfsign.SelfSignActivity;
 import com.torvenor.in.utils.DateUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -162,13 +161,13 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
     public void initUI() {
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().a("Request Sign");
+        getSupportActionBar().setTitle("Request Sign");
         Drawable ad = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp);
         ad.setColorFilter(ContextCompat.getColor(this, R.color.primaryBlue), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(ad);
+        getSupportActionBar().setHomeAsUpIndicator(ad);
 
         toolbar.setTitle("Request Sign");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.primaryBlue));
@@ -510,6 +509,7 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
     }
 
     public void selfSignDocument() {
+        /* SelfSignActivity (issue 6) is not on this branch yet; this start joins when it lands
         Intent intent = new Intent(RequestSignActivity.this, SelfSignActivity.class);
         intent.putExtra("document_id", documentId);
         intent.putExtra("document_name", fileName);
@@ -520,6 +520,7 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
         // in onActivityResult.
         intent.putExtra("mode", "sign_requested_sequential");
         startActivityForResult(intent, 1001);
+        */
     }
 
     public void showToast(String message) {

@@ -53,13 +53,13 @@ public class SigningPartiesActivity extends Hilt_SigningPartiesActivity {
     public void initUI() {
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("Signing Parties");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Signing Parties");
 
         Drawable backIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp);
         backIcon.setColorFilter(ContextCompat.getColor(this, R.color.primaryBlue), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.primaryBlue));
 
         Intent intent = getIntent();

@@ -22,4 +22,16 @@ public class SigningPartiesActivity_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.signing_parties_recycler_view, "field 'recyclerView'", RecyclerView.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
+
+  @Override
+  public void unbind() {
+    SigningPartiesActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fileName = null;
+    target.requestTime = null;
+    target.recyclerView = null;
+    target.toolbar = null;
+  }
 }

@@ -21,4 +21,16 @@ public class SigningPartiesAdapter$SigningPartiesViewHolder_ViewBinding implemen
     target.status = Utils.findRequiredViewAsType(source, R.id.sign_status, "field 'status'", TextView.class);
     target.signStatusImage = Utils.findRequiredViewAsType(source, R.id.sign_item_image, "field 'signStatusImage'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    SigningPartiesAdapter.SigningPartiesViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.name = null;
+    target.email = null;
+    target.status = null;
+    target.signStatusImage = null;
+  }
 }

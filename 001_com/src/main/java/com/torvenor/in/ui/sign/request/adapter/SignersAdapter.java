@@ -76,7 +76,7 @@ public class SignersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final SignerRequest signerRequest = signers.get(position);
         SignersViewHolder signersViewHolder = (SignersViewHolder) holder;
         signersViewHolder.signer.setText(signerRequest.getIdentifier());
-        signersViewHolder.signByDate.setText(DateUtils.daysToDateString(signerRequest.getExpiredInDays()));
+        signersViewHolder.signByDate.setText(DateUtils.dateAfterDays(signerRequest.getExpiredInDays()));
         // The drag starts on ACTION_DOWN, without waiting for a long press. Returning false lets
         // the touch pass on. dragListener must be set before rows are touched.
         signersViewHolder.draftItemImage.setOnTouchListener(new View.OnTouchListener() {
@@ -115,8 +115,9 @@ public class SignersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         signersViewHolder.dateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Records which row the picker result will be written to.
-                selectedPosition = position;
+                // Records which row the picker result will be written to, where the row is now (a
+                // drag moves rows without binding them again).
+                selectedPosition = signersViewHolder.getAdapterPosition();
                 showDatePicker();
             }
         });
@@ -161,7 +162,7 @@ public class SignersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public boolean moveItem(int fromPosition, int toPosition) {
         Collections.swap(this.signers, fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         if (!highlightedSigners.isEmpty() && highlightedSigners.contains(signers.get(fromPosition)) && highlightedSigners.contains(signers.get(toPosition))) {
             highlightedSigners.clear();
             notifyDataSetChanged();
@@ -171,7 +172,7 @@ public class SignersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void removeItem(int position) {
         signers.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     public void setDraftItemEnabled(boolean enabled) {

@@ -24,7 +24,7 @@ public class SignersItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        this.adapter.moveItem(source.h(), target.h());
+        this.adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
         // Always reports the move as done, matching moveItem.
         return true;
     }
@@ -32,17 +32,17 @@ public class SignersItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // A swipe removes the signer at once, with no confirmation.
-        this.adapter.removeItem(viewHolder.h());
+        this.adapter.removeItem(viewHolder.getAdapterPosition());
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 }

@@ -1,0 +1,32 @@
+package com.torvenor.in.ui.download;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.torvenor.in.R;
+import com.torvenor.in.ui.DocumentScreenTest;
+import com.torvenor.in.utils.AppHelper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** J12: the document is written to the app's PDF folder with the uploaded bytes. */
+public class DownloadActivityTest extends DocumentScreenTest {
+
+    @Test
+    public void writesTheDocumentToThePdfFolder() throws Exception {
+        signIn("downloader@example.com");
+        byte[] bytes = pdf(3);
+        String id = server.addDocument("downloader@example.com", "deed.pdf", bytes);
+        File file = new File(AppHelper.Companion.getPdfDir(RuntimeEnvironment.getApplication()), "deed.pdf");
+
+        TextView status = start(DownloadActivity.class, id, "deed.pdf", new Intent()).findViewById(R.id.download_status);
+        waitFor(() -> status.getText().toString().equals("Saved to " + file.getPath()));
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+    }
+}
