@@ -107,6 +107,32 @@ import com.torvenor.in.ui.sign.selfsign.signdoc.SignDocFragment;
 import com.torvenor.in.ui.sign.selfsign.signdoc.SignDocFragmentInjector;
 import com.torvenor.in.ui.sign.selfsign.signdoc.SignDocModelView_Factory;
 import com.torvenor.in.ui.sign.selfsign.signdoc.SignDocModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.pdf.download.DownloadModelView;
+import com.torvenor.in.ui.pdf.preview.PreviewDeleteModelView;
+import com.torvenor.in.ui.pdf.preview.PreviewPageModelView;
+import com.torvenor.in.ui.pin.PinActivity;
+import com.torvenor.in.ui.pin.PinActivityInjector;
+import com.torvenor.in.ui.pin.PinActivity_MembersInjector;
+import com.torvenor.in.ui.preview.PreviewActivity;
+import com.torvenor.in.ui.preview.PreviewActivityInjector;
+import com.torvenor.in.ui.preview.PreviewActivity_MembersInjector;
+import com.torvenor.in.ui.sign.email.EmailActivity;
+import com.torvenor.in.ui.sign.email.EmailActivityInjector;
+import com.torvenor.in.ui.sign.email.EmailActivity_MembersInjector;
+import com.torvenor.in.ui.sign.email.EmailModelView_Factory;
+import com.torvenor.in.ui.sign.email.EmailModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.sign.request.RequestSignActivity;
+import com.torvenor.in.ui.sign.request.RequestSignActivity_MembersInjector;
+import com.torvenor.in.ui.sign.request.RequestSignComponent;
+import com.torvenor.in.ui.sign.request.RequestSignModelView_Factory;
+import com.torvenor.in.ui.sign.request.RequestSignModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.sign.request.SignersDialogFragment;
+import com.torvenor.in.ui.sign.request.SignersDialogFragmentComponent;
+import com.torvenor.in.ui.sign.request.adapter.SignersAdapter_Factory;
+import com.torvenor.in.ui.sign.signingparties.SigningPartiesActivity;
+import com.torvenor.in.ui.sign.signingparties.SigningPartiesActivityInjector;
+import com.torvenor.in.ui.sign.signingparties.SigningPartiesActivity_MembersInjector;
+import com.torvenor.in.ui.sign.signingparties.SigningPartiesAdapter_Factory;
 import com.torvenor.in.utility.PreferenceManager;
 
 import java.util.HashMap;
@@ -152,7 +178,13 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     SignDocFragmentInjector,
     OtpFragmentInjector,
     EnterAadhaarInjector,
-    EsignOtpV2FragmentInjector {
+    EsignOtpV2FragmentInjector,
+    PreviewActivityInjector,
+    EmailActivityInjector,
+    RequestSignComponent,
+    SignersDialogFragmentComponent,
+    DatePickerFragmentInjector,
+    SigningPartiesActivityInjector {
   private final ApplicationContextModule applicationContextModule;
 
   private Provider<Context> contextProvider;
@@ -246,6 +278,14 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     // No checked-in factory for SelfSignActivity's view model: built here the same way.
     viewModelProviders.put(SignModelView.class.getName(),
         () -> new SignModelView(provideDataManagerProvider.get()));
+    viewModelProviders.put(EmailModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        EmailModelView_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(RequestSignModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        RequestSignModelView_Factory.create(provideDataManagerProvider));
+    // the document screens' view models have no checked-in factories: built here from the one DataManager
+    viewModelProviders.put(PreviewPageModelView.class.getName(), () -> new PreviewPageModelView(provideDataManagerProvider.get()));
+    viewModelProviders.put(PreviewDeleteModelView.class.getName(), () -> new PreviewDeleteModelView(provideDataManagerProvider.get()));
+    viewModelProviders.put(DownloadModelView.class.getName(), () -> new DownloadModelView(provideDataManagerProvider.get()));
   }
 
   @Override
@@ -338,6 +378,29 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
   }
 
   @Override
+  public void injectPreviewActivity(PreviewActivity previewActivity) {
+    PreviewActivity_MembersInjector.injectEventBus(previewActivity, provideEventBusProvider.get());
+  }
+
+  @Override
+  public void injectEmailActivity(EmailActivity emailActivity) {
+    EmailActivity_MembersInjector.injectEventBus(emailActivity, provideEventBusProvider.get());
+  }
+
+  /**
+   * The signers adapter is the activity's own (it inflates rows and shows pickers with it).
+   */
+  @Override
+  public void injectRequestSignActivity(RequestSignActivity requestSignActivity) {
+    RequestSignActivity_MembersInjector.injectAdapter(requestSignActivity, SignersAdapter_Factory.newInstance(requestSignActivity));
+    RequestSignActivity_MembersInjector.injectEventBus(requestSignActivity, provideEventBusProvider.get());
+  }
+
+  @Override
+  public void injectSignersDialogFragment(SignersDialogFragment signersDialogFragment) {
+  }
+
+  @Override
   public void injectDatePickerFragment(DatePickerFragment fragment) {
   }
 
@@ -356,6 +419,11 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
 
   @Override
   public void injectEsignOtpV2Fragment(EsignOtpV2Fragment o) {
+  }
+
+  @Override
+  public void injectSigningPartiesActivity(SigningPartiesActivity signingPartiesActivity) {
+    SigningPartiesActivity_MembersInjector.injectAdapter(signingPartiesActivity, SigningPartiesAdapter_Factory.newInstance(signingPartiesActivity));
   }
 
   @Override

@@ -303,6 +303,15 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
     private void openDocument(Document document) {
         List<String> labels = new ArrayList<>();
         List<Runnable> actions = new ArrayList<>();
+        labels.add(getString(R.string.main_preview));
+        actions.add(() -> startActivity(documentIntent("preview.PreviewActivity", document)
+                .putExtra("document_pages", document.getNoOfPages())
+                .putExtra("document_type", documentType)
+                .putExtra("status", documentStatus)
+                .putExtra("sign_state", document.isSelfSigned() ? "self_signed" : "not_signed")
+                .putExtra("expiry_status", document.getAgreementStatus())));
+        labels.add(getString(R.string.main_download));
+        actions.add(() -> startActivity(documentIntent("download.DownloadActivity", document)));
         labels.add(getString(R.string.main_request_sign));
         actions.add(() -> {
             Intent intent = documentIntent("sign.request.RequestSignActivity", document);

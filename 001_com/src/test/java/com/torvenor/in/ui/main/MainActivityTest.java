@@ -80,6 +80,12 @@ public class MainActivityTest extends MainScreenTest {
         assertEquals(2, request.getIntExtra("document_pages", 0));
 
         shadowOf(list(main)).performItemClick(0);
+        tap(dialog("draft.pdf"), "Preview");
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.torvenor.in.ui.preview.PreviewActivity", preview.getComponent().getClassName());
+        assertEquals(2, preview.getIntExtra("document_pages", 0));
+
+        shadowOf(list(main)).performItemClick(0);
         tap(dialog("draft.pdf"), "Sign with Aadhaar");
         Intent aadhaar = shadowOf(main).getNextStartedActivity();
         assertEquals(SelfSignActivity.class.getName(), aadhaar.getComponent().getClassName());

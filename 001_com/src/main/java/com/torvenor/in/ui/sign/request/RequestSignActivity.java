@@ -43,6 +43,7 @@ import butterknife.OnClick;
 
 import com.torvenor.in.AppConstants;
 import com.torvenor.in.R;
+import com.torvenor.in.ui.sign.selfsign.SelfSignActivity;
 import com.torvenor.in.data.BusEvents;
 import com.torvenor.in.data.models.DocumentInfoResponse;
 import com.torvenor.in.data.models.SignerRequest;
@@ -51,7 +52,6 @@ import com.torvenor.in.ui.DatePickerFragment;
 import com.torvenor.in.ui.sign.request.adapter.OnStartDragListener;
 import com.torvenor.in.ui.sign.request.adapter.SignersAdapter;
 import com.torvenor.in.ui.sign.request.adapter.SignersItemTouchCallback;
-import com.torvenor.in.ui.sign.selfsign.SelfSignActivity;
 import com.torvenor.in.utils.DateUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -162,13 +162,13 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
     public void initUI() {
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().a("Request Sign");
+        getSupportActionBar().setTitle("Request Sign");
         Drawable ad = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp);
         ad.setColorFilter(ContextCompat.getColor(this, R.color.primaryBlue), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(ad);
+        getSupportActionBar().setHomeAsUpIndicator(ad);
 
         toolbar.setTitle("Request Sign");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.primaryBlue));
