@@ -109,10 +109,6 @@ import com.torvenor.in.ui.sign.selfsign.signdoc.SignDocModelView_Factory;
 import com.torvenor.in.ui.sign.selfsign.signdoc.SignDocModelView_HiltModules_KeyModule_ProvideFactory;
 import com.torvenor.in.ui.pdf.download.DownloadModelView;
 import com.torvenor.in.ui.pdf.preview.PreviewDeleteModelView;
-import com.torvenor.in.ui.pdf.preview.PreviewPageModelView;
-import com.torvenor.in.ui.pin.PinActivity;
-import com.torvenor.in.ui.pin.PinActivityInjector;
-import com.torvenor.in.ui.pin.PinActivity_MembersInjector;
 import com.torvenor.in.ui.preview.PreviewActivity;
 import com.torvenor.in.ui.preview.PreviewActivityInjector;
 import com.torvenor.in.ui.preview.PreviewActivity_MembersInjector;
@@ -183,7 +179,6 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     EmailActivityInjector,
     RequestSignComponent,
     SignersDialogFragmentComponent,
-    DatePickerFragmentInjector,
     SigningPartiesActivityInjector {
   private final ApplicationContextModule applicationContextModule;
 
@@ -283,7 +278,6 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     viewModelProviders.put(RequestSignModelView_HiltModules_KeyModule_ProvideFactory.provide(),
         RequestSignModelView_Factory.create(provideDataManagerProvider));
     // the document screens' view models have no checked-in factories: built here from the one DataManager
-    viewModelProviders.put(PreviewPageModelView.class.getName(), () -> new PreviewPageModelView(provideDataManagerProvider.get()));
     viewModelProviders.put(PreviewDeleteModelView.class.getName(), () -> new PreviewDeleteModelView(provideDataManagerProvider.get()));
     viewModelProviders.put(DownloadModelView.class.getName(), () -> new DownloadModelView(provideDataManagerProvider.get()));
   }
