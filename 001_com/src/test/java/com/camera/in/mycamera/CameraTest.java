@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.util.Size;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.zxing.BarcodeFormat;
@@ -15,18 +19,19 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torvenor.in.AppTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.time.Duration;
 
 /**
  * Base of the camera library's tests: the device has a back and a front camera (Robolectric's
- * camera support) and the screens have their permissions.
+ * camera support, with the stream sizes CameraX needs to bind its use cases) and the screens have
+ * their permissions.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class CameraTest extends AppTest {
 
     @Before
@@ -46,8 +51,19 @@ public abstract class CameraTest extends AppTest {
                     CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
             shadow.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[] {0});
             shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+            StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+            for (int format : new int[] {ImageFormat.PRIVATE, ImageFormat.YUV_420_888, 0x21 /* BLOB: JPEG */}) {
+                sizes.addOutputSize(format, new Size(640, 480)).addOutputSize(format, new Size(320, 240));
+            }
+            shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
             shadowOf(manager).addCamera(String.valueOf(facing), characteristics);
         }
+    }
+
+    /** CameraX keeps one provider a process; the next test's cameras are new ones. */
+    @After
+    public void shutDownCameraX() {
+        waitFor(ProcessCameraProvider.shutdown()::isDone);
     }
 
     /** Lets the main looper run for a while (CameraX starts on its own threads). */
