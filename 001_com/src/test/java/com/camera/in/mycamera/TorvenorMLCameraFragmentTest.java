@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
 import com.camera.in.mycamera.mlkit.TorvenorMLCameraFragment;
+import com.camera.in.mycamera.mlkit.objectDetector.ObjectDetectorProcessor;
+import com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +54,7 @@ public class TorvenorMLCameraFragmentTest extends CameraTest {
                 }
 
                 public void detectedImageArea(Rect rect) {
+                    results.add("area " + rect);
                 }
 
                 public void showPreview() {
@@ -74,12 +80,21 @@ public class TorvenorMLCameraFragmentTest extends CameraTest {
         TorvenorMLCameraFragment fragment = camera("DOCUMENT", true);
         View view = fragment.requireView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.img_flash_cam).getVisibility());
+        // the analyser's frame: a light page on a dark table, found by object detection
+        Bitmap table = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        table.eraseColor(Color.DKGRAY);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(table).drawRect(40, 30, 160, 120, white);
+        new ObjectDetectorProcessor(fragment.requireContext(), new ObjectDetectorOptions.Builder().build())
+                .processImageProxy(new Frame(table), view.findViewById(R.id.graphic_overlay));
+        runFor(200);
         Uri page = capturedPage();
         fragment.onImageCaptured(page);
         assertEquals(View.VISIBLE, view.findViewById(R.id.lnr_retake_layout).getVisibility());
 
         view.findViewById(R.id.torvenor_img_done).performClick();
-        assertEquals(List.of("image false " + page.getPath()), results);
+        assertEquals(List.of("image false " + page.getPath(), "area " + new Rect(40, 30, 160, 120)), results);
         assertTrue(BitmapFactory.decodeFile(page.getPath()).getWidth() > 0);
     }
 
@@ -91,7 +106,7 @@ public class TorvenorMLCameraFragmentTest extends CameraTest {
             fragment.onImageCaptured(capturedPage());
             addMore.performClick();
         }
-        assertEquals(2, results.size());
+        assertEquals(4, results.size()); // two pages, each with its area
         assertEquals("You can add max 3 pages", ShadowToast.getTextOfLatestToast());
     }
 
