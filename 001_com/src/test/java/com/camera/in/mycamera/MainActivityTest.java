@@ -6,6 +6,7 @@ import com.camera.in.mycamera.mlkit.TorvenorCameraXHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J30 and J32: the second demo screen builds the helper and binds the camera through its listener. */
 public class MainActivityTest extends CameraTest {
@@ -13,9 +14,11 @@ public class MainActivityTest extends CameraTest {
     @Test
     public void startsTheCameraThroughItsListener() throws Exception {
         Class<?> screen = Class.forName("com.camera.4.MainActivity");
-        android.app.Activity activity = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup().get();
+        ActivityController<? extends android.app.Activity> controller =
+                Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup();
         runFor(1000); // the provider arrives and the helper binds preview and analysis (it throws without a listener)
-        assertTrue(!activity.isFinishing());
+        assertTrue(!controller.get().isFinishing());
+        controller.pause().stop().destroy(); // no provider left to arrive in the next test
     }
 
     @Test(expected = NullPointerException.class)
