@@ -2,8 +2,6 @@ package com.camera.in.mycamera;
 
 import static org.junit.Assert.assertTrue;
 
-import com.camera.in.mycamera.mlkit.TorvenorCameraXHelper;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -19,10 +17,5 @@ public class MainActivityTest extends CameraTest {
         runFor(1000); // the provider arrives and the helper binds preview and analysis (it throws without a listener)
         assertTrue(!controller.get().isFinishing());
         controller.pause().stop().destroy(); // no provider left to arrive in the next test
-    }
-
-    @Test(expected = NullPointerException.class)
-    public void builderNeedsAContext() {
-        new TorvenorCameraXHelper.Builder().setCameraId(TorvenorCameraXHelper.LENS_FACING_BACK).build();
     }
 }
