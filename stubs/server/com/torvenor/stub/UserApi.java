@@ -19,7 +19,7 @@ import java.util.Objects;
 /** /user/*, /payment/*: sign-up, log-in, reset, profile, summary, feed, pricing, plans, payment. */
 final class UserApi {
 
-    /** The plans on sale: INR in India (and when no location is given), USD elsewhere. */
+    /** The plans on sale: INR in India (and when no location is given), USD elsewhere; two each (the app pages two). */
     record PlanDef(String id, String name, int price, int credits, int electronicCredits, String storage,
                    int days, String currency) {
     }
@@ -27,10 +27,8 @@ final class UserApi {
     static final List<PlanDef> PLANS = List.of(
             new PlanDef("basic_inr", "Basic", 499, 25, 25, "1 GB", 365, "INR"),
             new PlanDef("standard_inr", "Standard", 999, 60, 60, "5 GB", 365, "INR"),
-            new PlanDef("premium_inr", "Premium", 1999, 150, 150, "20 GB", 365, "INR"),
             new PlanDef("basic_usd", "Basic", 9, 0, 25, "1 GB", 365, "USD"),
-            new PlanDef("standard_usd", "Standard", 19, 0, 60, "5 GB", 365, "USD"),
-            new PlanDef("premium_usd", "Premium", 39, 0, 150, "20 GB", 365, "USD"));
+            new PlanDef("standard_usd", "Standard", 19, 0, 60, "5 GB", 365, "USD"));
 
     private final StubServer server;
     private final Store st;

@@ -85,6 +85,22 @@ import com.torvenor.in.ui.enach.template.MandateTemplatesAdapter_Factory;
 import com.torvenor.in.ui.enach.template.MandateTemplatesInjector;
 import com.torvenor.in.ui.enach.template.MandateTemplatesViewModel_Factory;
 import com.torvenor.in.ui.enach.template.MandateTemplatesViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.payment.PaymentFragment;
+import com.torvenor.in.ui.payment.PaymentFragmentInjector;
+import com.torvenor.in.ui.payment.PaymentFragment_MembersInjector;
+import com.torvenor.in.ui.payment.PaymentModelView_Factory;
+import com.torvenor.in.ui.payment.PaymentModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.payment.PaymentOptionFragment;
+import com.torvenor.in.ui.payment.PaymentOptionFragmentInjector;
+import com.torvenor.in.ui.settings.SettingsActivity;
+import com.torvenor.in.ui.settings.SettingsActivityInjector;
+import com.torvenor.in.ui.settings.SettingsActivityModelView_Factory;
+import com.torvenor.in.ui.settings.SettingsActivityModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.settings.SettingsActivity_MembersInjector;
+import com.torvenor.in.ui.settings.SettingsFragment;
+import com.torvenor.in.ui.settings.SettingsFragmentInjector;
+import com.torvenor.in.ui.settings.SettingsFragment_MembersInjector;
+import com.torvenor.in.ui.settings.SettingsModelView;
 import com.torvenor.in.ui.pin.PinActivity;
 import com.torvenor.in.ui.pin.PinActivityInjector;
 import com.torvenor.in.ui.pin.PinActivity_MembersInjector;
@@ -152,7 +168,11 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     SignDocFragmentInjector,
     OtpFragmentInjector,
     EnterAadhaarInjector,
-    EsignOtpV2FragmentInjector {
+    EsignOtpV2FragmentInjector,
+    SettingsActivityInjector,
+    SettingsFragmentInjector,
+    PaymentFragmentInjector,
+    PaymentOptionFragmentInjector {
   private final ApplicationContextModule applicationContextModule;
 
   private Provider<Context> contextProvider;
@@ -246,6 +266,13 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     // No checked-in factory for SelfSignActivity's view model: built here the same way.
     viewModelProviders.put(SignModelView.class.getName(),
         () -> new SignModelView(provideDataManagerProvider.get()));
+    viewModelProviders.put(SettingsActivityModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        SettingsActivityModelView_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(PaymentModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        PaymentModelView_Factory.create(provideDataManagerProvider));
+    // No checked-in factory for SettingsFragment's view model: built here the same way.
+    viewModelProviders.put(SettingsModelView.class.getName(),
+        () -> new SettingsModelView(provideDataManagerProvider.get()));
   }
 
   @Override
@@ -356,6 +383,26 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
 
   @Override
   public void injectEsignOtpV2Fragment(EsignOtpV2Fragment o) {
+  }
+
+  @Override
+  public void injectSettingsActivity(SettingsActivity settingsActivity) {
+    SettingsActivity_MembersInjector.injectPreferencesHelper(settingsActivity, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectSettingsFragment(SettingsFragment settingsFragment) {
+    SettingsFragment_MembersInjector.injectEventBus(settingsFragment, provideEventBusProvider.get());
+    SettingsFragment_MembersInjector.injectPreferencesHelper(settingsFragment, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectPaymentFragment(PaymentFragment paymentFragment) {
+    PaymentFragment_MembersInjector.injectPreferencesHelper(paymentFragment, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectPaymentOptionFragment(PaymentOptionFragment paymentOptionFragment) {
   }
 
   @Override

@@ -47,6 +47,7 @@ import com.torvenor.in.ui.enach.corporate.CorporateProfilesActivity;
 import com.torvenor.in.ui.enach.template.MandateTemplatesActivity;
 import com.torvenor.in.ui.notification.NotificationViewModel;
 import com.torvenor.in.ui.pdf.list.ListPdfsModelView;
+import com.torvenor.in.ui.settings.SettingsActivity;
 import com.torvenor.in.ui.upload.UploadFileModelView;
 import com.torvenor.in.utils.AppHelper;
 
@@ -178,7 +179,7 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
         mandates.setVisibility(preferencesHelper.isMandateEnabled() ? View.VISIBLE : View.GONE);
         mandates.setOnClickListener(v -> openMandates());
         findViewById(R.id.settings_button).setOnClickListener(v -> {
-            Intent intent = new Intent().setClassName(this, "com.torvenor.in.ui.settings.SettingsActivity");
+            Intent intent = new Intent(this, SettingsActivity.class);
             intent.putExtra("aadhaar_credits", aadhaarCredits);
             intent.putExtra("electronic_credits", electronicCredits);
             startActivity(intent);

@@ -130,9 +130,9 @@ public class PaymentFragment extends Hilt_PaymentFragment implements PaymentPage
 
         pager.setAdapter(adapter);
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 // For an offset v between 0 and 1, page i is scaled to 1 - 0.3v and page i + 1 to
                 // 0.7 + 0.3v. At v = 0.5 both are 0.85.
                 PaymentOptionFragment fragment = (PaymentOptionFragment) ((PaymentPagerAdapter) pager.getAdapter()).getFragment(i);
@@ -144,12 +144,12 @@ public class PaymentFragment extends Hilt_PaymentFragment implements PaymentPage
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 Log.i("", "onPageSelected: " + i);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // When the value is 0, the current page is snapped to full height and both
                 // neighbours to 0.70, clearing any partial scale left from the last offset.
                 if (i == 0) {

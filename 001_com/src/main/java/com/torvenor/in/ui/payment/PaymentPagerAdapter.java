@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.torvenor.in.data.models.Plan;
 import com.google.gson.Gson;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Plans are kept in the iteration order of the map that was passed in, and each page shows the
  * plan at its index.
  */
-public class PaymentPagerAdapter extends w implements PaymentOptionFragment.PaymentOptionListener {
+public class PaymentPagerAdapter extends FragmentPagerAdapter implements PaymentOptionFragment.PaymentOptionListener {
 
     SparseArray<Fragment> fragments = new SparseArray<>();
     Map<Integer, Plan> pricingPlanMap = new HashMap<>();

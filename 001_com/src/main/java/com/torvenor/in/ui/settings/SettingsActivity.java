@@ -20,11 +20,12 @@ import com.torvenor.in.R;
 import com.torvenor.in.data.resource.Resource;
 import com.torvenor.in.data.local.PreferencesHelper;
 import com.torvenor.in.data.models.UserProfile;
-import com.torvenor.in.ui.sign.selfsign.otp.EsignOtpV2Fragment;
+import com.torvenor.in.ui.esign2.EsignOtpV2Fragment;
 import com.torvenor.in.ui.payment.PaymentFragment;
 import com.torvenor.in.ui.sign.selfsign.aadhaar.EnterAadhaarFragment;
 import com.torvenor.in.ui.sign.selfsign.otp.OtpFragment;
 import com.torvenor.in.utils.AppHelper;
+import com.razorpay.PaymentResultListener;
 
 import javax.inject.Inject;
 
@@ -32,7 +33,7 @@ import javax.inject.Inject;
  * Hosts the settings screens in one container, swapping fragments and acting as the listener for
  * each of them.
  */
-public class SettingsActivity extends Hilt_SettingsActivity implements EsignOtpV2Fragment.EsignOtpV2Listener, PaymentFragment.PaymentListener, SettingsFragment.SettingsListener, EnterAadhaarFragment.EnterAadhaarListener, OtpFragment.OtpValidationListener {
+public class SettingsActivity extends Hilt_SettingsActivity implements EsignOtpV2Fragment.EsignOtpV2Listener, PaymentFragment.PaymentListener, SettingsFragment.SettingsListener, EnterAadhaarFragment.EnterAadhaarListener, OtpFragment.OtpValidationListener, PaymentResultListener {
 
     @Inject
     PreferencesHelper preferencesHelper;
@@ -135,7 +136,8 @@ public class SettingsActivity extends Hilt_SettingsActivity implements EsignOtpV
     }
 
     @Override
-    public void onAadhaarSeedInitV2Success(String requestId, String aadhaar, String mobile, String reason, String type) {
+    public void onAadhaarSeedInitV2Success(String aadhaarId, String url, String xml, String provider, String txnId) {
+        currentFragment = EsignOtpV2Fragment.getInstance(aadhaarId, xml, txnId, provider, url);
         ((EsignOtpV2Fragment) currentFragment).setEsignOtpV2Listener(this);
         startFragment();
     }

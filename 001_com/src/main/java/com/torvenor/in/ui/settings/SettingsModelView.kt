@@ -47,13 +47,13 @@ class SettingsModelView @Inject constructor(
             passwordChangeRequest.oldPassword = oldPassword
         }
         disposable = dataManager
-            .changePassword(passwordChangeRequest)
+            .fetchAttachments(passwordChangeRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { result.value = Resource.loading() }
             .subscribe({
                 // Success carries only the response's isSuccess flag, not the whole response.
-                result.value = Resource.success(it.response.isSuccess)
+                result.value = Resource.success(it.data.isSuccess)
             }, {
                 var message = "Something went wrong"
                 var code = "UNKNOWN_ERROR"
@@ -89,7 +89,7 @@ class SettingsModelView @Inject constructor(
      */
     fun loadSettings() {
         disposable = dataManager
-            .fetchSettings()
+            .fetchAndCacheSession()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { result.value = Resource.loading() }

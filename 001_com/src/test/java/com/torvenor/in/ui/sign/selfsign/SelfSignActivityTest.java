@@ -88,7 +88,7 @@ public class SelfSignActivityTest extends AppTest {
      * Does what the WebView does with the fragment's page (a data URL whose form posts itself):
      * posts the form, with the message changed by edit, and returns where the provider sends back.
      */
-    private static String providerPage(WebView webView, UnaryOperator<String> edit) throws IOException {
+    public static String providerPage(WebView webView, UnaryOperator<String> edit) throws IOException {
         String html = URLDecoder.decode(shadowOf(webView).getLastLoadData().data.replace("+", "%2B"), "UTF-8");
         Matcher form = Pattern.compile("action='([^']*)'.*name='msg' value='([^']*)'").matcher(html);
         assertTrue(form.find());
@@ -106,7 +106,7 @@ public class SelfSignActivityTest extends AppTest {
         return post.getHeaderField("Location");
     }
 
-    private static void returnTo(WebView webView, String url) {
+    public static void returnTo(WebView webView, String url) {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
     }
 
