@@ -85,6 +85,22 @@ import com.torvenor.in.ui.enach.template.MandateTemplatesAdapter_Factory;
 import com.torvenor.in.ui.enach.template.MandateTemplatesInjector;
 import com.torvenor.in.ui.enach.template.MandateTemplatesViewModel_Factory;
 import com.torvenor.in.ui.enach.template.MandateTemplatesViewModel_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.payment.PaymentFragment;
+import com.torvenor.in.ui.payment.PaymentFragmentInjector;
+import com.torvenor.in.ui.payment.PaymentFragment_MembersInjector;
+import com.torvenor.in.ui.payment.PaymentModelView_Factory;
+import com.torvenor.in.ui.payment.PaymentModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.payment.PaymentOptionFragment;
+import com.torvenor.in.ui.payment.PaymentOptionFragmentInjector;
+import com.torvenor.in.ui.settings.SettingsActivity;
+import com.torvenor.in.ui.settings.SettingsActivityInjector;
+import com.torvenor.in.ui.settings.SettingsActivityModelView_Factory;
+import com.torvenor.in.ui.settings.SettingsActivityModelView_HiltModules_KeyModule_ProvideFactory;
+import com.torvenor.in.ui.settings.SettingsActivity_MembersInjector;
+import com.torvenor.in.ui.settings.SettingsFragment;
+import com.torvenor.in.ui.settings.SettingsFragmentInjector;
+import com.torvenor.in.ui.settings.SettingsFragment_MembersInjector;
+import com.torvenor.in.ui.settings.SettingsModelView;
 import com.torvenor.in.ui.pin.PinActivity;
 import com.torvenor.in.ui.pin.PinActivityInjector;
 import com.torvenor.in.ui.pin.PinActivity_MembersInjector;
@@ -179,7 +195,11 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     EmailActivityInjector,
     RequestSignComponent,
     SignersDialogFragmentComponent,
-    SigningPartiesActivityInjector {
+    SigningPartiesActivityInjector,
+    SettingsActivityInjector,
+    SettingsFragmentInjector,
+    PaymentFragmentInjector,
+    PaymentOptionFragmentInjector {
   private final ApplicationContextModule applicationContextModule;
 
   private Provider<Context> contextProvider;
@@ -280,6 +300,13 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
     // the document screens' view models have no checked-in factories: built here from the one DataManager
     viewModelProviders.put(PreviewDeleteModelView.class.getName(), () -> new PreviewDeleteModelView(provideDataManagerProvider.get()));
     viewModelProviders.put(DownloadModelView.class.getName(), () -> new DownloadModelView(provideDataManagerProvider.get()));
+    viewModelProviders.put(SettingsActivityModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        SettingsActivityModelView_Factory.create(provideDataManagerProvider));
+    viewModelProviders.put(PaymentModelView_HiltModules_KeyModule_ProvideFactory.provide(),
+        PaymentModelView_Factory.create(provideDataManagerProvider));
+    // No checked-in factory for SettingsFragment's view model: built here the same way.
+    viewModelProviders.put(SettingsModelView.class.getName(),
+        () -> new SettingsModelView(provideDataManagerProvider.get()));
   }
 
   @Override
@@ -418,6 +445,26 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
   @Override
   public void injectSigningPartiesActivity(SigningPartiesActivity signingPartiesActivity) {
     SigningPartiesActivity_MembersInjector.injectAdapter(signingPartiesActivity, SigningPartiesAdapter_Factory.newInstance(signingPartiesActivity));
+  }
+
+  @Override
+  public void injectSettingsActivity(SettingsActivity settingsActivity) {
+    SettingsActivity_MembersInjector.injectPreferencesHelper(settingsActivity, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectSettingsFragment(SettingsFragment settingsFragment) {
+    SettingsFragment_MembersInjector.injectEventBus(settingsFragment, provideEventBusProvider.get());
+    SettingsFragment_MembersInjector.injectPreferencesHelper(settingsFragment, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectPaymentFragment(PaymentFragment paymentFragment) {
+    PaymentFragment_MembersInjector.injectPreferencesHelper(paymentFragment, providePreferencesHelperProvider.get());
+  }
+
+  @Override
+  public void injectPaymentOptionFragment(PaymentOptionFragment paymentOptionFragment) {
   }
 
   @Override
