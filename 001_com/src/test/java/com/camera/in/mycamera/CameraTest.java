@@ -60,9 +60,10 @@ public abstract class CameraTest extends AppTest {
         }
     }
 
-    /** CameraX keeps one provider a process; the next test's cameras are new ones. */
+    /** CameraX keeps one provider a process; the next test's cameras are new ones (and see nothing). */
     @After
     public void shutDownCameraX() {
+        ShadowCameraSession.scene = null;
         waitFor(ProcessCameraProvider.shutdown()::isDone);
     }
 

@@ -14,8 +14,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.camera.in.mycamera.mlkit.TorvenorMLCameraFragment;
-import com.camera.in.mycamera.mlkit.objectDetector.ObjectDetectorProcessor;
-import com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +27,7 @@ import java.util.List;
 /** J29: the ML camera screen's capture flow (retake, use this, add more) and its checks. */
 public class TorvenorMLCameraFragmentTest extends CameraTest {
     private final List<String> results = new ArrayList<>();
+    private Uri captured;
 
     private TorvenorMLCameraFragment camera(String businessType, boolean withListener) {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
@@ -42,7 +41,8 @@ public class TorvenorMLCameraFragmentTest extends CameraTest {
         if (withListener) {
             fragment.setTorvenorCameraListener(new TorvenorMLCameraFragment.TorvenorMLCameraListener() {
                 public void onMLImageCaptured(Uri uri, boolean isContinue) {
-                    results.add("image " + isContinue + " " + uri.getPath());
+                    results.add("image " + isContinue);
+                    captured = uri;
                 }
 
                 public void onMLError(int status, String message) {
@@ -61,6 +61,7 @@ public class TorvenorMLCameraFragmentTest extends CameraTest {
                 }
             });
         }
+        activity.findViewById(R.id.cam_container).setVisibility(View.VISIBLE);
         activity.getSupportFragmentManager().beginTransaction().add(R.id.cam_container, fragment).commitNow();
         runFor(1000);
         return fragment;
@@ -77,25 +78,30 @@ public class TorvenorMLCameraFragmentTest extends CameraTest {
 
     @Test
     public void capturedPageIsUsed() throws Exception {
-        TorvenorMLCameraFragment fragment = camera("DOCUMENT", true);
-        View view = fragment.requireView();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.img_flash_cam).getVisibility());
-        // the analyser's frame: a light page on a dark table, found by object detection
-        Bitmap table = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        // the camera sees a light page on a dark table
+        Bitmap table = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         table.eraseColor(Color.DKGRAY);
         Paint white = new Paint();
         white.setColor(Color.WHITE);
-        new Canvas(table).drawRect(40, 30, 160, 120, white);
-        new ObjectDetectorProcessor(fragment.requireContext(), new ObjectDetectorOptions.Builder().build())
-                .processImageProxy(new Frame(table), view.findViewById(R.id.graphic_overlay));
-        runFor(200);
-        Uri page = capturedPage();
-        fragment.onImageCaptured(page);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.lnr_retake_layout).getVisibility());
+        new Canvas(table).drawRect(160, 120, 480, 360, white);
+        ShadowCameraSession.scene = table;
+        TorvenorMLCameraFragment fragment = camera("DOCUMENT", true);
+        View view = fragment.requireView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.img_flash_cam).getVisibility());
+        view.findViewById(R.id.capture_button).performClick();
+        View retake = view.findViewById(R.id.lnr_retake_layout);
+        for (int i = 0; i < 100 && retake.getVisibility() != View.VISIBLE; i++) {
+            runFor(100);
+        }
+        assertEquals(View.VISIBLE, retake.getVisibility());
 
         view.findViewById(R.id.torvenor_img_done).performClick();
-        assertEquals(List.of("image false " + page.getPath(), "area " + new Rect(40, 30, 160, 120)), results);
-        assertTrue(BitmapFactory.decodeFile(page.getPath()).getWidth() > 0);
+        // the page object detection found in the analysed frames goes with the photo
+        assertEquals(List.of("image false", "area " + new Rect(160, 120, 480, 360)), results);
+        // the photo is the preview's picture: the page in the middle, the table at the corner
+        Bitmap photo = BitmapFactory.decodeFile(captured.getPath());
+        assertTrue(Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)) > 200);
+        assertTrue(Color.red(photo.getPixel(2, 2)) < 100);
     }
 
     @Test
