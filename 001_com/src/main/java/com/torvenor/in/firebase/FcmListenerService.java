@@ -55,7 +55,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         }
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

@@ -1,16 +1,24 @@
 package com.torvenor.in.ui;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.torvenor.in.AppTest;
+import com.torvenor.in.R;
+import com.torvenor.in.ui.main.MainActivity;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,6 +51,19 @@ public abstract class DocumentScreenTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("document_id", documentId).putExtra("document_name", name).putExtras(extras);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the user's one document on the main screen and picks the action; returns the screen it starts. */
+    protected static Intent fromMainScreen(String action) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.documents_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < actions.getCount(); i++) {
+            if (action.equals(actions.getItemAtPosition(i))) shadowOf(actions).performItemClick(i);
+        }
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Calls the stand-in's API as another app user would; returns its "response". */

@@ -57,6 +57,14 @@ public class Document{
         return agreementStatus;
     }
 
+    /**
+     * The viewer's list the document belongs to: my_files, my_requests, or my_signatures for a
+     * document someone asked the viewer to sign.
+     */
+    public String getDocumentType() {
+        return documentType;
+    }
+
 
 
     @SerializedName("id")
@@ -95,6 +103,9 @@ public class Document{
 
     @SerializedName("agreement_status")
     String agreementStatus;
+
+    @SerializedName("document_type")
+    String documentType;
 
 
 

@@ -318,6 +318,7 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
             Intent intent = documentIntent("sign.request.RequestSignActivity", document);
             intent.putExtra("sign_state", document.isSelfSigned() ? "self_signed" : "not_signed");
             intent.putExtra("status", documentStatus);
+            intent.putExtra("document_type", documentType);
             intent.putExtra("document_pages", document.getNoOfPages());
             startActivity(intent);
         });
@@ -332,8 +333,8 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
                     .putExtra("document_id", document.getId())
                     .putExtra("document_name", document.getFileName())
                     .putExtra("document_pages", document.getNoOfPages())
-                    // a document someone asked this user to sign with a drawn signature, else one's own
-                    .putExtra("self_sign", !"electronic".equals(document.getSelfSignType())), SIGN_REQUEST));
+                    // a document someone asked this user to sign is signed as their party, else one's own
+                    .putExtra("self_sign", !"my_signatures".equals(document.getDocumentType())), SIGN_REQUEST));
         }
         labels.add(getString(R.string.main_email));
         actions.add(() -> startActivity(documentIntent("sign.email.EmailActivity", document).putExtra("mode", "email")));

@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
-import com.torvenor.in.AppTest;
 import com.torvenor.in.R;
+import com.torvenor.in.ui.DocumentScreenTest;
 import com.torvenor.stub.Store;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -34,7 +34,7 @@ import java.io.ByteArrayOutputStream;
 
 /** J19: boxes placed on a page, a drawn signature, sent with the boxes in page coordinates. */
 @Config(qualifiers = "w1080dp-h1920dp-mdpi")
-public class ElectronicSignActivityTest extends AppTest {
+public class ElectronicSignActivityTest extends DocumentScreenTest {
 
     private String documentId;
 
@@ -51,6 +51,10 @@ public class ElectronicSignActivityTest extends AppTest {
                 .putExtra("document_name", "lease.pdf")
                 .putExtra("document_pages", 1)
                 .putExtra("self_sign", true);
+        return open(intent);
+    }
+
+    private static ElectronicSignActivity open(Intent intent) {
         ElectronicSignActivity activity = Robolectric.buildActivity(ElectronicSignActivity.class, intent).setup().get();
         waitFor(() -> pageImage(activity).getDrawable() != null);
         return activity;
@@ -120,6 +124,23 @@ public class ElectronicSignActivityTest extends AppTest {
         assertEquals(Math.round(150 * scale), box.get("y1").getAsInt());
         assertEquals(Math.round(400 * scale), box.get("x2").getAsInt());
         assertEquals(Math.round(300 * scale), box.get("y2").getAsInt());
+    }
+
+    /** A document another user asked this one to sign, opened from the main screen: signed as its party. */
+    @Test
+    public void signsADocumentSentToThisUserAsItsParty() throws Exception {
+        String owner = server.createUser("lessor@example.com", "Secret#123");
+        documentId = server.addDocument("lessor@example.com", "lease.pdf", pdf(1));
+        call(owner, "POST", "/sign/request", "{\"document_id\":\"" + documentId + "\",\"identifiers\":[\"lessee@example.com\"]}");
+        signIn("lessee@example.com");
+        ElectronicSignActivity activity = open(fromMainScreen("Sign with a drawn signature"));
+        click(activity.addSignButton);
+        click(activity.confirmButton);
+        drag(activity.findViewById(R.id.signature_view), 100, 100, 300, 160);
+        click(activity.findViewById(R.id.sign_done));
+        waitFor(activity::isFinishing);
+        assertEquals("signed", server.document(documentId).parties.get(0).status());
+        assertNull(server.document(documentId).ownerSignature);
     }
 
     @Test

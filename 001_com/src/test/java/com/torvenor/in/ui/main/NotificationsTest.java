@@ -33,17 +33,25 @@ public class NotificationsTest extends MainScreenTest {
         dialog("quote.pdf");
     }
 
-    @Test
-    public void pushMessageOpensTheAppOnItsDocument() throws Exception {
-        signIn("push@example.com");
-        String id = server.addDocument("push@example.com", "offer.pdf", pdf(1));
-        FcmListenerService service = Robolectric.setupService(FcmListenerService.class);
-        service.onMessageReceived(new RemoteMessage.Builder("app").addData("entityId", id)
-                .addData("identifier", "push@example.com").build());
+    /** The tap of the notification a message leaves (each message replaces the last one's). */
+    private static Intent tapOf(FcmListenerService service, RemoteMessage message) {
+        service.onMessageReceived(message);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void eachPushMessageOpensTheAppOnItsOwnDocument() throws Exception {
+        signIn("push@example.com");
+        String offer = server.addDocument("push@example.com", "offer.pdf", pdf(1));
+        String order = server.addDocument("push@example.com", "order.pdf", pdf(1));
+        FcmListenerService service = Robolectric.setupService(FcmListenerService.class);
+        assertEquals(offer, tapOf(service, new RemoteMessage.Builder("app").addData("entityId", offer)
+                .addData("identifier", "push@example.com").build()).getStringExtra("document_id"));
+        Intent tap = tapOf(service, new RemoteMessage.Builder("app").addData("entityId", order)
+                .addData("identifier", "push@example.com").build());
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
@@ -51,6 +59,6 @@ public class NotificationsTest extends MainScreenTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, next).setup();
-        dialog("offer.pdf");
+        dialog("order.pdf");
     }
 }

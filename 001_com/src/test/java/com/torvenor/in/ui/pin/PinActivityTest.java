@@ -66,9 +66,11 @@ public class PinActivityTest extends AppTest {
     }
 
     @Test
-    public void startupOpensMainOnlyWithTheSavedPin() {
+    public void startupPromptsAndOpensMainOnlyWithTheSavedPin() {
         prefs.saveUserPin("4321");
         PinActivity pin = open("pin_startup");
+        assertEquals("Enter PIN", ((TextView) pin.findViewById(R.id.titleBox)).getText().toString());
+        assertEquals("Please enter your PIN to unlock", status(pin));
         press(pin, "1234");
         assertEquals("Incorrect PIN entered.", status(pin));
         assertNull(shadowOf(pin).getNextStartedActivity());

@@ -154,6 +154,7 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
             isSelfSignedDocument = true;
         }
         status = getIntent().getStringExtra("status");
+        documentType = getIntent().getStringExtra("document_type");
         mode = getIntent().getStringExtra("mode");
         // getExtras() must be non-null here. A missing "document_pages" key yields 0.
         noOfPages = getIntent().getExtras().getInt("document_pages");

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,10 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torvenor.in.R;
 import com.torvenor.in.ui.DatePickerFragment;
 import com.torvenor.in.ui.DocumentScreenTest;
+import com.torvenor.in.ui.preview.PreviewActivity;
+import com.torvenor.in.ui.sign.selfsign.SelfSignActivity;
 import com.torvenor.in.ui.sign.request.adapter.SignersItemTouchCallback;
 import com.torvenor.stub.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,5 +130,38 @@ public class RequestSignActivityTest extends DocumentScreenTest {
         assertEquals(2, doc.parties.size());
         assertExpires(doc.parties.get(0), "b@example.com", 7);
         assertExpires(doc.parties.get(1), "a@example.com", 12);
+    }
+
+    /** SIGN NOW from the screen the main screen opens: signed with the OTP, its preview deletes it. */
+    @Test
+    public void signNowThenDeleteFromThePreview() throws Exception {
+        String sid = signIn("signnow@example.com");
+        server.user("signnow@example.com").aadhaarId = "234567890123";
+        server.user("signnow@example.com").esignVersion = "v1";
+        String id = server.addDocument("signnow@example.com", "deed.pdf", pdf(1));
+        RequestSignActivity screen = Robolectric.buildActivity(RequestSignActivity.class,
+                fromMainScreen("Request signatures")).setup().get();
+        addSigner(screen, "buyer@example.com");
+        shadowOf(screen).clearNextStartedActivities();
+        click(screen, R.id.send_request_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SelfSignActivity sign = Robolectric.buildActivity(SelfSignActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> sign.findViewById(R.id.sign_button) != null);
+        ((TextView) sign.findViewById(R.id.et_otp)).setText(server.lastCodeFor("signnow@example.com"));
+        ((CheckBox) sign.findViewById(R.id.sign_consent_checkbox)).setChecked(true);
+        sign.findViewById(R.id.sign_button).performClick();
+        waitFor(() -> sign.findViewById(R.id.sign_success_layout).getVisibility() == View.VISIBLE);
+        assertEquals("signed", server.document(id).status());
+
+        sign.findViewById(R.id.preview).performClick();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
+                shadowOf(sign).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.delete_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_positive).performClick();
+        waitFor(preview::isFinishing);
+        assertEquals(0, call(sid, "GET", "/documents?type=all", null).getAsJsonArray().size());
     }
 }
