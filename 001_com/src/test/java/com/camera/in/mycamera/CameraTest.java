@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
+import android.graphics.Paint;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.util.Size;
+import android.view.View;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
 
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.zxing.BarcodeFormat;
@@ -77,6 +81,33 @@ public abstract class CameraTest extends AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The camera sees a light page, (160, 120) to (480, 360), on a dark table. */
+    protected static void pageOnTable() {
+        Bitmap table = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        table.eraseColor(Color.DKGRAY);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(table).drawRect(160, 120, 480, 360, white);
+        ShadowCameraSession.scene = table;
+    }
+
+    /**
+     * Takes a photo on the ML camera screen in the view as its user does, once its preview shows
+     * the camera's picture; returns once it shows the photo.
+     */
+    protected static void takePhoto(View camera) {
+        waitFor(() -> {
+            runFor(100);
+            PreviewView preview = camera.findViewById(R.id.preview_view);
+            return preview != null && preview.getPreviewStreamState().getValue() == PreviewView.StreamState.STREAMING;
+        });
+        camera.findViewById(R.id.capture_button).performClick();
+        waitFor(() -> {
+            runFor(100);
+            return camera.findViewById(R.id.lnr_retake_layout).getVisibility() == View.VISIBLE;
+        });
     }
 
     /** A QR code with the text, black on white, as a camera would see it. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** J32 and J29: the demo screen starts the QR scanner, and a scanned or typed code is its result. */
+/** J32 and J29: the demo screen's camera ends with a used photo; a scanned or typed QR code is its result. */
 public class TestActivityTest extends CameraTest {
 
     private TestActivity scanner() {
@@ -27,6 +27,19 @@ public class TestActivityTest extends CameraTest {
 
     private static boolean logged(String message) {
         return ShadowLog.getLogsForTag("Response").stream().anyMatch(log -> log.msg.equals(message));
+    }
+
+    @Test
+    public void usedPhotoEndsTheCamera() {
+        pageOnTable();
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        activity.btn_start.performClick();
+        View camera = activity.findViewById(R.id.cam_container);
+        takePhoto(camera);
+        camera.findViewById(R.id.torvenor_img_done).performClick();
+        runFor(100);
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(View.VISIBLE, activity.btn_start.getVisibility());
     }
 
     @Test

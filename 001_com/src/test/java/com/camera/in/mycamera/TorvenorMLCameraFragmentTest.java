@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,22 +76,11 @@ public class TorvenorMLCameraFragmentTest extends CameraTest {
 
     @Test
     public void capturedPageIsUsed() throws Exception {
-        // the camera sees a light page on a dark table
-        Bitmap table = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        table.eraseColor(Color.DKGRAY);
-        Paint white = new Paint();
-        white.setColor(Color.WHITE);
-        new Canvas(table).drawRect(160, 120, 480, 360, white);
-        ShadowCameraSession.scene = table;
+        pageOnTable();
         TorvenorMLCameraFragment fragment = camera("DOCUMENT", true);
         View view = fragment.requireView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.img_flash_cam).getVisibility());
-        view.findViewById(R.id.capture_button).performClick();
-        View retake = view.findViewById(R.id.lnr_retake_layout);
-        for (int i = 0; i < 100 && retake.getVisibility() != View.VISIBLE; i++) {
-            runFor(100);
-        }
-        assertEquals(View.VISIBLE, retake.getVisibility());
+        takePhoto(view);
 
         view.findViewById(R.id.torvenor_img_done).performClick();
         // the page object detection found in the analysed frames goes with the photo

@@ -89,11 +89,11 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
     }
 
     private fun removeCamera() {
-        val dg_camera = TorvenorMLCameraFragment()
-
-        supportFragmentManager?.beginTransaction()
-                ?.remove(dg_camera)
-                ?.commit()
+        val dg_camera = supportFragmentManager.findFragmentById(R.id.cam_container)
+        if (dg_camera != null)
+            supportFragmentManager?.beginTransaction()
+                    ?.remove(dg_camera)
+                    ?.commit()
 
         // btn_start is hidden whenever the container is shown and restored here. btn_scanner's
         // visibility is never changed.
@@ -175,10 +175,11 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
 
     private fun removeVideo() {
         Log.d("CameraXDemo", "removeVideo")
-        val torvenorVideo = TorvenorVideoFragment()
-        supportFragmentManager?.beginTransaction()
-                ?.remove(torvenorVideo)
-                ?.commit()
+        val torvenorVideo = supportFragmentManager.findFragmentById(R.id.cam_container)
+        if (torvenorVideo != null)
+            supportFragmentManager?.beginTransaction()
+                    ?.remove(torvenorVideo)
+                    ?.commit()
     }
 
     override fun onVideoComplete(outputFileResults: VideoCapture.OutputFileResults) {
@@ -237,9 +238,10 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
     }
 
     private fun removePreviewVideo() {
-        val torvenorVideo = TorvenorVideoPreviewFragment()
-        supportFragmentManager?.beginTransaction()
-                ?.remove(torvenorVideo)
-                ?.commit()
+        val torvenorVideo = supportFragmentManager.findFragmentById(R.id.cam_container)
+        if (torvenorVideo != null)
+            supportFragmentManager?.beginTransaction()
+                    ?.remove(torvenorVideo)
+                    ?.commit()
     }
 }
