@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +19,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.camera.in.mycamera.mlkit.TorvenorMLCameraFragment;
 import com.google.gson.Gson;
 import com.scanlibrary.ScanOptions;
 import com.squareup.otto.Bus;
@@ -62,7 +64,8 @@ import javax.inject.Inject;
  * dashboard counts, credits and profile picture, the document lists, adding a PDF, the activity
  * feed and log-out. Started with mode "notification" and a document_id, it opens that document.
  */
-public class MainActivity extends Hilt_MainActivity implements Refreshable {
+public class MainActivity extends Hilt_MainActivity implements Refreshable,
+        TorvenorMLCameraFragment.TorvenorMLCameraListener {
 
     @Inject
     Bus eventBus;
@@ -106,6 +109,12 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
     private final ActivityResultLauncher<Intent> scanner =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     result -> onScanned(result.getResultCode(), result.getData()));
+    /**
+     * While the ML camera takes a page for the scanner: the pages the scanner returned, and the
+     * one the new page replaces on a retake (-1: it goes after them).
+     */
+    private ArrayList<Uri> scannedPages;
+    private int retakePosition;
     private String electronicCredits = "0";
 
     @Override
@@ -429,6 +438,8 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
     protected void onPermissionGranted(int permissionRequestCode, String permissionGranted) {
         if (permissionRequestCode == PERMISSION_REQUEST_CODE_PDF) {
             listPdfsModelView.fetchPdfList();
+        } else if (permissionRequestCode == PERMISSION_REQUEST_CODE_CAMERA) {
+            openCamera();
         }
     }
 
@@ -465,8 +476,8 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
     }
 
     /**
-     * The pages the scanner saved (file Uris) are uploaded; a discard, or a request to take a
-     * picture again, uploads nothing.
+     * The pages the scanner saved (file Uris) are uploaded; a discard uploads nothing. A request to
+     * take a picture (one more page, or a new take of one) opens the ML camera.
      */
     private void onScanned(int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null && data.getIntExtra("open_ml_camera", 0) != 4) {
@@ -475,7 +486,77 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable {
                 pages.add(new File(page.getPath()));
             }
             uploadScannedPages(pages, "Scan_" + System.currentTimeMillis() + ".pdf");
+        } else if (resultCode == RESULT_OK && data != null) {
+            scannedPages = data.getParcelableArrayListExtra("scannedResult");
+            retakePosition = data.getBooleanExtra("retake_image", false)
+                    ? data.getIntExtra("retake_image_position", 0) : -1;
+            if (checkHasPermission(PERMISSION_REQUEST_CODE_CAMERA, Manifest.permission.CAMERA)) {
+                openCamera();
+            }
         }
+    }
+
+    /**
+     * The camera library's ML camera screen, in document mode, over the main screen; on a retake
+     * it offers no "add more".
+     */
+    private void openCamera() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("cameraId", 1);
+        bundle.putString("detection_type", "Object_Detection");
+        bundle.putString("instruction_message", "Capture Document Without Glare");
+        bundle.putString("bussiness_type", "DOCUMENT");
+        bundle.putBoolean("is_replace_image", retakePosition >= 0);
+        TorvenorMLCameraFragment camera = new TorvenorMLCameraFragment();
+        camera.setArguments(bundle);
+        camera.setTorvenorCameraListener(this);
+        findViewById(R.id.camera_container).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().add(R.id.camera_container, camera).commit();
+    }
+
+    private void removeCamera() {
+        getSupportFragmentManager().beginTransaction()
+                .remove(getSupportFragmentManager().findFragmentById(R.id.camera_container)).commit();
+        findViewById(R.id.camera_container).setVisibility(View.GONE);
+    }
+
+    /**
+     * A page from the camera takes the retaken page's place, else goes after the pages; once the
+     * user is done with the camera, the scanner opens again with them all.
+     */
+    @Override
+    public void onMLImageCaptured(Uri uri, boolean isContinue) {
+        if (retakePosition >= 0) {
+            scannedPages.set(retakePosition, uri);
+        } else {
+            scannedPages.add(uri);
+        }
+        if (!isContinue) {
+            removeCamera();
+            scanPictures(scannedPages);
+        }
+    }
+
+    @Override
+    public void onMLError(int status, String message) {
+        removeCamera();
+        AppHelper.Companion.showToast(this, message);
+        scanPictures(scannedPages);
+    }
+
+    /**
+     * Document mode reads no barcodes, and the scanner finds the page's corners itself.
+     */
+    @Override
+    public void onBarcodeCaptured(String barcode, boolean isManualEntry) {
+    }
+
+    @Override
+    public void detectedImageArea(Rect rect) {
+    }
+
+    @Override
+    public void showPreview() {
     }
 
     /**

@@ -2,6 +2,8 @@ package com.torvenor.in.ui.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +12,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,7 +36,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J8: a PDF on the device is picked and uploaded; scanned pages are uploaded as one document. */
+/**
+ * J8 and J28: a PDF on the device is picked and uploaded; scanned pages, with the pages the scanner
+ * asks the camera for, are uploaded as one document.
+ */
 public class AddDocumentTest extends MainScreenTest {
 
     /** The device's media store: the files the test puts on the device (name, folder, type). */
@@ -83,25 +92,72 @@ public class AddDocumentTest extends MainScreenTest {
         assertArrayEquals(bytes, server.document(server.activitiesFor("adder@example.com").get(0).entityId).bytes);
     }
 
+    private static Uri picture() throws Exception {
+        File page = File.createTempFile("page", ".png");
+        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", page);
+        return Uri.fromFile(page);
+    }
+
+    /** Picks the picture on the device: the main screen starts the scanner with it. */
+    private static Intent scan(MainActivity main, Uri picture) {
+        main.findViewById(R.id.scan_document).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        return scan;
+    }
+
+    /** The scanner hands back the pages it saved: they are uploaded as one document. */
+    private static void done(MainActivity main, Intent scan, ArrayList<Uri> pages, String user) {
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("scannedResult", pages));
+        waitFor(() -> names(main).startsWith("Scan_"));
+        assertEquals(pages.size(), server.document(server.activitiesFor(user).get(0).entityId).pages);
+    }
+
     @Test
     public void scannedPicturesAreUploadedAsOneDocument() throws Exception {
         signIn("scanner@example.com");
-        ArrayList<Uri> pages = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File page = File.createTempFile("page", ".png");
-            ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", page);
-            pages.add(Uri.fromFile(page));
-        }
+        ArrayList<Uri> pages = new ArrayList<>(List.of(picture(), picture()));
         MainActivity main = start();
-        main.findViewById(R.id.scan_document).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pages.get(0)));
-        Intent scan = shadowOf(main).getNextStartedActivity();
-        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        Intent scan = scan(main, pages.get(0));
         assertEquals(pages.subList(0, 1), scan.getParcelableArrayListExtra("selectedBitmap"));
-        // the scanner hands back the pages it saved
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("scannedResult", pages));
-        waitFor(() -> names(main).startsWith("Scan_"));
-        assertEquals(2, server.document(server.activitiesFor("scanner@example.com").get(0).entityId).pages);
+        done(main, scan, pages, "scanner@example.com");
+    }
+
+    /**
+     * The scanner asks for the ML camera (its add-page tile, its Retake) with the pages so far; a
+     * photo of the camera's scene is used, and the scanner opens again: its intent.
+     */
+    private static Intent photoFor(MainActivity main, Intent scan, Intent request) {
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, request.putExtra("open_ml_camera", 4)
+                .putParcelableArrayListExtra("scannedResult", new ArrayList<>(scan.getParcelableArrayListExtra("selectedBitmap"))));
+        View camera = main.findViewById(R.id.camera_container);
+        takePhoto(camera);
+        camera.findViewById(com.camera.in.mycamera.R.id.torvenor_img_done).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void scannerAddsAndRetakesPagesWithTheCamera() throws Exception {
+        signIn("camera@example.com");
+        pageOnTable();
+        MainActivity main = start();
+        Uri picked = picture();
+        // the add-page tile: the photo goes after the pages
+        Intent scan = photoFor(main, scan(main, picked), new Intent().putExtra("retake_image", false));
+        ArrayList<Uri> pages = scan.getParcelableArrayListExtra("selectedBitmap");
+        assertEquals(2, pages.size());
+        assertEquals(picked, pages.get(0));
+        Bitmap photo = BitmapFactory.decodeFile(pages.get(1).getPath());
+        assertTrue(Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)) > 200);
+
+        // Retake of the first page: the photo takes its place
+        scan = photoFor(main, scan, new Intent().putExtra("retake_image", true).putExtra("retake_image_position", 0));
+        ArrayList<Uri> retaken = scan.getParcelableArrayListExtra("selectedBitmap");
+        assertEquals(2, retaken.size());
+        assertFalse(pages.contains(retaken.get(0)));
+        assertEquals(pages.get(1), retaken.get(1));
+        done(main, scan, retaken, "camera@example.com");
     }
 }

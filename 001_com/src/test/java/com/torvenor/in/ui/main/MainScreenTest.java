@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.torvenor.in.AppTest;
+import com.camera.in.mycamera.CameraTest;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -22,8 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** What the main screen's tests share: a signed-in user, PDFs, the screen and its dialogs. */
-abstract class MainScreenTest extends AppTest {
+/**
+ * What the main screen's tests share: a signed-in user, PDFs, the screen and its dialogs, and the
+ * device's cameras for the ML camera it hosts.
+ */
+abstract class MainScreenTest extends CameraTest {
 
     /** Creates the user on the stand-in server and signs the app in as them; returns the session. */
     String signIn(String identifier) {
