@@ -1,3 +1,4 @@
+/* Part of the camera device's stand-in: a frame of a picture, as CameraX hands it to an analyzer. */
 package com.camera.in.mycamera;
 
 import android.graphics.Bitmap;

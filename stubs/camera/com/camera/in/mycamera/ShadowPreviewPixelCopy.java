@@ -1,3 +1,4 @@
+/* Stand-in for the camera device (Robolectric's camera lacks it): copying the preview's pixels. */
 package com.camera.in.mycamera;
 
 import android.graphics.Bitmap;

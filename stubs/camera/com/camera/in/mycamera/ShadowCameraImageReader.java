@@ -1,3 +1,4 @@
+/* Stand-in for the camera device (Robolectric's camera lacks it): the frames it writes to image readers. */
 package com.camera.in.mycamera;
 
 import static org.robolectric.util.reflector.Reflector.reflector;

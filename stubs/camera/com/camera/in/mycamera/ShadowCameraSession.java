@@ -1,3 +1,4 @@
+/* Stand-in for the camera device (Robolectric's camera lacks it): its capture session, which sees a picture. */
 package com.camera.in.mycamera;
 
 import android.graphics.Bitmap;

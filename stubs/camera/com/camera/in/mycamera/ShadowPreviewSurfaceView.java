@@ -1,3 +1,4 @@
+/* Stand-in for the camera device (Robolectric's camera lacks it): a preview SurfaceView's surface. */
 package com.camera.in.mycamera;
 
 import android.content.Context;
