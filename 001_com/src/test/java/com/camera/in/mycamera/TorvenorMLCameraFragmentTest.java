@@ -13,27 +13,32 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import com.camera.in.mycamera.callback.TorvenorCallbacks;
+import com.camera.in.mycamera.mlkit.GraphicOverlay;
 import com.camera.in.mycamera.mlkit.TorvenorMLCameraFragment;
+import com.google.mlkit.vision.face.Face;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J29: the ML camera screen's capture flow (retake, use this, add more) and its checks. */
+/** J29: the ML camera screen's capture flow (retake, use this, add more), its checks, and face detection. */
 public class TorvenorMLCameraFragmentTest extends CameraTest {
     private final List<String> results = new ArrayList<>();
     private Uri captured;
 
-    private TorvenorMLCameraFragment camera(String businessType, boolean withListener) {
+    private TorvenorMLCameraFragment camera(String detectionType, String businessType, boolean withListener) {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         Bundle arguments = new Bundle();
         arguments.putInt("cameraId", 1);
-        arguments.putString("detection_type", "Object_Detection");
+        arguments.putString("detection_type", detectionType);
         arguments.putString("instruction_message", "Capture Document Without Glare");
         arguments.putString("bussiness_type", businessType);
         TorvenorMLCameraFragment fragment = new TorvenorMLCameraFragment();
@@ -85,7 +90,7 @@ public class TorvenorMLCameraFragmentTest extends CameraTest {
         white.setColor(Color.WHITE);
         new Canvas(table).drawRect(160, 120, 480, 360, white);
         ShadowCameraSession.scene = table;
-        TorvenorMLCameraFragment fragment = camera("DOCUMENT", true);
+        TorvenorMLCameraFragment fragment = camera("Object_Detection", "DOCUMENT", true);
         View view = fragment.requireView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.img_flash_cam).getVisibility());
         view.findViewById(R.id.capture_button).performClick();
@@ -105,8 +110,42 @@ public class TorvenorMLCameraFragmentTest extends CameraTest {
     }
 
     @Test
+    public void faceDetectionBoxesTheFaceTheCameraSees() throws Exception {
+        // a photo of a face (Eileen Collins, NASA, public domain; from scikit-image's sample data) on a grey wall
+        Bitmap wall = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        wall.eraseColor(Color.GRAY);
+        Bitmap face;
+        try (InputStream photo = getClass().getResourceAsStream("astronaut.jpg")) {
+            face = BitmapFactory.decodeStream(photo);
+        }
+        // the back camera's sensor lies a quarter turn round (its frames are to be turned 90 degrees clockwise):
+        // a face held upright before the phone comes turned a quarter left
+        Bitmap portrait = wall.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas lens = new Canvas(portrait);
+        lens.rotate(-90, 320, 240);
+        lens.drawBitmap(face, null, new Rect(200, 120, 440, 360), new Paint(Paint.FILTER_BITMAP_FLAG));
+        ShadowCameraSession.scene = portrait;
+        TorvenorMLCameraFragment fragment = camera("Face_Detection", "DOCUMENT", true);
+        GraphicOverlay overlay = fragment.requireView().findViewById(R.id.graphic_overlay);
+        List<List<Face>> detections = new ArrayList<>();
+        TorvenorCallbacks.getInstance().listenFaceDetection(detections::add);
+        waitFor(() -> detections.size() >= 2);
+        List<Face> faces = detections.get(detections.size() - 1);
+        assertEquals(1, faces.size());
+        // in the upright frame (480x640) the face is in the middle
+        assertTrue(faces.get(0).getBoundingBox().contains(240, 320));
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(overlay, "graphics")).size());
+
+        ShadowCameraSession.scene = wall;
+        detections.clear();
+        waitFor(() -> detections.size() >= 3);
+        assertEquals(0, detections.get(detections.size() - 1).size());
+        assertEquals(0, ((List<?>) ReflectionHelpers.getField(overlay, "graphics")).size());
+    }
+
+    @Test
     public void estampTakesAtMostThreePages() throws Exception {
-        TorvenorMLCameraFragment fragment = camera("estamp", true);
+        TorvenorMLCameraFragment fragment = camera("Object_Detection", "estamp", true);
         View addMore = fragment.requireView().findViewById(R.id.torvenor_img_add_more);
         for (int i = 0; i < 3; i++) {
             fragment.onImageCaptured(capturedPage());
@@ -118,7 +157,7 @@ public class TorvenorMLCameraFragmentTest extends CameraTest {
 
     @Test
     public void withoutListenerErrorsAndDoneAreDropped() throws Exception {
-        TorvenorMLCameraFragment fragment = camera("DOCUMENT", false);
+        TorvenorMLCameraFragment fragment = camera("Object_Detection", "DOCUMENT", false);
         fragment.onImageCaptured(capturedPage());
         fragment.requireView().findViewById(R.id.torvenor_img_done).performClick();
         fragment.onCameraError("no camera");
