@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -13,35 +17,79 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.scale.ColorUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.Objects;
 
-/** J31: a recording made on the demo screen reaches its review screen, which plays, seeks, retakes and submits it. */
+/**
+ * J31: a recording made on the demo screen is a video of what the camera saw, and reaches its review screen, which
+ * plays, seeks, retakes and submits it.
+ */
 public class TorvenorVideoTest extends CameraTest {
 
     /** Records for a second on the recording screen shown; the review screen follows. */
-    private static Uri record(TestActivity activity) {
+    private static Uri record(TestActivity activity) throws InterruptedException {
         // the recorder is shown and, once the camera provider has come, its use cases are bound
         waitFor(() -> activity.findViewById(R.id.fabRecordVideo) != null
                 && activity.findViewById(R.id.fabRecordVideo).hasOnClickListeners());
+        // and the camera is on: the recorder's face detection has looked at a frame
+        ShadowLog.clear();
+        waitFor(() -> ShadowLog.getLogsForTag("CameraX").stream().anyMatch(log -> log.msg.startsWith("face")));
+        Uri before = activity.getVideoUri();
         View record = activity.findViewById(R.id.fabRecordVideo);
         record.performClick();
         runFor(1000);
+        Thread.sleep(500); // the camera's frames come in real time, one every 100 ms
         record.performClick();
+        waitFor(() -> !Objects.equals(before, activity.getVideoUri()));
         runFor(200);
         Uri video = activity.getVideoUri();
         assertTrue(new File(video.getPath()).length() > 0);
         return video;
     }
 
+    /** The recording is an MP4 whose frames show the scene: orange on the left, blue on the right. */
+    private static void assertShowsTheScene(Uri video) throws Exception {
+        FrameGrab grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(new File(video.getPath())));
+        int frames = 0;
+        Picture frame;
+        while ((frame = grab.getNativeFrame()) != null) {
+            frames++;
+            Picture rgb = Picture.create(frame.getWidth(), frame.getHeight(), ColorSpace.RGB);
+            ColorUtil.getTransform(frame.getColor(), ColorSpace.RGB).transform(frame, rgb);
+            int middle = frame.getHeight() / 2 * frame.getWidth();
+            assertColour(Color.rgb(255, 128, 0), rgb.getPlaneData(0), middle + frame.getWidth() / 4);
+            assertColour(Color.BLUE, rgb.getPlaneData(0), middle + frame.getWidth() * 3 / 4);
+        }
+        assertTrue(frames > 0);
+    }
+
+    private static void assertColour(int expected, byte[] rgb, int pixel) {
+        assertEquals(Color.red(expected), rgb[3 * pixel] + 128, 16);
+        assertEquals(Color.green(expected), rgb[3 * pixel + 1] + 128, 16);
+        assertEquals(Color.blue(expected), rgb[3 * pixel + 2] + 128, 16);
+    }
+
     @Test
-    public void recordedVideoIsReviewedAndSubmitted() {
+    public void recordedVideoIsReviewedAndSubmitted() throws Exception {
+        Bitmap scene = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.rgb(255, 128, 0));
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(scene).drawRect(320, 0, 640, 480, blue);
+        ShadowCameraSession.scene = scene;
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         activity.retakeVideo(); // the demo screen opens the recorder only this way
         Uri first = record(activity);
+        assertShowsTheScene(first);
 
         VideoView player = activity.findViewById(R.id.video_view);
         assertEquals(first.getPath(), shadowOf(player).getVideoPath());
