@@ -3,6 +3,9 @@ package com.torvenor.in;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,5 +79,17 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps the entry of a list dialog that shows the text. */
+    protected static void tap(AlertDialog dialog, String text) {
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i).toString().contains(text)) {
+                shadowOf(items).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
     }
 }

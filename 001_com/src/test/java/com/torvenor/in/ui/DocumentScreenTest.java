@@ -59,10 +59,7 @@ public abstract class DocumentScreenTest extends AppTest {
         ListView list = main.findViewById(R.id.documents_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
-        ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < actions.getCount(); i++) {
-            if (action.equals(actions.getItemAtPosition(i))) shadowOf(actions).performItemClick(i);
-        }
+        tap((AlertDialog) ShadowDialog.getLatestDialog(), action);
         return shadowOf(main).getNextStartedActivity();
     }
 

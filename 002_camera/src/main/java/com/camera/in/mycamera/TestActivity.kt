@@ -88,12 +88,15 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
         dg_camera.setTorvenorCameraListener(this)
     }
 
+    /** The camera, video or review fragment shown in cam_container goes. */
+    private fun removeFromContainer() {
+        supportFragmentManager.findFragmentById(R.id.cam_container)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
+    }
+
     private fun removeCamera() {
-        val dg_camera = supportFragmentManager.findFragmentById(R.id.cam_container)
-        if (dg_camera != null)
-            supportFragmentManager?.beginTransaction()
-                    ?.remove(dg_camera)
-                    ?.commit()
+        removeFromContainer()
 
         // btn_start is hidden whenever the container is shown and restored here. btn_scanner's
         // visibility is never changed.
@@ -175,11 +178,7 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
 
     private fun removeVideo() {
         Log.d("CameraXDemo", "removeVideo")
-        val torvenorVideo = supportFragmentManager.findFragmentById(R.id.cam_container)
-        if (torvenorVideo != null)
-            supportFragmentManager?.beginTransaction()
-                    ?.remove(torvenorVideo)
-                    ?.commit()
+        removeFromContainer()
     }
 
     override fun onVideoComplete(outputFileResults: VideoCapture.OutputFileResults) {
@@ -229,19 +228,13 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
      * back to its buttons.
      */
     override fun submitVideo() {
-        supportFragmentManager.findFragmentById(R.id.cam_container)?.let {
-            supportFragmentManager.beginTransaction().remove(it).commit()
-        }
+        removeFromContainer()
         findViewById<FrameLayout>(R.id.cam_container).visibility = View.GONE
         btn_start.visibility = View.VISIBLE
         Log.d("Response", "video_submitted $videoUri")
     }
 
     private fun removePreviewVideo() {
-        val torvenorVideo = supportFragmentManager.findFragmentById(R.id.cam_container)
-        if (torvenorVideo != null)
-            supportFragmentManager?.beginTransaction()
-                    ?.remove(torvenorVideo)
-                    ?.commit()
+        removeFromContainer()
     }
 }

@@ -1,7 +1,5 @@
 package com.torvenor.in.ui.main;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,17 +81,5 @@ abstract class MainScreenTest extends CameraTest {
             return d instanceof AlertDialog && d.isShowing() && shown != null && title.equals(shown.getText().toString());
         });
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps the entry of a list dialog that shows the text. */
-    static void tap(AlertDialog dialog, String text) {
-        ListView items = dialog.getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (items.getAdapter().getItem(i).toString().contains(text)) {
-                shadowOf(items).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + text);
     }
 }

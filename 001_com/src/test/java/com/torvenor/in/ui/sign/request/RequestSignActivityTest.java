@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +21,7 @@ import com.torvenor.in.ui.DatePickerFragment;
 import com.torvenor.in.ui.DocumentScreenTest;
 import com.torvenor.in.ui.preview.PreviewActivity;
 import com.torvenor.in.ui.sign.selfsign.SelfSignActivity;
+import com.torvenor.in.ui.sign.selfsign.SelfSignActivityTest;
 import com.torvenor.in.ui.sign.request.adapter.SignersItemTouchCallback;
 import com.torvenor.stub.Store;
 
@@ -150,10 +150,9 @@ public class RequestSignActivityTest extends DocumentScreenTest {
         SelfSignActivity sign = Robolectric.buildActivity(SelfSignActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         waitFor(() -> sign.findViewById(R.id.sign_button) != null);
-        ((TextView) sign.findViewById(R.id.et_otp)).setText(server.lastCodeFor("signnow@example.com"));
-        ((CheckBox) sign.findViewById(R.id.sign_consent_checkbox)).setChecked(true);
-        sign.findViewById(R.id.sign_button).performClick();
-        waitFor(() -> sign.findViewById(R.id.sign_success_layout).getVisibility() == View.VISIBLE);
+        SelfSignActivityTest.submit(sign, R.id.sign_button, R.id.sign_consent_checkbox, R.id.et_otp,
+                server.lastCodeFor("signnow@example.com"));
+        assertEquals(View.VISIBLE, sign.findViewById(R.id.sign_success_layout).getVisibility());
         assertEquals("signed", server.document(id).status());
 
         sign.findViewById(R.id.preview).performClick();

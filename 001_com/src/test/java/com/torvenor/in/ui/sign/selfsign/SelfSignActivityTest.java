@@ -77,7 +77,7 @@ public class SelfSignActivityTest extends AppTest {
     }
 
     /** Types, ticks and clicks, then waits for the request the click made to finish. */
-    private static void submit(SelfSignActivity activity, int button, int consent, int field, String text) {
+    public static void submit(SelfSignActivity activity, int button, int consent, int field, String text) {
         ((TextView) activity.findViewById(field)).setText(text);
         ((CheckBox) activity.findViewById(consent)).setChecked(true);
         activity.findViewById(button).performClick();
