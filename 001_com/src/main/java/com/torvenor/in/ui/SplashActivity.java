@@ -52,6 +52,8 @@ public class SplashActivity extends Hilt_SplashActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isDeviceRooted();
+        // A rooted device stops here: finish() alone would still let the routing below run.
+        if (isFinishing()) return;
         setContentView(R.layout.activity_splash);
 
 
