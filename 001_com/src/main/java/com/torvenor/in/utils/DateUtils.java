@@ -128,8 +128,8 @@ public class DateUtils {
     }
 
     /**
-     * Expects "yyyy-MM-dd HH:mm:ss" in the device's default time zone. A moment equal to now
-     * counts as future.
+     * Expects "yyyy-MM-dd HH:mm:ss" in the device's default time zone; a string in another format
+     * is not future. A moment equal to now counts as future.
      */
     public static boolean isFutureDateTime(String dateTimeString){
         if(dateTimeString == null)
@@ -141,6 +141,7 @@ public class DateUtils {
             date = sdf.parse(dateTimeString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Date currentDate = new Date();
 
