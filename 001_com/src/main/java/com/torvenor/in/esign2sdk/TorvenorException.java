@@ -37,6 +37,7 @@ public final class TorvenorException extends Exception {
      * @param errorCode the error code
      */
     public TorvenorException(ErrorCode errorCode) {
+        super(errorCode.getMessage());
         this.errorCode = errorCode;
         this.message = errorCode.getMessage();
     }
@@ -48,6 +49,7 @@ public final class TorvenorException extends Exception {
      * @param message   the additional message
      */
     public TorvenorException(ErrorCode errorCode, String message) {
+        super(message);
         this.errorCode = errorCode;
         this.message = message;
     }
