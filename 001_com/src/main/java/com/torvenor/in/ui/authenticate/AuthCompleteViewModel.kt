@@ -46,15 +46,15 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
             }, { throwable ->
                 var errorMessage = "Something went wrong"
                 // These fallbacks are kept when the throwable matches no branch, or when the HTTP
-                // error body cannot be parsed.
+                // error body cannot be parsed or lacks the field.
                 var errorCode = "UNKNOWN_ERROR"
                 // HTTP errors take their message and code from the server's error body when
                 // NetworkUtils can parse it.
                 if (throwable is HttpException) {
                     val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.response?.message!!
-                        errorCode = errorResponse.response?.code!!
+                        errorMessage = errorResponse.response?.message ?: errorMessage
+                        errorCode = errorResponse.response?.code ?: errorCode
                     }
                 } else if (throwable is IOException) {
                     errorMessage = "Please check your internet connectivity"
@@ -148,8 +148,8 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
                 if (throwable is HttpException) {
                     val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.response?.message!!
-                        errorCode = errorResponse.response?.code!!
+                        errorMessage = errorResponse.response?.message ?: errorMessage
+                        errorCode = errorResponse.response?.code ?: errorCode
                     }
                 } else if (throwable is IOException) {
                     errorMessage = "Please check your internet connectivity"
@@ -182,8 +182,8 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
                 if (throwable is HttpException) {
                     val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.response?.message!!
-                        errorCode = errorResponse.response?.code!!
+                        errorMessage = errorResponse.response?.message ?: errorMessage
+                        errorCode = errorResponse.response?.code ?: errorCode
                     }
                 } else if (throwable is IOException) {
                     errorMessage = "Please check your internet connectivity"

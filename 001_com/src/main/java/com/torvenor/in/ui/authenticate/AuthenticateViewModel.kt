@@ -56,8 +56,8 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                 if (throwable is HttpException) {
                     val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.response?.message!!
-                        errorCode = errorResponse.response?.code!!
+                        errorMessage = errorResponse.response?.message ?: errorMessage
+                        errorCode = errorResponse.response?.code ?: errorCode
                     }
                 } else if (throwable is UnknownHostException) {
                     errorMessage = "Please check your internet connection."
@@ -123,8 +123,8 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                 if (throwable is HttpException) {
                     val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.response?.message!!
-                        errorCode = errorResponse.response?.code!!
+                        errorMessage = errorResponse.response?.message ?: errorMessage
+                        errorCode = errorResponse.response?.code ?: errorCode
                     }
                 } else if (throwable is UnknownHostException) {
                     errorMessage = "Please check your internet connection."
@@ -165,8 +165,8 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                 if (throwable is HttpException) {
                     val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.response!!.message!!
-                        val errorCode = errorResponse.response!!.code!!
+                        errorMessage = errorResponse.response?.message ?: errorMessage
+                        val errorCode = errorResponse.response?.code
                     }
                 } else if (throwable is UnknownHostException) {
                     // This branch comes before IOException for the same subclass reason as in
