@@ -56,12 +56,12 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
                         errorMessage = errorResponse.response?.message ?: errorMessage
                         errorCode = errorResponse.response?.code ?: errorCode
                     }
-                } else if (throwable is IOException) {
-                    errorMessage = "Please check your internet connectivity"
-                    errorCode = "NO_INTERNET"
                 } else if (throwable is SocketTimeoutException) {
                     errorMessage = "Socket time out"
                     errorCode = "TIME_OUT"
+                } else if (throwable is IOException) {
+                    errorMessage = "Please check your internet connectivity"
+                    errorCode = "NO_INTERNET"
                 }
 
                 // The original throwable is always passed along, so observers can inspect more
@@ -151,12 +151,12 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
                         errorMessage = errorResponse.response?.message ?: errorMessage
                         errorCode = errorResponse.response?.code ?: errorCode
                     }
-                } else if (throwable is IOException) {
-                    errorMessage = "Please check your internet connectivity"
-                    errorCode = "NO_INTERNET"
                 } else if (throwable is SocketTimeoutException) {
                     errorMessage = "Socket time out"
                     errorCode = "TIME_OUT"
+                } else if (throwable is IOException) {
+                    errorMessage = "Please check your internet connectivity"
+                    errorCode = "NO_INTERNET"
                 }
 
                 resultLiveData.value = Resource.error(throwable, errorMessage, errorCode)
@@ -185,12 +185,12 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
                         errorMessage = errorResponse.response?.message ?: errorMessage
                         errorCode = errorResponse.response?.code ?: errorCode
                     }
-                } else if (throwable is IOException) {
-                    errorMessage = "Please check your internet connectivity"
-                    errorCode = "NO_INTERNET"
                 } else if (throwable is SocketTimeoutException) {
                     errorMessage = "Socket time out"
                     errorCode = "TIME_OUT"
+                } else if (throwable is IOException) {
+                    errorMessage = "Please check your internet connectivity"
+                    errorCode = "NO_INTERNET"
                 }
 
                 resultLiveData.value = Resource.error(throwable, errorMessage, errorCode)

@@ -62,12 +62,12 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                 } else if (throwable is UnknownHostException) {
                     errorMessage = "Please check your internet connection."
                     errorCode = "101"
-                } else if (throwable is IOException) {
-                    errorMessage = "Please check your internet connectivity"
-                    errorCode = "NO_INTERNET"
                 } else if (throwable is SocketTimeoutException) {
                     errorMessage = "Socket time out"
                     errorCode = "TIME_OUT"
+                } else if (throwable is IOException) {
+                    errorMessage = "Please check your internet connectivity"
+                    errorCode = "NO_INTERNET"
                 }
 
                 resultLiveData.value = Resource.error(throwable, errorMessage, errorCode)
@@ -129,12 +129,12 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                 } else if (throwable is UnknownHostException) {
                     errorMessage = "Please check your internet connection."
                     errorCode = "101"
-                } else if (throwable is IOException) {
-                    errorMessage = "Please check your internet connectivity"
-                    errorCode = "NO_INTERNET"
                 } else if (throwable is SocketTimeoutException) {
                     errorMessage = "Socket time out"
                     errorCode = "TIME_OUT"
+                } else if (throwable is IOException) {
+                    errorMessage = "Please check your internet connectivity"
+                    errorCode = "NO_INTERNET"
                 }
 
                 resultLiveData.value = Resource.error(throwable, errorMessage, errorCode)
@@ -172,10 +172,10 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                     // This branch comes before IOException for the same subclass reason as in
                     // loginWithIdentifier.
                     errorMessage = "Please check your internet connection."
-                } else if (throwable is IOException) {
-                    errorMessage = "Please check your internet connectivity"
                 } else if (throwable is SocketTimeoutException) {
                     errorMessage = "Socket time out"
+                } else if (throwable is IOException) {
+                    errorMessage = "Please check your internet connectivity"
                 }
 
                 resultLiveData.value = Resource.error(throwable, errorMessage, errorCode)
