@@ -77,12 +77,18 @@ final class UserApi {
         return st.profileResponse(u, st.newSession(u));
     }
 
-    /** Keys the social user by the email in the token when it is a JWT that has one, else by the token. */
+    /**
+     * Keys the social user by the email in the token when it is a JWT that has one, else by the token;
+     * refuses a JWT whose expiry has passed.
+     */
     Resp socialLogin(Req r) {
         String token = r.str("access_token");
         if (token == null) throw error(400, "INVALID_TOKEN", "The sign-in token is missing");
         String type = r.str("social_account_type") == null ? "google" : r.str("social_account_type");
         JsonObject claims = jwtClaims(token);
+        if (claims != null && claims.has("exp") && claims.get("exp").getAsLong() < System.currentTimeMillis() / 1000) {
+            throw error(400, "INVALID_TOKEN", "The sign-in token has expired");
+        }
         String email = claims == null ? null : Store.normalize(Req.str(claims, "email"));
         String key = "social:" + type + ":" + (email != null ? email : Store.sha256(token));
         Store.User u = email != null ? st.userByIdentifier(email) : null;

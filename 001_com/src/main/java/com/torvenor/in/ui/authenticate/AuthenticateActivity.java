@@ -511,7 +511,8 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
     /**
      * On SUCCESS, a SuccessResponse with extra true means sign-up init and one with extra false
      * means reset password. A UserProfile means authenticated; any other data only dismisses
-     * progress. Every ERROR goes to onSignUpInitFailure, whatever the request was.
+     * progress. An ERROR tagged RESET_PASSWORD goes to onResetPasswordFailure, one tagged
+     * SOCIAL_LOGIN only shows its message, and any other goes to onSignUpInitFailure.
      */
     private void consumeResponse(Resource response) {
         switch (response.getStatus()) {
@@ -526,7 +527,9 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
                 break;
             case ERROR:
                 dismissProgress();
-                onSignUpInitFailure(response.getErrorMessage(),response.getErrorCode());
+                if ("RESET_PASSWORD".equals(response.getTag())) onResetPasswordFailure(response.getErrorMessage(),response.getErrorCode());
+                else if ("SOCIAL_LOGIN".equals(response.getTag())) AppHelper.Companion.showToast(mActivity, response.getErrorMessage());
+                else onSignUpInitFailure(response.getErrorMessage(),response.getErrorCode());
                 break;
         }
     }

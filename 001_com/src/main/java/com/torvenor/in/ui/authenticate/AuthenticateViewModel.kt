@@ -110,7 +110,7 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
     private fun submitSocialRequest(request: SocialLoginRequest) {
 
         // Loading, success and error states go to the same resultLiveData used by the identifier
-        // flows.
+        // flows; errors carry the SOCIAL_LOGIN tag.
         disposable = dataManager.fetchAndCacheProfile(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -137,7 +137,7 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                     errorCode = "NO_INTERNET"
                 }
 
-                resultLiveData.value = Resource.error(throwable, errorMessage, errorCode)
+                resultLiveData.value = Resource.errorWithTag(throwable, errorMessage, errorCode, "SOCIAL_LOGIN")
             })
     }
 
@@ -158,8 +158,8 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                 resultLiveData.value = Resource.successWithExtra(success, false)
             }, { throwable ->
                 var errorMessage: String = "Something went wrong"
-                // Every failure in this method is reported with code 10001. Only the message
-                // depends on the cause.
+                // Every failure in this method is reported with code 10001 and the RESET_PASSWORD
+                // tag. Only the message depends on the cause.
                 val errorCode: String = "10001"
 
                 if (throwable is HttpException) {
@@ -178,7 +178,7 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                     errorMessage = "Please check your internet connectivity"
                 }
 
-                resultLiveData.value = Resource.error(throwable, errorMessage, errorCode)
+                resultLiveData.value = Resource.errorWithTag(throwable, errorMessage, errorCode, "RESET_PASSWORD")
             })
     }
 }

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Base64;
+
 /** J2-J5: sign-up, log-in, password reset and Google sign-in through the sign-in screen. */
 public class AuthenticateActivityTest extends AppTest {
 
@@ -150,17 +152,35 @@ public class AuthenticateActivityTest extends AppTest {
         assertTrue(server.user("reset.me@example.com").checkPassword("new-password"));
     }
 
-    @Test
-    public void googleSignInLogsInWithTheIdToken() {
+    /**
+     * Presses the Google button and answers as Google's sign-in screen does, with the account
+     * parcelled under "googleSignInAccount".
+     */
+    private void signInWithGoogle(String idToken) {
         click(R.id.google_button);
         Intent signIn = shadowOf(activity).getNextStartedActivity();
-        // Google's sign-in screen answers with the account parcelled under "googleSignInAccount".
-        Intent result = new Intent().putExtra("googleSignInAccount", googleAccount("google-id-token-1"));
+        Intent result = new Intent().putExtra("googleSignInAccount", googleAccount(idToken));
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void googleSignInLogsInWithTheIdToken() {
+        signInWithGoogle("google-id-token-1");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.isSessionActive(prefs.getSessionId()));
+    }
+
+    @Test
+    public void refusedGoogleSignInShowsTheServersMessageAndNoPasswordStep() {
+        String expired = "{\"email\":\"someone@example.com\",\"exp\":1}";
+        signInWithGoogle("e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(expired.getBytes()) + ".sig");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                || activity.findViewById(R.id.container).getVisibility() == View.VISIBLE);
+        assertEquals("The sign-in token has expired", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
+        assertEquals("", prefs.getSessionId());
     }
 
     /** An account as Google Play services parcels it: id, id token and email. */
