@@ -282,8 +282,10 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
      */
     public void onResetPasswordSuccess(){
         isResetPassword = true;
+        // Set in the field too, as a deferred open replays with the fields.
+        isNewUser = false;
         txt_reset_password.setVisibility(View.INVISIBLE);
-        startAuthCompleteFragment(false,isResetPassword);
+        startAuthCompleteFragment(isNewUser,isResetPassword);
     }
 
     public void onResetPasswordFailure(String message, String errorCode){
