@@ -99,10 +99,12 @@ public class AuthCompleteFragment extends Hilt_AuthCompleteFragment {
         View view = inflater.inflate(R.layout.fragment_authentication_complete, container, false);
         ButterKnife.bind(this, view);
 
-        authCompleteViewModel = new ViewModelProvider(this).get(AuthCompleteViewModel.class);
-        // Tied to the view lifecycle, so the observer is removed with the view and registered
-        // again on each onCreateView.
-        authCompleteViewModel.getResultLiveData().observe(getViewLifecycleOwner(), this::consumeResponse);
+        // The retained instance registers once, so views recreated after a rotation are not handed
+        // the result already handled.
+        if (authCompleteViewModel == null) {
+            authCompleteViewModel = new ViewModelProvider(this).get(AuthCompleteViewModel.class);
+            authCompleteViewModel.getResultLiveData().observe(this, this::consumeResponse);
+        }
         initUI();
 
         return view;
