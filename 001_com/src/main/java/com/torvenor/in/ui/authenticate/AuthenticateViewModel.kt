@@ -56,18 +56,18 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                 if (throwable is HttpException) {
                     val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.response?.message!!
-                        errorCode = errorResponse.response?.code!!
+                        errorMessage = errorResponse.response?.message ?: errorMessage
+                        errorCode = errorResponse.response?.code ?: errorCode
                     }
                 } else if (throwable is UnknownHostException) {
                     errorMessage = "Please check your internet connection."
                     errorCode = "101"
-                } else if (throwable is IOException) {
-                    errorMessage = "Please check your internet connectivity"
-                    errorCode = "NO_INTERNET"
                 } else if (throwable is SocketTimeoutException) {
                     errorMessage = "Socket time out"
                     errorCode = "TIME_OUT"
+                } else if (throwable is IOException) {
+                    errorMessage = "Please check your internet connectivity"
+                    errorCode = "NO_INTERNET"
                 }
 
                 resultLiveData.value = Resource.error(throwable, errorMessage, errorCode)
@@ -110,7 +110,7 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
     private fun submitSocialRequest(request: SocialLoginRequest) {
 
         // Loading, success and error states go to the same resultLiveData used by the identifier
-        // flows.
+        // flows; errors carry the SOCIAL_LOGIN tag.
         disposable = dataManager.fetchAndCacheProfile(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -123,21 +123,21 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                 if (throwable is HttpException) {
                     val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.response?.message!!
-                        errorCode = errorResponse.response?.code!!
+                        errorMessage = errorResponse.response?.message ?: errorMessage
+                        errorCode = errorResponse.response?.code ?: errorCode
                     }
                 } else if (throwable is UnknownHostException) {
                     errorMessage = "Please check your internet connection."
                     errorCode = "101"
-                } else if (throwable is IOException) {
-                    errorMessage = "Please check your internet connectivity"
-                    errorCode = "NO_INTERNET"
                 } else if (throwable is SocketTimeoutException) {
                     errorMessage = "Socket time out"
                     errorCode = "TIME_OUT"
+                } else if (throwable is IOException) {
+                    errorMessage = "Please check your internet connectivity"
+                    errorCode = "NO_INTERNET"
                 }
 
-                resultLiveData.value = Resource.error(throwable, errorMessage, errorCode)
+                resultLiveData.value = Resource.errorWithTag(throwable, errorMessage, errorCode, "SOCIAL_LOGIN")
             })
     }
 
@@ -158,27 +158,27 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
                 resultLiveData.value = Resource.successWithExtra(success, false)
             }, { throwable ->
                 var errorMessage: String = "Something went wrong"
-                // Every failure in this method is reported with code 10001. Only the message
-                // depends on the cause.
+                // Every failure in this method is reported with code 10001 and the RESET_PASSWORD
+                // tag. Only the message depends on the cause.
                 val errorCode: String = "10001"
 
                 if (throwable is HttpException) {
                     val errorResponse = NetworkUtils.getSignApiError(throwable)
                     if (errorResponse != null) {
-                        errorMessage = errorResponse.response!!.message!!
-                        val errorCode = errorResponse.response!!.code!!
+                        errorMessage = errorResponse.response?.message ?: errorMessage
+                        val errorCode = errorResponse.response?.code
                     }
                 } else if (throwable is UnknownHostException) {
                     // This branch comes before IOException for the same subclass reason as in
                     // loginWithIdentifier.
                     errorMessage = "Please check your internet connection."
-                } else if (throwable is IOException) {
-                    errorMessage = "Please check your internet connectivity"
                 } else if (throwable is SocketTimeoutException) {
                     errorMessage = "Socket time out"
+                } else if (throwable is IOException) {
+                    errorMessage = "Please check your internet connectivity"
                 }
 
-                resultLiveData.value = Resource.error(throwable, errorMessage, errorCode)
+                resultLiveData.value = Resource.errorWithTag(throwable, errorMessage, errorCode, "RESET_PASSWORD")
             })
     }
 }
