@@ -45,6 +45,20 @@ public class StringUtils {
         return true;
     }
 
+    /**
+     * True when the text holds at least one signer and every one is an email address or a mobile
+     * number.
+     */
+    public static boolean isValidIdentifierList(String text) {
+        ArrayList<String> identifiers = splitIdentifiers(text);
+        for (String identifier : identifiers) {
+            if (!isValidEmail(identifier) && !isValidMobile(identifier)) {
+                return false;
+            }
+        }
+        return !identifiers.isEmpty();
+    }
+
     public static ArrayList<String> splitEmails(String text) {
         return split(text);
     }

@@ -69,9 +69,9 @@ public class SignersDialogFragment extends Hilt_SignersDialogFragment {
 
     @OnClick(R.id.add_button)
     public void onAddClick() {
-        // The whole text must be one valid email or one valid mobile number. Only then is it split
-        // into separate identifiers.
-        if (!StringUtils.isValidEmail(signerIdentifierET.getText().toString()) && !StringUtils.isValidMobile(signerIdentifierET.getText().toString())) {
+        // Each identifier in the text, split at commas, semicolons or spaces, must be a valid email
+        // or mobile number.
+        if (!StringUtils.isValidIdentifierList(signerIdentifierET.getText().toString())) {
             Toast.makeText(getActivity(), "Please enter at least one valid email or mobile number.", Toast.LENGTH_LONG).show();
         } else {
             ArrayList<String> signersList = StringUtils.splitIdentifiers(signerIdentifierET.getText().toString());
