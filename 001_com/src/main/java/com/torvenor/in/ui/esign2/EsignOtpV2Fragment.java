@@ -153,7 +153,7 @@ public class EsignOtpV2Fragment extends Hilt_EsignOtpV2Fragment {
             WebView.setWebContentsDebuggingEnabled(false); // disables webview debugging
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0); // allows https and http requests simultaneously
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // an https page loads no http resource
         }
 
         webView.setWebChromeClient(new WebChromeClient());

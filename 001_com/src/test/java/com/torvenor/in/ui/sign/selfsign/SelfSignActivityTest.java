@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -139,12 +141,16 @@ public class SelfSignActivityTest extends AppTest {
         SelfSignActivity activity = start(AADHAAR, "v2");
         step(activity, EsignOtpV2Fragment.class);
         WebView webView = activity.findViewById(R.id.esign_webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         String back = providerPage(webView, msg -> msg);
         assertTrue(back, back.startsWith(StubServer.ESP_RETURN_URL) && back.endsWith("-success"));
         returnTo(webView, back);
         assertEquals("signed", server.document(documentId).status());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_success_layout).getVisibility());
         assertEquals(1, shadowOf(activity).getResultCode());
+        activity.findViewById(R.id.preview).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the binding's click listener takes clicks again
+        assertEquals("self_signed", shadowOf(activity).getNextStartedActivity().getStringExtra("sign_state"));
     }
 
     @Test
