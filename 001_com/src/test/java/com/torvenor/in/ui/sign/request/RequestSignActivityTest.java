@@ -90,7 +90,8 @@ public class RequestSignActivityTest extends DocumentScreenTest {
     @Test
     public void asksSignersInOrderByTheirDates() throws Exception {
         RequestSignActivity screen = start("orderer@example.com");
-        addSigner(screen, "first@example.com, 9876543210");
+        addSigner(screen, "first@example.com");
+        addSigner(screen, "second@example.com");
         click(screen, R.id.all_sign_by_checkbox);
         click(screen, R.id.signing_order_checkbox);
         pickDate(screen, 1, 10);
@@ -101,7 +102,7 @@ public class RequestSignActivityTest extends DocumentScreenTest {
         assertEquals("requested", doc.status());
         assertTrue(doc.sequential);
         assertExpires(doc.parties.get(0), "first@example.com", 7);
-        assertExpires(doc.parties.get(1), "9876543210", 10);
+        assertExpires(doc.parties.get(1), "second@example.com", 10);
     }
 
     /** No signer, or dates out of order, send nothing; dragging and swiping rows fix the order. */

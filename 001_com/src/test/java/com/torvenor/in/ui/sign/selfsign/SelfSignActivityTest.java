@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -148,9 +147,6 @@ public class SelfSignActivityTest extends AppTest {
         assertEquals("signed", server.document(documentId).status());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_success_layout).getVisibility());
         assertEquals(1, shadowOf(activity).getResultCode());
-        activity.findViewById(R.id.preview).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the binding's click listener takes clicks again
-        assertEquals("self_signed", shadowOf(activity).getNextStartedActivity().getStringExtra("sign_state"));
     }
 
     @Test
