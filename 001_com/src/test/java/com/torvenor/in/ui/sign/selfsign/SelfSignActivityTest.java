@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -139,6 +140,7 @@ public class SelfSignActivityTest extends AppTest {
         SelfSignActivity activity = start(AADHAAR, "v2");
         step(activity, EsignOtpV2Fragment.class);
         WebView webView = activity.findViewById(R.id.esign_webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         String back = providerPage(webView, msg -> msg);
         assertTrue(back, back.startsWith(StubServer.ESP_RETURN_URL) && back.endsWith("-success"));
         returnTo(webView, back);
