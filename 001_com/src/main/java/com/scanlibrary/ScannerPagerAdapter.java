@@ -67,7 +67,7 @@ public class ScannerPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public boolean containsItem(long itemId) {
-        return fragmentIds.contains(itemId);
+        return fragmentIds.contains((int) itemId);
     }
 
     public ScanFragment getScannerFragment(int position) {
