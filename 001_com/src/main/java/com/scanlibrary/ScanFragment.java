@@ -233,7 +233,7 @@ public class ScanFragment extends Fragment {
             removeGalleryButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(removeGalleryButton.getLayoutParams().width,  removeGalleryButton.getLayoutParams().height);
             relParams.setMargins(0, 0, 0, 0);
-            removeButton.setLayoutParams(relParams);
+            removeGalleryButton.setLayoutParams(relParams);
         }
     }
 
