@@ -9,7 +9,8 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Builds its dialog from a button label resource, a message, a title and a cancelable flag, all
- * given to the constructor and kept in fields.
+ * given to the constructor and kept in its arguments, so that a dialog the system re-creates has
+ * them too.
  */
 public class MessageDialogFragment extends DialogFragment {
 
@@ -18,11 +19,25 @@ public class MessageDialogFragment extends DialogFragment {
     protected String title;
     protected boolean cancelable;
 
+    public MessageDialogFragment() {
+    }
+
     public MessageDialogFragment(int buttonTextRes, String message, String title, boolean cancelable) {
-        this.buttonTextRes = buttonTextRes;
-        this.message = message;
-        this.title = title;
-        this.cancelable = cancelable;
+        Bundle args = new Bundle();
+        args.putInt("buttonTextRes", buttonTextRes);
+        args.putString("message", message);
+        args.putString("title", title);
+        args.putBoolean("cancelable", cancelable);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.buttonTextRes = requireArguments().getInt("buttonTextRes");
+        this.message = requireArguments().getString("message");
+        this.title = requireArguments().getString("title");
+        this.cancelable = requireArguments().getBoolean("cancelable");
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.scanlibrary.bus.RxBusBase;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The activity for scanning the photo.
@@ -111,7 +111,7 @@ public class ScanActivity extends AppCompatActivity implements
      */
     ColorMode colorMode;
     Handler scrollHandler;
-    Disposable subscription;
+    CompositeDisposable subscription = new CompositeDisposable();
     private boolean fromGallery;
 
     public enum ColorMode {
@@ -168,12 +168,12 @@ public class ScanActivity extends AppCompatActivity implements
      */
     void subscribeEvents() {
 
-        subscription = RxBusBase.bus.toObservable(BusEvents.DataChangedEvent.class)
-                .subscribe(ScanActivity::onDataChanged);
-        subscription = RxBusBase.bus.toObservable(BusEvents.ScanFinishedEvent.class).subscribe(this::onScanFinished);
-        subscription = RxBusBase.bus.toObservable(BusEvents.CropFinishedEvent.class).subscribe(this::onCropFinished);
-        subscription = RxBusBase.bus.toObservable(BusEvents.DeleteRequestEvent.class).subscribe(this::onDeleteFailed);
-        subscription = RxBusBase.bus.toObservable(BusEvents.FinishEvent.class).subscribe(this::onFinishRequested);
+        subscription.add(RxBusBase.bus.toObservable(BusEvents.DataChangedEvent.class)
+                .subscribe(ScanActivity::onDataChanged));
+        subscription.add(RxBusBase.bus.toObservable(BusEvents.ScanFinishedEvent.class).subscribe(this::onScanFinished));
+        subscription.add(RxBusBase.bus.toObservable(BusEvents.CropFinishedEvent.class).subscribe(this::onCropFinished));
+        subscription.add(RxBusBase.bus.toObservable(BusEvents.DeleteRequestEvent.class).subscribe(this::onDeleteFailed));
+        subscription.add(RxBusBase.bus.toObservable(BusEvents.FinishEvent.class).subscribe(this::onFinishRequested));
     }
 
 

@@ -20,9 +20,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.scanlibrary.bus.BusEvents;
+import com.scanlibrary.bus.RxBusBase;
 import com.torvenor.in.AppTest;
 
 import org.junit.Test;
@@ -186,5 +189,22 @@ public class ScanActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_discard).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsItsMessageAndAClosedOneHearsNoEvents() throws Exception {
+        ActivityController<ScanActivity> controller = start(photo("page"));
+        new MessageDialogFragment(R.string.ok, "Can't crop", "Error", true)
+                .show(controller.get().getSupportFragmentManager(), "message");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Can't crop", message.getText().toString());
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        controller.pause().stop().destroy();
+        RxBusBase.bus.send(new BusEvents.DeleteRequestEvent(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }
