@@ -64,6 +64,8 @@ public class ResizableBoxView extends View {
 
     public ResizableBoxView(Context context) {
         super(context);
+        corners = new Point[]{new Point(), new Point(), new Point(), new Point()};
+        dragOrigin = new Point();
     }
 
     public void setMovementListener(MovementListener movementListener) {
@@ -222,7 +224,7 @@ public class ResizableBoxView extends View {
                                                     minHeight,
                                                     (int) (boxHeight + Math.floor(event.getY()) - dragOrigin.y - dragOffset.y)
                                             ),
-                                            boxHeight + (getHeight() - corners[3].x - 2 * handleRadius)
+                                            boxHeight + (getWidth() - corners[3].x - 2 * handleRadius)
                                     ),
                                     boxHeight + (getHeight() - corners[3].y - 2 * handleRadius)
                             ),

@@ -300,7 +300,7 @@ public class SignatureOverlay {
     // Height has the same floor rule, using minHeight (150).
     height = Math.min(Math.min(Math.min(
             Math.max(minHeight, (int) (this.height + Math.floor(viewScrollY - originY - scaleY))), 
-            this.height + (maxHeight - this.corners[3].x - handleSize * 2)), this.height + (maxHeight - this.corners[3].y - handleSize * 2)),
+            this.height + (maxWidth - this.corners[3].x - handleSize * 2)), this.height + (maxHeight - this.corners[3].y - handleSize * 2)),
         Math.min(Math.min(Math.max(minHeight, (int) (this.height + Math.floor(viewScrollY - originY - scaleY))),
                 this.height + (maxHeight - this.corners[3].y - handleSize * 2)), width + (maxWidth - this.corners[3].x - handleSize * 2)));
     

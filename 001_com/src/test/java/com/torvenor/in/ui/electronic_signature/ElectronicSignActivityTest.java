@@ -38,11 +38,11 @@ public class ElectronicSignActivityTest extends DocumentScreenTest {
 
     private String documentId;
 
-    /** The owner's one-page document on the screen, its page image loaded. */
-    private ElectronicSignActivity open(String owner) throws Exception {
+    /** The owner's one-page document, of that page size, on the screen, its page image loaded. */
+    private ElectronicSignActivity open(String owner, PDRectangle size) throws Exception {
         prefs.saveSessionId(server.createUser(owner, "Secret#123"));
         try (PDDocument pdf = new PDDocument(); ByteArrayOutputStream bytes = new ByteArrayOutputStream()) {
-            pdf.addPage(new PDPage(PDRectangle.A4));
+            pdf.addPage(new PDPage(size));
             pdf.save(bytes);
             documentId = server.addDocument(owner, "lease.pdf", bytes.toByteArray());
         }
@@ -88,7 +88,7 @@ public class ElectronicSignActivityTest extends DocumentScreenTest {
 
     @Test
     public void placesABoxDrawsAndSendsTheSignature() throws Exception {
-        ElectronicSignActivity activity = open("drawn@example.com");
+        ElectronicSignActivity activity = open("drawn@example.com", PDRectangle.A4);
         assertEquals("1 / 1", activity.pageNum.getText().toString());
 
         // no box yet: the server refuses and the screen stays
@@ -145,7 +145,8 @@ public class ElectronicSignActivityTest extends DocumentScreenTest {
 
     @Test
     public void boxesDoNotOverlapAreAtMostThreeAndCanBeDeleted() throws Exception {
-        ElectronicSignActivity activity = open("boxes@example.com");
+        // a landscape page, wider than it is tall
+        ElectronicSignActivity activity = open("boxes@example.com", new PDRectangle(842, 595));
         for (int i = 0; i < 4; i++) {
             click(activity.addSignButton);
         }
@@ -164,6 +165,9 @@ public class ElectronicSignActivityTest extends DocumentScreenTest {
         drag(boxes, 390, 290, 440, 340);
         drag(boxes, 60, 160, 510, 410);
         assertTrue(first[0].equals(50, 150) && first[1].equals(450, 150) && first[3].equals(450, 350));
+        // the second, its right edge further right than the page is tall, made larger by its resize handle
+        drag(boxes, 840, 540, 860, 560);
+        assertTrue(second[0].equals(500, 400) && second[3].equals(870, 570));
 
         // the third, (50,400)-(400,550), and the second go by their delete handles
         drag(boxes, 390, 410, 391, 411);
@@ -173,5 +177,8 @@ public class ElectronicSignActivityTest extends DocumentScreenTest {
         drag(boxes, 60, 160, 60, 260);
         click(activity.addSignButton);
         assertTrue(boxes.boxes.get(1).getCorners()[0].equals(550, 550));
+
+        // the single-box view takes a first touch
+        touch(new ResizableBoxView(activity), MotionEvent.ACTION_DOWN, 5, 5);
     }
 }
