@@ -94,13 +94,13 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                             )
                         }
                     }
+                } else if (throwable is SocketTimeoutException) {
+                    message = "Socket time out"
+                    code = "TIME_OUT"
                 } else if (throwable is IOException) {
                     // Other I/O failures are reported as lost connectivity.
                     message = "Please check your internet connectivity"
                     code = "NO_INTERNET"
-                } else if (throwable is SocketTimeoutException) {
-                    message = "Socket time out"
-                    code = "TIME_OUT"
                 }
                 uiState.value = Resource.error(
                     message = message, code = code,
@@ -155,13 +155,13 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                             code = error.response.code
                         }
                     }
+                } else if (throwable is SocketTimeoutException) {
+                    message = "Socket time out"
+                    code = "TIME_OUT"
                 } else if (throwable is IOException) {
                     // Other I/O failures map to NO_INTERNET.
                     message = "Please check your internet connectivity"
                     code = "NO_INTERNET"
-                } else if (throwable is SocketTimeoutException) {
-                    message = "Socket time out"
-                    code = "TIME_OUT"
                 }
                 uiState.value = Resource.error(
                     message = message, code = code,
@@ -199,13 +199,13 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                             code = error.response.code
                         }
                     }
+                } else if (throwable is SocketTimeoutException) {
+                    message = "Socket time out"
+                    code = "TIME_OUT"
                 } else if (throwable is IOException) {
                     // Other I/O failures are reported as lost connectivity.
                     message = "Please check your internet connectivity"
                     code = "NO_INTERNET"
-                } else if (throwable is SocketTimeoutException) {
-                    message = "Socket time out"
-                    code = "TIME_OUT"
                 }
                 uiState.value = Resource.error(
                     message = message, code = code,

@@ -69,13 +69,13 @@ class SettingsModelView @Inject constructor(
 
                         }
                     }
-                    is IOException -> {
-                        message = "Please check your internet connectivity"
-                        code = "NO_INTERNET"
-                    }
                     is SocketTimeoutException -> {
                         message = "Socket time out"
                         code = "TIME_OUT"
+                    }
+                    is IOException -> {
+                        message = "Please check your internet connectivity"
+                        code = "NO_INTERNET"
                     }
                 }
                 // Every failure path ends here, so observers always leave the loading state.
@@ -106,13 +106,13 @@ class SettingsModelView @Inject constructor(
                             code = error.response.code
                         }
                     }
-                    is IOException -> {
-                        message = "Please check your internet connectivity"
-                        code = "NO_INTERNET"
-                    }
                     is SocketTimeoutException -> {
                         message = "Socket time out"
                         code = "TIME_OUT"
+                    }
+                    is IOException -> {
+                        message = "Please check your internet connectivity"
+                        code = "NO_INTERNET"
                     }
                 }
                 result.value = Resource.error(it, message, code)

@@ -62,13 +62,13 @@ class UploadFileModelView @Inject constructor(
                                 }
                             }
                         }
-                        is IOException -> {
-                            errorMessage = "Please check your internet connectivity"
-                            errorCode = "NO_INTERNET"
-                        }
                         is SocketTimeoutException -> {
                             errorMessage = "Socket time out"
                             errorCode = "TIME_OUT"
+                        }
+                        is IOException -> {
+                            errorMessage = "Please check your internet connectivity"
+                            errorCode = "NO_INTERNET"
                         }
                     }
                     // Every failure path reaches this line, so observers get a final error value

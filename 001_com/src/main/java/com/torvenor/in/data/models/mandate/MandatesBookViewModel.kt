@@ -56,13 +56,13 @@ class MandatesBookViewModel @Inject constructor(private val dataManager: DataMan
                             errorMessage = "Please check your internet connection."
                             errorCode = "101"
                         }
-                        is java.io.IOException -> {
-                            errorMessage = "Please check your internet connectivity"
-                            errorCode = "NO_INTERNET"
-                        }
                         is SocketTimeoutException -> {
                             errorMessage = "Socket time out"
                             errorCode = "TIME_OUT"
+                        }
+                        is java.io.IOException -> {
+                            errorMessage = "Please check your internet connectivity"
+                            errorCode = "NO_INTERNET"
                         }
                         else -> {
                             errorMessage = "Something went wrong"
@@ -109,13 +109,13 @@ class MandatesBookViewModel @Inject constructor(private val dataManager: DataMan
                                         errorMessage = "Please check your internet connection."
                                         errorCode = "101"
                                     }
-                                    is java.io.IOException -> {
-                                        errorMessage = "Please check your internet connectivity"
-                                        errorCode = "NO_INTERNET"
-                                    }
                                     is SocketTimeoutException -> {
                                         errorMessage = "Socket time out"
                                         errorCode = "TIME_OUT"
+                                    }
+                                    is java.io.IOException -> {
+                                        errorMessage = "Please check your internet connectivity"
+                                        errorCode = "NO_INTERNET"
                                     }
                                     else -> {
                                         errorMessage = "Something went wrong"
@@ -164,13 +164,13 @@ class MandatesBookViewModel @Inject constructor(private val dataManager: DataMan
                             errorMessage = "Please check your internet connection."
                             errorCode = "101"
                         }
-                        is java.io.IOException -> {
-                            errorMessage = "Please check your internet connectivity"
-                            errorCode = "NO_INTERNET"
-                        }
                         is SocketTimeoutException -> {
                             errorMessage = "Socket time out"
                             errorCode = "TIME_OUT"
+                        }
+                        is java.io.IOException -> {
+                            errorMessage = "Please check your internet connectivity"
+                            errorCode = "NO_INTERNET"
                         }
                         else -> {
                             errorMessage = "Something went wrong"

@@ -54,13 +54,13 @@ class MandateTemplateDetailViewModel @Inject constructor(private val dataManager
                         message = error.response.message
                         code = error.response.code
                     }
+                } else if (throwable is SocketTimeoutException) {
+                    message = "Socket time out"
+                    code = "TIME_OUT"
                 } else if (throwable is IOException) {
                     // Any other I/O failure is reported as lost connectivity.
                     message = "Please check your internet connectivity"
                     code = "NO_INTERNET"
-                } else if (throwable is SocketTimeoutException) {
-                    message = "Socket time out"
-                    code = "TIME_OUT"
                 }
 
                 uiState.value = Resource.error(

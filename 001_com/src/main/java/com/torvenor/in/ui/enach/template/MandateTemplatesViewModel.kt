@@ -44,13 +44,13 @@ class MandateTemplatesViewModel @Inject constructor(private val dataManager: Dat
                         message = error.response.message
                         code = error.response.code
                     }
+                } else if (throwable is SocketTimeoutException) {
+                    message = "Socket time out"
+                    code = "TIME_OUT"
                 } else if (throwable is IOException) {
                     // Other I/O failures map to NO_INTERNET.
                     message = "Please check your internet connectivity"
                     code = "NO_INTERNET"
-                } else if (throwable is SocketTimeoutException) {
-                    message = "Socket time out"
-                    code = "TIME_OUT"
                 }
 
                 uiState.value = Resource.error(

@@ -80,13 +80,13 @@ class DownloadModelView @Inject constructor(private val dataManager: DataManager
                                 errorCode = it.response.code
                             }
                         }
-                        is IOException -> {
-                            errorMessage = "Please check your internet connectivity"
-                            errorCode = "NO_INTERNET"
-                        }
                         is SocketTimeoutException -> {
                             errorMessage = "Socket time out"
                             errorCode = "TIME_OUT"
+                        }
+                        is IOException -> {
+                            errorMessage = "Please check your internet connectivity"
+                            errorCode = "NO_INTERNET"
                         }
                     }
                     result.value = Resource.error(throwable, errorMessage, errorCode)

@@ -55,13 +55,13 @@ class ListPdfsModelView @Inject constructor(private val dataManager: DataManager
                             errorMessage = "Please check your internet connection."
                             errorCode = "101"
                         }
-                        is IOException -> {
-                            errorMessage = "Please check your internet connectivity"
-                            errorCode = "NO_INTERNET"
-                        }
                         is SocketTimeoutException -> {
                             errorMessage = "Socket time out"
                             errorCode = "TIME_OUT"
+                        }
+                        is IOException -> {
+                            errorMessage = "Please check your internet connectivity"
+                            errorCode = "NO_INTERNET"
                         }
                     }
                     result.value = Resource.errorWithTag(throwable, errorMessage, errorCode, "UPLOAD_DOC")
@@ -108,13 +108,13 @@ class ListPdfsModelView @Inject constructor(private val dataManager: DataManager
                             errorMessage = "Please check your internet connection."
                             errorCode = "101"
                         }
-                        is IOException -> {
-                            errorMessage = "Please check your internet connectivity"
-                            errorCode = "NO_INTERNET"
-                        }
                         is SocketTimeoutException -> {
                             errorMessage = "Socket time out"
                             errorCode = "TIME_OUT"
+                        }
+                        is IOException -> {
+                            errorMessage = "Please check your internet connectivity"
+                            errorCode = "NO_INTERNET"
                         }
                     }
                     result.value = Resource.errorWithTag(throwable, errorMessage, errorCode, "GET_PDF")
