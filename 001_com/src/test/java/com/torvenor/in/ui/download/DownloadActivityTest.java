@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J12: the document is written to the app's PDF folder with the uploaded bytes. */
+/** J12: the document is written to the app's PDF folder with the uploaded bytes, or the screen tells of the failure. */
 public class DownloadActivityTest extends DocumentScreenTest {
 
     @Test
@@ -28,5 +28,16 @@ public class DownloadActivityTest extends DocumentScreenTest {
         TextView status = start(DownloadActivity.class, id, "deed.pdf", new Intent()).findViewById(R.id.download_status);
         waitFor(() -> status.getText().toString().equals("Saved to " + file.getPath()));
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aFileThatCannotBeWrittenEndsInAnError() throws Exception {
+        signIn("blocked@example.com");
+        String id = server.addDocument("blocked@example.com", "lease.pdf", pdf(1));
+        // A folder stands where the file would go
+        new File(AppHelper.Companion.getPdfDir(RuntimeEnvironment.getApplication()), "lease.pdf").mkdirs();
+
+        TextView status = start(DownloadActivity.class, id, "lease.pdf", new Intent()).findViewById(R.id.download_status);
+        waitFor(() -> status.getText().toString().equals("An unknown error occurred"));
     }
 }

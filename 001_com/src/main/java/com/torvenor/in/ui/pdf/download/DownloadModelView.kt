@@ -5,7 +5,6 @@ import com.torvenor.`in`.utils.NetworkUtils
 import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -31,9 +30,10 @@ class DownloadModelView @Inject constructor(private val dataManager: DataManager
         // recent one.
         disposable = dataManager.fetchDocumentFile(documentId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { result.value = Resource.loading() }
                 .subscribe({
+                    // Runs on the io thread, so the body is read and the file written off the main
+                    // thread; results are posted.
                     try {
                         val destinationFile = File(directoryPath, filePath)
                         var inputStream: InputStream? = null
@@ -57,16 +57,19 @@ class DownloadModelView @Inject constructor(private val dataManager: DataManager
                             outputStream.flush()
                             // Success is posted only after the whole body has been written and
                             // flushed.
-                            result.value = Resource.success(destinationFile)
+                            result.postValue(Resource.success(destinationFile))
                         } catch (e: IOException) {
-                            return@subscribe
+                            // A partly written file is not the document; the outer catch posts the
+                            // error.
+                            outputStream?.let { destinationFile.delete() }
+                            throw e
                         } finally {
                             // Both streams are closed on every path, input first, then output.
                             inputStream?.close()
                             outputStream?.close()
                         }
                     } catch (e: IOException) {
-                        result.value = Resource.error(e, "An unknown error occurred", "UNKNOWN_ERROR")
+                        result.postValue(Resource.error(e, "An unknown error occurred", "UNKNOWN_ERROR"))
                     }
                 }, { throwable ->
                     var errorMessage = "Something went wrong"
@@ -89,7 +92,7 @@ class DownloadModelView @Inject constructor(private val dataManager: DataManager
                             errorCode = "NO_INTERNET"
                         }
                     }
-                    result.value = Resource.error(throwable, errorMessage, errorCode)
+                    result.postValue(Resource.error(throwable, errorMessage, errorCode))
                 })
     }
 }
