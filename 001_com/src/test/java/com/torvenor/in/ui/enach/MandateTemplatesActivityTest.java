@@ -1,6 +1,7 @@
 package com.torvenor.in.ui.enach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.otto.Bus;
 import com.torvenor.in.R;
 import com.torvenor.in.ui.enach.template.MandateTemplateDetailActivity;
 import com.torvenor.in.ui.enach.template.MandateTemplatesActivity;
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J20: the templates list, and a template created from the detail form. */
+import java.lang.reflect.Field;
+
+/** J20: the templates list, and a template created from the detail form; a closed list leaves the bus. */
 public class MandateTemplatesActivityTest extends EnachTest {
 
     @Test
@@ -48,5 +52,18 @@ public class MandateTemplatesActivityTest extends EnachTest {
         list.pause().resume();
         waitFor(() -> recycler.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, list.get().findViewById(R.id.message_layout).getVisibility());
+    }
+
+    @Test
+    public void aClosedListLeavesTheEventBus() throws Exception {
+        signIn("templates-closed@example.com");
+        ActivityController<MandateTemplatesActivity> list = Robolectric.buildActivity(MandateTemplatesActivity.class).setup();
+        Field busField = MandateTemplatesActivity.class.getDeclaredField("eventBus");
+        busField.setAccessible(true);
+        Bus bus = (Bus) busField.get(list.get());
+
+        list.destroy();
+        // Otto refuses to unregister what is not registered
+        assertThrows(IllegalArgumentException.class, () -> bus.unregister(list.get()));
     }
 }

@@ -158,6 +158,12 @@ public class MandateTemplatesActivity extends Hilt_MandateTemplatesActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        eventBus.unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
