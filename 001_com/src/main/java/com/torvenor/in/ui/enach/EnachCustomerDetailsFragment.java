@@ -80,7 +80,7 @@ public class EnachCustomerDetailsFragment extends Hilt_EnachCustomerDetailsFragm
     public void initUI() {
         nameET.setOnEditorActionListener(getEditorActionListener(nameET, mobileNumberET, EditorInfo.IME_ACTION_NEXT));
         mobileNumberET.setOnEditorActionListener(getEditorActionListener(mobileNumberET, emailET, EditorInfo.IME_ACTION_NEXT));
-        emailET.setOnEditorActionListener(getEditorActionListener(mobileNumberET, aadhaarET, EditorInfo.IME_ACTION_NEXT));
+        emailET.setOnEditorActionListener(getEditorActionListener(emailET, aadhaarET, EditorInfo.IME_ACTION_NEXT));
         aadhaarET.setOnEditorActionListener(getEditorActionListener(aadhaarET, panET, EditorInfo.IME_ACTION_NEXT));
 
         // Only the Aadhaar field is shown when cancelling a mandate
