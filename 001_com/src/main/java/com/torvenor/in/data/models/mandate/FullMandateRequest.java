@@ -57,16 +57,20 @@ public class FullMandateRequest extends MandateBase {
     @SerializedName("amendment_reason")
     String amendmentReason;
 
-    /**
-     * management_category and instrument_type can be read but not set here. They only hold values
-     * that came in through Gson.
-     */
     public String getManagementCategory() {
         return managementCategory;
     }
 
+    public void setManagementCategory(String managementCategory) {
+        this.managementCategory = managementCategory;
+    }
+
     public String getInstrumentType() {
         return instrumentType;
+    }
+
+    public void setInstrumentType(String instrumentType) {
+        this.instrumentType = instrumentType;
     }
 
     public void setRecurring(boolean recurring) {
