@@ -49,13 +49,13 @@ class SettingsActivityModelView @Inject constructor(
                             code = error.response.code
                         }
                     }
-                    is IOException -> {
-                        message = "Please check your internet connectivity"
-                        code = "NO_INTERNET"
-                    }
                     is SocketTimeoutException -> {
                         message = "Socket time out"
                         code = "TIME_OUT"
+                    }
+                    is IOException -> {
+                        message = "Please check your internet connectivity"
+                        code = "NO_INTERNET"
                     }
                 }
                 // The original throwable is passed along with the mapped message and code.

@@ -45,13 +45,13 @@ class PreviewDeleteModelView @Inject constructor(private val dataManager: DataMa
                                 errorCode = it.response.code
                             }
                         }
-                        is IOException -> {
-                            errorMessage = "Please check your internet connectivity"
-                            errorCode = "NO_INTERNET"
-                        }
                         is SocketTimeoutException -> {
                             errorMessage = "Socket time out"
                             errorCode = "TIME_OUT"
+                        }
+                        is IOException -> {
+                            errorMessage = "Please check your internet connectivity"
+                            errorCode = "NO_INTERNET"
                         }
                     }
                     result.value = Resource.error(throwable, errorMessage, errorCode)

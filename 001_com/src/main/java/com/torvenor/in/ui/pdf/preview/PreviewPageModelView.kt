@@ -58,13 +58,13 @@ class PreviewPageModelView @Inject constructor(private val dataManager: DataMana
                             } catch (exception: Exception) {
                             }
                         }
-                        is IOException -> {
-                            errorMessage = "Please check your internet connectivity"
-                            errorCode = "NO_INTERNET"
-                        }
                         is SocketTimeoutException -> {
                             errorMessage = "Socket time out"
                             errorCode = "TIME_OUT"
+                        }
+                        is IOException -> {
+                            errorMessage = "Please check your internet connectivity"
+                            errorCode = "NO_INTERNET"
                         }
                     }
                     result.value = Resource.error(throwable, errorMessage, errorCode)

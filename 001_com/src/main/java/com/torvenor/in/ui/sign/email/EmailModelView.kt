@@ -60,13 +60,13 @@ class EmailModelView @Inject constructor(
                             code = error.response.code
                         }
                     }
-                    is IOException -> {
-                        message = "Please check your internet connectivity"
-                        code = "NO_INTERNET"
-                    }
                     is SocketTimeoutException -> {
                         message = "Socket time out"
                         code = "TIME_OUT"
+                    }
+                    is IOException -> {
+                        message = "Please check your internet connectivity"
+                        code = "NO_INTERNET"
                     }
                 }
                 result.value = Resource.error(it, message, code)
@@ -115,13 +115,13 @@ class EmailModelView @Inject constructor(
                             code = error.response.code
                         }
                     }
-                    is IOException -> {
-                        message = "Please check your internet connectivity"
-                        code = "NO_INTERNET"
-                    }
                     is SocketTimeoutException -> {
                         message = "Socket time out"
                         code = "TIME_OUT"
+                    }
+                    is IOException -> {
+                        message = "Please check your internet connectivity"
+                        code = "NO_INTERNET"
                     }
                 }
                 // The original throwable is passed along with the mapped message and code.
