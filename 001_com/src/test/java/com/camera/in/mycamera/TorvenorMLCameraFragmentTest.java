@@ -1,6 +1,7 @@
 package com.camera.in.mycamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -13,10 +14,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.camera.view.PreviewView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.camera.in.mycamera.callback.TorvenorCallbacks;
 import com.camera.in.mycamera.mlkit.GraphicOverlay;
+import com.camera.in.mycamera.mlkit.MlCameraFragment;
 import com.camera.in.mycamera.mlkit.TorvenorMLCameraFragment;
+import com.camera.in.mycamera.rxBus.RxBus;
+import com.camera.in.mycamera.rxBus.RxBusEvent;
 import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.objects.DetectedObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** J29: the ML camera screen's capture flow (retake, use this, add more), its checks, and face detection. */
 public class TorvenorMLCameraFragmentTest extends CameraTest {
@@ -142,6 +152,42 @@ public class TorvenorMLCameraFragmentTest extends CameraTest {
         }
         assertEquals(4, results.size()); // two pages, each with its area
         assertEquals("You can add max 3 pages", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Both parts' camera screens: without detection the camera's frames are closed unread; a screen closed before the
+     * camera comes binds nothing, and a closed screen takes no more detected areas.
+     */
+    @Test
+    public void closedCameraScreensLetGo() {
+        pageOnTable();
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        activity.findViewById(R.id.cam_container).setVisibility(View.VISIBLE);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        for (Supplier<Fragment> screen : List.<Supplier<Fragment>>of(MlCameraFragment::new, TorvenorMLCameraFragment::new)) {
+            Bundle arguments = new Bundle();
+            arguments.putInt("cameraId", 1);
+            arguments.putString("detection_type", "NOT_REQUIRED");
+            arguments.putString("instruction_message", "");
+            Fragment closed = screen.get();
+            closed.setArguments(arguments);
+            fragments.beginTransaction().add(R.id.cam_container, closed).commitNow();
+            fragments.beginTransaction().remove(closed).commitNow();
+            Fragment camera = screen.get();
+            camera.setArguments(arguments);
+            fragments.beginTransaction().add(R.id.cam_container, camera).commitNow();
+            PreviewView preview = camera.requireView().findViewById(R.id.preview_view);
+            waitFor(() -> {
+                runFor(100);
+                return preview.getPreviewStreamState().getValue() == PreviewView.StreamState.STREAMING;
+            });
+            runFor(500);
+            boolean copy = camera instanceof MlCameraFragment;
+            assertNull(ReflectionHelpers.getField(closed, copy ? "camera" : "torvenorCameraXHelper"));
+            fragments.beginTransaction().remove(camera).commitNow();
+            RxBus.INSTANCE.publish(new RxBusEvent.CapturedEvent(new DetectedObject(new Rect(160, 120, 480, 360), 1)));
+            assertNull(ReflectionHelpers.getField(camera, copy ? "detectedArea" : "rect"));
+        }
     }
 
     @Test

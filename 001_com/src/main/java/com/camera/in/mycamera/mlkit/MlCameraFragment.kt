@@ -42,6 +42,7 @@ import com.camera.`in`.mycamera.rxBus.RxBus
 import com.camera.`in`.mycamera.utils.circularClose
 import com.camera.`in`.mycamera.utils.circularReveal
 import com.google.mlkit.vision.face.Face
+import io.reactivex.disposables.Disposable
 
 class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, TorvenorCallbacks.TorvenorFaceListener, CameraAnalyzer.CameraListener {
 
@@ -68,6 +69,7 @@ class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, 
      * DetectedAreaEvent arrives and is passed on as is.
      */
     var detectedArea: Rect? = null
+    private var captureEvents: Disposable? = null
     private var hasCapturedImage = false
 
     private lateinit var previewView: PreviewView
@@ -163,6 +165,12 @@ class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, 
             capturedCount = 0
             previewImageLayout.visibility = GONE
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Each new view subscribes again, so this view's subscription ends with it.
+        captureEvents?.dispose()
     }
 
     override fun onDestroy() {
@@ -359,9 +367,9 @@ class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, 
         val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(mActivity.application)
         val viewModel = ViewModelProvider(this, factory)[CameraXViewModel::class.java]
 
-        // Observed against the activity's lifecycle, not the fragment's. Every provider emitted
-        // builds a fresh analyzer.
-        viewModel.processCameraProvider.observe(mActivity) {
+        // Observed for this view only, so a gone view builds no analyzer and binds no camera. Every
+        // provider emitted builds a fresh analyzer.
+        viewModel.processCameraProvider.observe(viewLifecycleOwner) {
             cameraProvider = it
             startCamera()
         }
@@ -428,7 +436,7 @@ class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, 
     }
 
     fun subscribeToCaptureEvents() {
-        RxBus.listen(RxBusEvent.CapturedEvent::class.java).subscribe { event ->
+        captureEvents = RxBus.listen(RxBusEvent.CapturedEvent::class.java).subscribe { event ->
             val bounds = event.detectedObject.boundingBox
             detectedArea = bounds
         }

@@ -108,7 +108,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
     }
 
     fun rxBusListener() {
-        RxBus.listen(RxBusEvent.CapturedEvent::class.java)
+        eventDisposable = RxBus.listen(RxBusEvent.CapturedEvent::class.java)
             .subscribe { event: RxBusEvent.CapturedEvent ->
                 rect = event.detectedObject.boundingBox
             }
@@ -151,6 +151,12 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
             imageCount = 0
             torvenor_preview_image.setVisibility(View.GONE)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Each new view subscribes again, so this view's subscription ends with it.
+        eventDisposable?.dispose()
     }
 
     override fun onDestroy() {
@@ -311,8 +317,9 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
                 mActivity.application
             )
         )[CameraXViewModel::class.java]
+        // Observed for this view only, so a gone view builds no helper and binds no camera.
         mViewModel.processCameraProvider.observe(
-            mActivity,
+            viewLifecycleOwner,
             Observer { provider: ProcessCameraProvider ->
                 cameraProvider = provider
                 // Each new provider rebuilds the helper, replacing any earlier one.
