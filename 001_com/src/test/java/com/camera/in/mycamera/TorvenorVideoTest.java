@@ -10,12 +10,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.camera.view.PreviewView;
+import androidx.fragment.app.FragmentManager;
+
+import com.camera.in.mycamera.mlkit.video.TorvenorVideoFragment;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.NIOUtils;
@@ -24,6 +32,7 @@ import org.jcodec.common.model.Picture;
 import org.jcodec.scale.ColorUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -35,20 +44,25 @@ import java.util.Objects;
  */
 public class TorvenorVideoTest extends CameraTest {
 
-    /** Records for a second on the recording screen shown; the review screen follows. */
-    private static Uri record(TestActivity activity) throws InterruptedException {
+    /** Records for a second on the recording screen shown. */
+    private static void recordASecond(TestActivity activity) throws InterruptedException {
         // the recorder is shown and, once the camera provider has come, its use cases are bound
         waitFor(() -> activity.findViewById(R.id.fabRecordVideo) != null
                 && activity.findViewById(R.id.fabRecordVideo).hasOnClickListeners());
         // and the camera is on: the recorder's face detection has looked at a frame
         ShadowLog.clear();
         waitFor(() -> ShadowLog.getLogsForTag("CameraX").stream().anyMatch(log -> log.msg.startsWith("face")));
-        Uri before = activity.getVideoUri();
         View record = activity.findViewById(R.id.fabRecordVideo);
         record.performClick();
         runFor(1000);
         Thread.sleep(500); // the camera's frames come in real time, one every 100 ms
         record.performClick();
+    }
+
+    /** Records for a second on the recording screen shown; the review screen follows. */
+    private static Uri record(TestActivity activity) throws InterruptedException {
+        Uri before = activity.getVideoUri();
+        recordASecond(activity);
         waitFor(() -> !Objects.equals(before, activity.getVideoUri()));
         runFor(200);
         Uri video = activity.getVideoUri();
@@ -86,8 +100,17 @@ public class TorvenorVideoTest extends CameraTest {
         blue.setColor(Color.BLUE);
         new Canvas(scene).drawRect(320, 0, 640, 480, blue);
         ShadowCameraSession.scene = scene;
+        // a back camera of FULL level streams the viewfinder, the recording and the analysis at once
+        CameraManager manager = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
+        shadowOf(manager.getCameraCharacteristics(String.valueOf(CameraCharacteristics.LENS_FACING_BACK))).set(
+                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         activity.retakeVideo(); // the demo screen opens the recorder only this way
+        waitFor(() -> {
+            runFor(100);
+            PreviewView viewFinder = activity.findViewById(R.id.viewFinder);
+            return viewFinder != null && viewFinder.getPreviewStreamState().getValue() == PreviewView.StreamState.STREAMING;
+        });
         Uri first = record(activity);
         assertShowsTheScene(first);
 
@@ -112,5 +135,31 @@ public class TorvenorVideoTest extends CameraTest {
         activity.findViewById(R.id.submit_video).performClick();
         assertTrue(ShadowLog.getLogsForTag("Response").stream().anyMatch(log -> log.msg.equals("video_submitted " + second)));
         assertEquals(View.GONE, activity.findViewById(R.id.cam_container).getVisibility());
+    }
+
+    /**
+     * A recorder closed before the camera comes binds nothing; one without a listener, on a LIMITED camera (no
+     * viewfinder), saves its recording quietly.
+     */
+    @Test
+    public void recorderWithoutListener() throws Exception {
+        pageOnTable();
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        activity.findViewById(R.id.cam_container).setVisibility(View.VISIBLE);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Bundle arguments = new Bundle();
+        arguments.putInt("cameraId", 1);
+        arguments.putString("detection_type", "Face_Detection");
+        for (int i = 0; i < 2; i++) {
+            TorvenorVideoFragment recorder = new TorvenorVideoFragment();
+            recorder.setArguments(arguments);
+            fragments.beginTransaction().add(R.id.cam_container, recorder).commitNow();
+            if (i == 0) {
+                fragments.beginTransaction().remove(recorder).commitNow();
+            }
+        }
+        recordASecond(activity);
+        waitFor(() -> ShadowLog.getLogsForTag("CameraXDemo").stream().anyMatch(log -> log.msg.startsWith("Video saved")));
+        runFor(200);
     }
 }

@@ -108,8 +108,9 @@ class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener
 
     private fun setupCameraProvider() {
         val cameraProviderLivedata = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(mActivity.application)).get(CameraXViewModel::class.java).processCameraProvider
-        // Runs on every provider emission and rebuilds the use cases before the analysis.
-        cameraProviderLivedata.observe(mActivity, Observer { provider: ProcessCameraProvider ->
+        // Runs on every provider emission while this view lives and rebuilds the use cases before
+        // the analysis.
+        cameraProviderLivedata.observe(viewLifecycleOwner, Observer { provider: ProcessCameraProvider ->
             cameraProvider = provider
             setupUseCases()
             startAnalysis()
@@ -139,7 +140,13 @@ class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener
     }
 
     fun bindCamera() {
-        cameraProvider.bindToLifecycle(viewLifecycleOwner, cameraSelector!!, videoCapture, imageAnalysis)
+        // The viewfinder goes along where the camera streams all three at once; a LIMITED camera
+        // cannot, and records without it.
+        try {
+            cameraProvider.bindToLifecycle(viewLifecycleOwner, cameraSelector!!, preview, videoCapture, imageAnalysis)
+        } catch (e: IllegalArgumentException) {
+            cameraProvider.bindToLifecycle(viewLifecycleOwner, cameraSelector!!, videoCapture, imageAnalysis)
+        }
     }
 
     fun startAnalysis() {
@@ -228,7 +235,7 @@ class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener
                     object : VideoCapture.OnVideoSavedCallback {
                         override fun onVideoSaved(outputFileResults: VideoCapture.OutputFileResults) {
                             Log.d("CameraXDemo", "Video saved in ${outputFileResults.savedUri}")
-                            if (listener != null) {
+                            if (::listener.isInitialized) {
                                 // Preview, capture and analysis are unbound before the listener is
                                 // told the file is saved.
                                 cameraProvider.unbind(preview, aVideoCapture)
@@ -241,7 +248,7 @@ class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener
                             val msg = "Video capture failed: $message"
                             Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
                             Log.e("CameraXApp", msg)
-                            if (listener != null) {
+                            if (::listener.isInitialized) {
                                 listener.onVideoError(message)
                             }
                             cause?.printStackTrace()
