@@ -21,9 +21,12 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.camera.view.PreviewView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.camera.in.mycamera.mlkit.preview.VideoPreviewFragment;
 import com.camera.in.mycamera.mlkit.video.TorvenorVideoFragment;
+import com.camera.in.mycamera.mlkit.video.TorvenorVideoPreviewFragment;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.NIOUtils;
@@ -36,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -161,5 +166,34 @@ public class TorvenorVideoTest extends CameraTest {
         recordASecond(activity);
         waitFor(() -> ShadowLog.getLogsForTag("CameraXDemo").stream().anyMatch(log -> log.msg.startsWith("Video saved")));
         runFor(200);
+    }
+
+    /**
+     * Both parts' review screens: retake reaches the listener, or with none does nothing; once the screen is gone, its
+     * progress clock stops.
+     */
+    @Test
+    public void reviewScreensRetakeAndStop() throws Exception {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Bundle arguments = new Bundle();
+        arguments.putString("filePath", File.createTempFile("VID_", ".mp4").getPath());
+        List<String> retakes = new ArrayList<>();
+        VideoPreviewFragment copy = new VideoPreviewFragment();
+        copy.setRetakeListener(() -> retakes.add("retake"));
+        for (Fragment review : List.of(copy, new TorvenorVideoPreviewFragment())) {
+            review.setArguments(arguments);
+            fragments.beginTransaction().add(R.id.cam_container, review).commitNow();
+            VideoView player = review.requireView().findViewById(R.id.video_view);
+            SeekBar seekBar = review.requireView().findViewById(R.id.player_seekbar);
+            shadowOf(player).setDuration(4000);
+            shadowOf(player).getOnPreparedListener().onPrepared(new MediaPlayer());
+            review.requireView().findViewById(R.id.retake_video).performClick();
+            fragments.beginTransaction().remove(review).commitNow();
+            player.seekTo(3000);
+            runFor(1000);
+            assertEquals(0, seekBar.getProgress());
+        }
+        assertEquals(List.of("retake"), retakes);
     }
 }

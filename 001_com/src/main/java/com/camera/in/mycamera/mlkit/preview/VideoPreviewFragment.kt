@@ -37,6 +37,11 @@ class VideoPreviewFragment : Fragment() {
     private lateinit var activity: AppCompatActivity
     private var progress = 0.0
     private var duration = 0.0
+    private val handler = Handler(Looper.getMainLooper())
+
+    fun setRetakeListener(listener: RetakeListener) {
+        this.listener = listener
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -50,6 +55,12 @@ class VideoPreviewFragment : Fragment() {
         loadArguments()
         bindViews(view)
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The progress refresh ends with the views it updates.
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun loadArguments() {
@@ -134,8 +145,9 @@ class VideoPreviewFragment : Fragment() {
         totalTimeText.setText(TorvenorCameraUtils.timeConversion(duration.toLong()))
         currentTimeText.setText(TorvenorCameraUtils.timeConversion(progress.toLong()))
         playerSeekBar.setMax(duration.toInt())
-        var handler = Handler(Looper.getMainLooper())
-        // Refresh the seek bar and current time every 500 ms, starting after one second
+        // Refresh the seek bar and current time every 500 ms, starting after one second; a video
+        // prepared again restarts the one refresh loop.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed(object : Runnable { 
             override fun run() {
                 // The re-post sits inside the try, so an IllegalStateException from the video view

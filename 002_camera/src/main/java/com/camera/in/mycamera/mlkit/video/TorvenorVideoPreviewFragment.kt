@@ -40,10 +40,12 @@ class TorvenorVideoPreviewFragment : Fragment() {
 
     var current_pos: Double = 0.0
     var total_duration: Double = 0.0
+    // The main looper, so the view updates run on the UI thread.
+    private val handler = Handler(Looper.getMainLooper())
 
     /**
-     * This must be called before the retake button is tapped, or the lateinit listener is read
-     * uninitialized.
+     * This must be called before the submit button is tapped, or the lateinit listener is read
+     * uninitialized; without it retake does nothing.
      */
     fun setTorvenorPreviewListener(listener: TorvenorPreviewListener) {
         this.listener = listener
@@ -63,6 +65,12 @@ class TorvenorVideoPreviewFragment : Fragment() {
         bundleData()
         initView(view)
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The progress refresh ends with the views it updates.
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun bundleData() {
@@ -122,7 +130,7 @@ class TorvenorVideoPreviewFragment : Fragment() {
 
         retake_video.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (listener != null) {
+                if (::listener.isInitialized) {
                     listener.retakeVideo()
                 }
             }
@@ -156,9 +164,6 @@ class TorvenorVideoPreviewFragment : Fragment() {
         // example, a 12.5 s clip gives a max of 12500.
         player_seekbar.setMax(total_duration.toInt())
 
-        // This uses the main looper so the view updates run on the UI thread.
-        val handler = Handler(Looper.getMainLooper())
-
         // Refreshes the seek bar and current time every 500 ms
         var runnable = object : Runnable {
             override fun run() {
@@ -184,7 +189,9 @@ class TorvenorVideoPreviewFragment : Fragment() {
             }
         }
 
-        // The first refresh comes 1000 ms after preparation. Later refreshes follow every 500 ms.
+        // The first refresh comes 1000 ms after preparation. Later refreshes follow every 500 ms; a
+        // video prepared again restarts the one refresh loop.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed(runnable, 1000)
 
         player_seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
