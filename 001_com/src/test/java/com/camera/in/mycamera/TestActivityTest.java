@@ -2,7 +2,10 @@ package com.camera.in.mycamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,6 +16,10 @@ import com.camera.in.mycamera.mlkit.barcodescanner.BarcodeScannerProcessor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 /** J32 and J29: the demo screen's camera ends with a used photo; a scanned or typed QR code is its result. */
@@ -27,6 +34,24 @@ public class TestActivityTest extends CameraTest {
 
     private static boolean logged(String message) {
         return ShadowLog.getLogsForTag("Response").stream().anyMatch(log -> log.msg.equals(message));
+    }
+
+    @Test
+    public void grantedPermissionsOpenTheButtons() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        application.denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        application.grantPermissions(Manifest.permission.CAMERA);
+        // the user grants them all (PERMISSION_GRANTED is 0)
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestActivity activity = controller.get();
+        activity.btn_start.performClick();
+        runFor(1000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cam_container).getVisibility());
+        assertEquals(View.GONE, activity.btn_start.getVisibility());
     }
 
     @Test

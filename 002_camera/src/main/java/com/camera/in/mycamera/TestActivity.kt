@@ -47,7 +47,8 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
         setContentView(R.layout.activity_main)
 
         // When any permission is missing, this returns before the views are looked up, so the
-        // lateinit fields stay unassigned and no click listeners are attached on this pass.
+        // lateinit fields stay unassigned and no click listeners are attached on this pass; once
+        // they are granted, onRequestPermissionsResult starts the screen again.
         if (!permissionsGranted(this, checkForRequiredPermission)) {
             requestDesiredPermissions(this, checkForRequiredPermission, 100)
             return
@@ -155,6 +156,13 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
 
     fun requestDesiredPermissions(activity: Activity, requiredPermissions: Array<String>, requestCode: Int) {
         ActivityCompat.requestPermissions(activity, requiredPermissions, requestCode)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 100 && permissionsGranted(this, checkForRequiredPermission)) {
+            recreate()
+        }
     }
 
     private fun startVideo(detectionType: String, instruction: String) {
