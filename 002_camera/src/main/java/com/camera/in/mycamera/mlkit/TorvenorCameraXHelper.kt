@@ -321,6 +321,10 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
     }
 
     fun getPreviewImage(){
+        // Before any photo there is no output file yet, so the snapshot gets a fresh one.
+        if (outputDirectory == null) {
+            outputDirectory = getOutputMediaFile()
+        }
         val bitmap = previewView?.getBitmap()
         saveBitmap(bitmap!!)
     }
