@@ -18,9 +18,9 @@ import com.torvenor.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 /** J20: the templates list, and a template created from the detail form; a closed list leaves the bus. */
 public class MandateTemplatesActivityTest extends EnachTest {
@@ -55,12 +55,10 @@ public class MandateTemplatesActivityTest extends EnachTest {
     }
 
     @Test
-    public void aClosedListLeavesTheEventBus() throws Exception {
+    public void aClosedListLeavesTheEventBus() {
         signIn("templates-closed@example.com");
         ActivityController<MandateTemplatesActivity> list = Robolectric.buildActivity(MandateTemplatesActivity.class).setup();
-        Field busField = MandateTemplatesActivity.class.getDeclaredField("eventBus");
-        busField.setAccessible(true);
-        Bus bus = (Bus) busField.get(list.get());
+        Bus bus = ReflectionHelpers.getField(list.get(), "eventBus");
 
         list.destroy();
         // Otto refuses to unregister what is not registered
