@@ -54,8 +54,8 @@ public class ScanActivity extends AppCompatActivity implements
      */
     ArrayList<Uri> scannedUris = new ArrayList<>();
     /**
-     * Filled by onPageCropped in the order pages finish cropping. This is not necessarily the
-     * order of the pages.
+     * Filled by onPageCropped in the order pages finish cropping, which is the order of the
+     * pages: each crop is an AsyncTask started with execute(), and those run one at a time.
      */
     ArrayList<Uri> croppedUris = new ArrayList<>();
     /**

@@ -2,6 +2,10 @@ package com.torvenor.in.data.local;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -9,6 +13,8 @@ import java.util.Set;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * One instance wraps the private "torvenor_app_prefs" file. Every write uses apply(), so reads see
@@ -143,9 +149,40 @@ public class PreferencesHelper {
 
     public void saveUserMobile(String mobileNum) {prefs.edit().putString(PREF_USER_MOBILE_NUM, mobileNum).apply();}
 
+    /**
+     * The saved form of the PIN, "salt:hash", or "" when none is set; never the PIN itself.
+     */
     public String getUserPin(){return prefs.getString(PREF_USER_PIN, "");}
 
-    public void saveUserPin(String pin) {prefs.edit().putString(PREF_USER_PIN, pin).apply();}
+    public void saveUserPin(String pin) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        prefs.edit().putString(PREF_USER_PIN, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + hashPin(pin, salt)).apply();
+    }
+
+    /**
+     * True when the typed PIN is the saved one. A PIN that an older version saved as typed still
+     * matches, and is saved hashed from then on.
+     */
+    public boolean isUserPin(String pin) {
+        String[] saved = getUserPin().split(":");
+        if (saved.length != 2) {
+            if (saved[0].isEmpty() || !saved[0].equals(pin)) return false;
+            saveUserPin(pin);
+            return true;
+        }
+        return saved[1].equals(hashPin(pin, Base64.decode(saved[0], Base64.NO_WRAP)));
+    }
+
+    private static String hashPin(String pin, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pin.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public String getUserId() {
         return prefs.getString(PREF_USER_ID, "");

@@ -182,8 +182,7 @@ public class PinActivity extends Hilt_PinActivity {
      * they must be deleted before another try.
      */
     public void checkPinForStartUp() {
-        String pin = preferencesHelper.getUserPin();
-        if (pin.equals(enteredPin)) {
+        if (preferencesHelper.isUserPin(enteredPin)) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else {
@@ -196,8 +195,7 @@ public class PinActivity extends Hilt_PinActivity {
      * The correct current PIN reopens this screen in "pin_set" mode so a new PIN can be chosen.
      */
     public void checkCurrentPin() {
-        String pin = preferencesHelper.getUserPin();
-        if (pin.equals(enteredPin)) {
+        if (preferencesHelper.isUserPin(enteredPin)) {
             Intent intent = new Intent(this, PinActivity.class);
             intent.putExtra("mode", "pin_set");
             startActivity(intent);

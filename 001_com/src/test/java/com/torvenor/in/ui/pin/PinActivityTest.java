@@ -2,6 +2,7 @@ package com.torvenor.in.ui.pin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,8 @@ public class PinActivityTest extends AppTest {
         assertEquals("PINs did not match", status(confirm));
         assertEquals("", prefs.getUserPin());
         press(confirm, "2580");
-        assertEquals("2580", prefs.getUserPin());
+        assertTrue(prefs.isUserPin("2580"));
+        assertNotEquals("2580", prefs.getUserPin());
         assertTrue(confirm.isFinishing());
     }
 
@@ -92,5 +94,17 @@ public class PinActivityTest extends AppTest {
         Intent next = shadowOf(pin).getNextStartedActivity();
         assertEquals(PinActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("pin_set", next.getStringExtra("mode"));
+    }
+
+    /** A PIN that an older version kept as typed still opens the app, and is then kept hashed. */
+    @Test
+    public void aPinKeptAsTypedStillOpensTheApp() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("torvenor_app_prefs", 0).edit()
+                .putString("PREF_USER_PIN", "4321").commit();
+        PinActivity pin = open("pin_startup");
+        press(pin, "4321");
+        assertEquals(MainActivity.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
+        assertNotEquals("4321", prefs.getUserPin());
+        assertTrue(prefs.isUserPin("4321"));
     }
 }
