@@ -57,7 +57,8 @@ public class PaymentFragment extends Hilt_PaymentFragment implements PaymentPage
     private final float SCALE_IMAGE = 0.30f;
     /**
      * Set when a PaymentRequest arrives and read by finishPayment, so it stays null until a
-     * payment has been initiated.
+     * payment has been initiated. It is kept in the saved state, for a fragment re-created while
+     * checkout is open.
      */
     private String selectedTxnId;
 
@@ -70,6 +71,15 @@ public class PaymentFragment extends Hilt_PaymentFragment implements PaymentPage
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedTxnId = savedInstanceState.getString("selected_txn_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selected_txn_id", selectedTxnId);
     }
 
     public void setPaymentListener(PaymentListener listener) {

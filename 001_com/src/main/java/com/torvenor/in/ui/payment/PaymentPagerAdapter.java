@@ -2,6 +2,7 @@ package com.torvenor.in.ui.payment;
 
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -61,6 +62,18 @@ public class PaymentPagerAdapter extends FragmentPagerAdapter implements Payment
 
         fragment.setArguments(bundle);
 
+        fragments.put(position, fragment);
+        return fragment;
+    }
+
+    /**
+     * A page that the fragment manager re-creates is not built by getItem, so each page is
+     * recorded and listened to here too.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        PaymentOptionFragment fragment = (PaymentOptionFragment) super.instantiateItem(container, position);
+        fragment.setPaymentOptionListener(this);
         fragments.put(position, fragment);
         return fragment;
     }

@@ -87,7 +87,16 @@ public class SettingsActivity extends Hilt_SettingsActivity implements EsignOtpV
         aadhaarCredits = getIntent().getStringExtra("aadhaar_credits");
         electronicCredits = getIntent().getStringExtra("electronic_credits");
 
-        startSettingsFragment();
+        // A payment screen that the system re-creates (the screen turned while checkout was open)
+        // stays, so the payment that checkout reports is still verified on it.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (restored instanceof PaymentFragment) {
+            toolbar.setTitle("Upgrade");
+            currentFragment = restored;
+            ((PaymentFragment) currentFragment).setPaymentListener(this);
+        } else {
+            startSettingsFragment();
+        }
     }
 
     public void startSettingsFragment() {

@@ -191,6 +191,10 @@ public class SettingsActivityTest extends AppTest {
     /** Opens the plans and returns the first card's view. */
     private static View firstPlan(SettingsActivity activity) {
         activity.findViewById(R.id.settings_buy_plan).performClick();
+        return shownPlan(activity);
+    }
+
+    private static View shownPlan(SettingsActivity activity) {
         step(activity, PaymentFragment.class);
         ViewPager pager = activity.findViewById(R.id.payment_view_pager);
         waitFor(() -> pager.getAdapter() != null && ((PaymentPagerAdapter) pager.getAdapter()).getFragment(0) != null
@@ -229,6 +233,26 @@ public class SettingsActivityTest extends AppTest {
         server.setPaymentVerifier((txn, paymentId) -> txn.equals(txnId) && paymentId.equals("pay_1"));
         razorpay.onPaymentSuccess("pay_1");
         step(activity, SettingsFragment.class);
+        assertEquals(plans + 2, server.user(email).plans.size());
+    }
+
+    /** The screen turned on the plans and again while checkout is open: the plan still opens checkout and is paid. */
+    @Test
+    public void aPlanPaidForWhileTheScreenTurnedIsVerified() throws Exception {
+        SettingsActivity activity = start("v2");
+        int plans = server.user(email).plans.size();
+        firstPlan(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        controller.recreate();
+        shownPlan(controller.get()).findViewById(R.id.buy_button).performClick();
+        Intent[] checkout = new Intent[1];
+        waitFor(() -> (checkout[0] = shadowOf(controller.get()).getNextStartedActivity()) != null);
+        String txnId = new JSONObject(checkout[0].getStringExtra("OPTIONS")).getJSONObject("notes").getString("txnId");
+
+        controller.recreate();
+        server.setPaymentVerifier((txn, paymentId) -> txn.equals(txnId) && paymentId.equals("pay_2"));
+        ((PaymentResultListener) controller.get()).onPaymentSuccess("pay_2");
+        step(controller.get(), SettingsFragment.class);
         assertEquals(plans + 2, server.user(email).plans.size());
     }
 
