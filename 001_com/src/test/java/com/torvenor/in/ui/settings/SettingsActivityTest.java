@@ -25,6 +25,7 @@ import com.torvenor.in.ui.sign.selfsign.SelfSignActivityTest;
 import com.torvenor.in.ui.sign.selfsign.aadhaar.EnterAadhaarFragment;
 import com.torvenor.in.ui.sign.selfsign.otp.OtpFragment;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -202,13 +203,8 @@ public class SettingsActivityTest extends AppTest {
         return ((PaymentPagerAdapter) pager.getAdapter()).getFragment(0).getView();
     }
 
-    @Test
-    public void aPlanBoughtIsAnsweredUnpaidUntilBillingSaysPaid() throws Exception {
-        SettingsActivity activity = start("v2");
-        int plans = server.user(email).plans.size();
-        View card = firstPlan(activity);
-        assertEquals("Basic", text(card, R.id.title));
-        assertEquals("Rs. 499", text(card, R.id.plan_price));
+    /** Taps the card's buy button and returns the options of the Checkout screen it opens. */
+    private static JSONObject buy(SettingsActivity activity, View card) throws JSONException {
         // No Google Play services here: Checkout's advertising-id lookup must not wait for them forever.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         card.findViewById(R.id.buy_button).performClick();
@@ -217,7 +213,17 @@ public class SettingsActivityTest extends AppTest {
         Intent[] checkout = new Intent[1];
         waitFor(() -> (checkout[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("com.razorpay.CheckoutActivity", checkout[0].getComponent().getClassName());
-        JSONObject options = new JSONObject(checkout[0].getStringExtra("OPTIONS"));
+        return new JSONObject(checkout[0].getStringExtra("OPTIONS"));
+    }
+
+    @Test
+    public void aPlanBoughtIsAnsweredUnpaidUntilBillingSaysPaid() throws Exception {
+        SettingsActivity activity = start("v2");
+        int plans = server.user(email).plans.size();
+        View card = firstPlan(activity);
+        assertEquals("Basic", text(card, R.id.title));
+        assertEquals("Rs. 499", text(card, R.id.plan_price));
+        JSONObject options = buy(activity, card);
         assertEquals("49900", options.getString("amount"));
         String txnId = options.getJSONObject("notes").getString("txnId");
         PaymentResultListener razorpay = activity;
@@ -242,12 +248,8 @@ public class SettingsActivityTest extends AppTest {
         SettingsActivity activity = start("v2");
         int plans = server.user(email).plans.size();
         firstPlan(activity);
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         controller.recreate();
-        shownPlan(controller.get()).findViewById(R.id.buy_button).performClick();
-        Intent[] checkout = new Intent[1];
-        waitFor(() -> (checkout[0] = shadowOf(controller.get()).getNextStartedActivity()) != null);
-        String txnId = new JSONObject(checkout[0].getStringExtra("OPTIONS")).getJSONObject("notes").getString("txnId");
+        String txnId = buy(controller.get(), shownPlan(controller.get())).getJSONObject("notes").getString("txnId");
 
         controller.recreate();
         server.setPaymentVerifier((txn, paymentId) -> txn.equals(txnId) && paymentId.equals("pay_2"));
