@@ -217,8 +217,8 @@ public class SignatureOverlay {
   /**
    * Returns the corners and where the signature can be placed.
    */
-  public Point[] clampMove(int viewScrollX, int viewScrollY, int originX,
-                           int originY, int scaleX, int scaleY, int maxWidth, int maxHeight) {
+  public Point[] clampMove(int touchX, int touchY, int originX,
+                           int originY, int dragOffsetX, int dragOffsetY, int maxWidth, int maxHeight) {
     
     // Returns new points and leaves this.corners untouched. The caller applies them through
     // setCorners.
@@ -231,38 +231,38 @@ public class SignatureOverlay {
     // The shift is the drag distance, capped so the box plus one handle stays within maxWidth.
     // With maxWidth 1000, corner x 500 and width 350, the cap is 1000 - 500 - 60 - 350 = 90.
     int dx = (int) Math.min(
-        Math.floor(viewScrollX - originX - scaleX), 
+        Math.floor(touchX - originX - dragOffsetX), 
         Math.floor(maxWidth - this.corners[0].x - handleSize * 2 - this.width));
     corners[0].x = Math.max(this.corners[0].x + dx, 0);
     dx = (int) Math.min(
-        Math.floor(viewScrollX - originX - scaleX), 
+        Math.floor(touchX - originX - dragOffsetX), 
         Math.floor(maxWidth - this.corners[1].x - handleSize * 2));
     // Right-side corners cannot go below width, which keeps the box from passing the left edge.
     corners[1].x = Math.max(this.corners[1].x + dx, this.width);
     dx = (int) Math.min(
-        Math.floor(viewScrollX - originX - scaleX), 
+        Math.floor(touchX - originX - dragOffsetX), 
         Math.floor(maxWidth - this.corners[2].x - handleSize * 2 - this.width));
     corners[2].x = Math.max(this.corners[2].x + dx, 0);
     dx = (int) Math.min(
-        Math.floor(viewScrollX - originX - scaleX), 
+        Math.floor(touchX - originX - dragOffsetX), 
         Math.floor(maxWidth - this.corners[3].x - handleSize * 2));
     corners[3].x = Math.max(this.corners[3].x + dx, this.width);
     
     int dy = (int) Math.min(
-        Math.floor(viewScrollY - originY - scaleY), 
+        Math.floor(touchY - originY - dragOffsetY), 
         Math.floor(maxHeight - this.corners[0].y - handleSize * 2 - this.height));
     corners[0].y = Math.max(this.corners[0].y + dy, 0);
     dy = (int) Math.min(
-        Math.floor(viewScrollY - originY - scaleY), 
+        Math.floor(touchY - originY - dragOffsetY), 
         Math.floor(maxHeight - this.corners[1].y - handleSize * 2 - this.height));
     corners[1].y = Math.max(this.corners[1].y + dy, 0);
     dy = (int) Math.min(
-        Math.floor(viewScrollY - originY - scaleY), 
+        Math.floor(touchY - originY - dragOffsetY), 
         Math.floor(maxHeight - this.corners[2].y - handleSize * 2));
     // Bottom corners cannot go above height, which keeps the box from passing the top edge.
     corners[2].y = Math.max(this.corners[2].y + dy, this.height);
     dy = (int) Math.min(
-        Math.floor(viewScrollY - originY - scaleY), 
+        Math.floor(touchY - originY - dragOffsetY), 
         Math.floor(maxHeight - this.corners[3].y - handleSize * 2));
     corners[3].y = Math.max(this.corners[3].y + dy, this.height);
     
@@ -272,8 +272,8 @@ public class SignatureOverlay {
   /**
    * Calculates the corners of the signature in case of resize.
    */
-  public Point[] clampResize(int viewScrollX, int viewScrollY, int originX,
-                             int originY, int scaleX, int scaleY,
+  public Point[] clampResize(int touchX, int touchY, int originX,
+                             int originY, int dragOffsetX, int dragOffsetY,
                              int maxWidth, int maxHeight) {
     
     Point[] corners = new Point[4];
@@ -290,18 +290,18 @@ public class SignatureOverlay {
     // handle stays inside maxWidth and maxHeight.
     int delta = Math.min(
         Math.min(
-            Math.max(minWidth, (int) (this.width + Math.floor(viewScrollX - originX - scaleX))), 
+            Math.max(minWidth, (int) (this.width + Math.floor(touchX - originX - dragOffsetX))), 
             this.width + (maxWidth - this.corners[3].x - handleSize * 2)), this.width + (maxHeight - this.corners[3].y - handleSize * 2));
     // Unlike clampMove, this writes the width field directly. restoreState is the only way back.
     width = Math.min(delta, Math.min(
         Math.min(
-            Math.max(minWidth, (int) (this.width + Math.floor(viewScrollY - originY - scaleY))), 
+            Math.max(minWidth, (int) (this.width + Math.floor(touchY - originY - dragOffsetY))), 
             this.width + (maxHeight - this.corners[3].y - handleSize * 2)), this.width + (maxWidth - this.corners[3].x - handleSize * 2)));
     // Height has the same floor rule, using minHeight (150).
     height = Math.min(Math.min(Math.min(
-            Math.max(minHeight, (int) (this.height + Math.floor(viewScrollY - originY - scaleY))), 
+            Math.max(minHeight, (int) (this.height + Math.floor(touchY - originY - dragOffsetY))), 
             this.height + (maxWidth - this.corners[3].x - handleSize * 2)), this.height + (maxHeight - this.corners[3].y - handleSize * 2)),
-        Math.min(Math.min(Math.max(minHeight, (int) (this.height + Math.floor(viewScrollY - originY - scaleY))),
+        Math.min(Math.min(Math.max(minHeight, (int) (this.height + Math.floor(touchY - originY - dragOffsetY))),
                 this.height + (maxHeight - this.corners[3].y - handleSize * 2)), width + (maxWidth - this.corners[3].x - handleSize * 2)));
     
     // The returned corners use the width and height computed just above.
