@@ -131,7 +131,7 @@ public class SignatureBoxView extends View {
         paint.setStrokeWidth(2);
 
         borderColor = a.getColor(
-                5,
+                R.styleable.IconCropView_iconCropOutlineColor,
                 Color.parseColor("#00000088")
         );
 
