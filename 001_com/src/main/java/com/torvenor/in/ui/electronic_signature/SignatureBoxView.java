@@ -376,8 +376,8 @@ public class SignatureBoxView extends View {
     private boolean validateBoxes() {
         List<Point[]> points = new ArrayList<>();
         for (int i = 0; i < boxes.size(); i++) {
-            SignatureOverlay over1 = boxes.get(i);
-            if(overlapsOthers(over1)) {
+            SignatureOverlay overlay = boxes.get(i);
+            if(overlapsOthers(overlay)) {
                 Toast.makeText(context,"Overlap detected",Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -385,10 +385,10 @@ public class SignatureBoxView extends View {
         return true;
     }
 
-    private boolean overlapsOthers(SignatureOverlay over1) {
-        Point[] points = over1.getCorners();
+    private boolean overlapsOthers(SignatureOverlay overlay) {
+        Point[] points = overlay.getCorners();
         for (SignatureOverlay box : boxes) {
-            if(box == over1) continue;
+            if(box == overlay) continue;
             Point[] other = box.getCorners();
             // Rectangles overlap when both their x ranges and their y ranges intersect. For
             // example, x 50..400 and 380..730 intersect.
