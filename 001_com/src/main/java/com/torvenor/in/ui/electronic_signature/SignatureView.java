@@ -200,9 +200,9 @@ public class SignatureView extends View {
     // render the parent view into a new bitmap
     View tempview = (View) getParent();
     Bitmap bitmapInit = Bitmap.createBitmap(tempview.getWidth(), tempview.getHeight(), Bitmap.Config.ARGB_8888);
-    Canvas led = new Canvas(bitmapInit);
+    Canvas canvas = new Canvas(bitmapInit);
     tempview.layout(tempview.getLeft(), tempview.getTop(), tempview.getRight(), tempview.getBottom());
-    tempview.draw(led);
+    tempview.draw(canvas);
     return bitmapInit;
   }
 
