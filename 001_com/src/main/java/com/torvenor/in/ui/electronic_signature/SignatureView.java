@@ -188,8 +188,7 @@ public class SignatureView extends View {
     Log.d("Jordan", "Is path empty " +currentPath.isEmpty());
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, buffer);
-    byte[] bArray = buffer.toByteArray();
-    return bArray;
+    return buffer.toByteArray();
   }
 
   /**

@@ -268,8 +268,7 @@ public class EsignOtpV2Fragment extends Hilt_EsignOtpV2Fragment {
     }
 
     private String checkSpecialChar(String data){
-        String out = data.replaceAll("#", "%23").replaceAll("!", "%21").replaceAll("&", "%26");
-        return out;
+        return data.replaceAll("#", "%23").replaceAll("!", "%21").replaceAll("&", "%26");
     }
 
     private String escapeAttribute(String data){
