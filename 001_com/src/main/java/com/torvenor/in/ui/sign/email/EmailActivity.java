@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindView;
@@ -183,8 +182,8 @@ public class EmailActivity extends Hilt_EmailActivity implements DatePickerFragm
      */
     @OnClick
     public void onSignWithinClick() {
-        DialogFragment datePickerFragment = new DatePickerFragment();
-        ((DatePickerFragment) datePickerFragment).setDatePickerListener(this);
+        DatePickerFragment datePickerFragment = new DatePickerFragment();
+        datePickerFragment.setDatePickerListener(this);
         datePickerFragment.show(getSupportFragmentManager(), "datePicker");
     }
 

@@ -30,7 +30,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -370,8 +369,8 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
 
     @OnClick(R.id.all_sign_by_date_button)
     public void onAllSignByDateButtonClick() {
-        DialogFragment newFragment = new DatePickerFragment();
-        ((DatePickerFragment) newFragment).setDatePickerListener(this);
+        DatePickerFragment newFragment = new DatePickerFragment();
+        newFragment.setDatePickerListener(this);
         newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
