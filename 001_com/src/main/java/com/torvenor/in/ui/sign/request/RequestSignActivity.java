@@ -375,10 +375,10 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
     }
 
     @Override
-    public void onDatePicked(int year, int month, int dayOfMonth) {
+    public void onDatePicked(int day, int month, int year) {
         // Turns the picked date into a day count from today, then refreshes the label and every
         // signer in the adapter.
-        allDaysFromNow = DateUtils.daysUntilDate(year, month, dayOfMonth);
+        allDaysFromNow = DateUtils.daysUntilDate(day, month, year);
         allSignByDate.setText(DateUtils.dateAfterDays(allDaysFromNow));
         adapter.setAllSignByDates((int) allDaysFromNow);
     }

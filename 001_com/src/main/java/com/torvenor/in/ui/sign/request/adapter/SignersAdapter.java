@@ -137,8 +137,8 @@ public class SignersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onDatePicked(int year, int month, int dayOfMonth) {
-        long daysUntilExpire = DateUtils.daysUntilDate(year, month, dayOfMonth);
+    public void onDatePicked(int day, int month, int year) {
+        long daysUntilExpire = DateUtils.daysUntilDate(day, month, year);
         // Stores the picked date as a day count from today, narrowed to int.
         signers.get(selectedPosition).setExpiredInDays((int) daysUntilExpire);
         notifyDataSetChanged();
