@@ -166,9 +166,9 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         getSupportActionBar().setTitle("Request Sign");
-        Drawable ad = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp);
-        ad.setColorFilter(ContextCompat.getColor(this, R.color.primaryBlue), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(ad);
+        Drawable backIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp);
+        backIcon.setColorFilter(ContextCompat.getColor(this, R.color.primaryBlue), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
         toolbar.setTitle("Request Sign");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.primaryBlue));
