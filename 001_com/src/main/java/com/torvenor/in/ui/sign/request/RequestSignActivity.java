@@ -232,7 +232,7 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
             FragmentManager fm = getSupportFragmentManager();
             SignersDialogFragment dialogFragment = new SignersDialogFragment();
             dialogFragment.setSignersListener(this);
-            dialogFragment.setIdentifersAdapter(identifiersAdapter);
+            dialogFragment.setIdentifiersAdapter(identifiersAdapter);
             dialogFragment.show(fm, "fragment_signer_dialog");
         }
     }

@@ -62,7 +62,7 @@ public class SignersDialogFragment extends Hilt_SignersDialogFragment {
         this.listener = listener;
     }
 
-    public void setIdentifersAdapter(ArrayAdapter<String> adapter) {
+    public void setIdentifiersAdapter(ArrayAdapter<String> adapter) {
         this.identifiersAdapter = adapter;
     }
 
