@@ -146,7 +146,7 @@ public class EmailActivity extends Hilt_EmailActivity implements DatePickerFragm
             // The permission is requested with code 101 only after the user confirms. Until it is
             // granted, no suggestion adapter is set.
             AppHelper.Companion.showDialog(this, "Torvenor uses your contacts to find users email you know. We do not store your contacts on server.", "Ok", "Cancel", view -> {
-                AppHelper.Companion.requestPermissions(this, AppConstants.contactsPermissions, 101);
+                AppHelper.Companion.requestPermissions(this, AppConstants.contactsPermissions, PERMISSION_REQUEST_CODE);
             }, null);
         } else {
             //To get the user's email list

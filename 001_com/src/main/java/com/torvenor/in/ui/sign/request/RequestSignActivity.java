@@ -217,7 +217,7 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
      * Otherwise the grant or denial callback below opens the dialog.
      */
     public void loadContacts() {
-        if (checkHasPermission(101, AppConstants.contactsPermissions)) {
+        if (checkHasPermission(PERMISSION_REQUEST_CODE, AppConstants.contactsPermissions)) {
             Account[] accounts = AccountManager.get(this).getAccounts();
             Set<String> emailSet = new HashSet<String>();
             for (Account account : accounts) {
