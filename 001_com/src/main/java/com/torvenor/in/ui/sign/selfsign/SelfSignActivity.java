@@ -57,7 +57,7 @@ public class SelfSignActivity extends Hilt_SelfSignActivity implements SignDocFr
         signModelView.getResult().observe(this, this::consumeResponse);
 
         loaderMessage = "Please wait...";
-        signModelView.fetchDocument();
+        signModelView.fetchProfile();
     }
 
     public void startFragment(Fragment fragment) {
@@ -143,13 +143,13 @@ public class SelfSignActivity extends Hilt_SelfSignActivity implements SignDocFr
     @Override
     public void onOtpValidationSuccess() {
         loaderMessage = "Please wait...";
-        signModelView.refreshDocument();
+        signModelView.refreshProfile();
     }
 
     @Override
     public void onAadhaarSeedV2Success() {
         loaderMessage = "Please wait...";
-        signModelView.refreshDocument();
+        signModelView.refreshProfile();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class SelfSignActivity extends Hilt_SelfSignActivity implements SignDocFr
     }
 
     /**
-     * fetchDocument marks its profile with the extra true; a profile without it is the reload after
+     * fetchProfile marks its profile with the extra true; a profile without it is the reload after
      * seeding. The sign request's details come with their transaction id.
      */
     private void omitData(Object data, Object extra) {

@@ -73,10 +73,10 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
     }
 
     /**
-     * This and refreshDocument make the same session call. Only this one marks success with the
+     * This and refreshProfile make the same session call. Only this one marks success with the
      * extra true, so observers can tell this load from a refresh.
      */
-    fun fetchDocument() {
+    fun fetchProfile() {
         disposable = dataManager.fetchAndCacheSession()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,9 +104,9 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
     }
 
     /**
-     * Success carries no extra here, unlike fetchDocument.
+     * Success carries no extra here, unlike fetchProfile.
      */
-    fun refreshDocument() {
+    fun refreshProfile() {
         disposable = dataManager.fetchAndCacheSession()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
