@@ -59,7 +59,7 @@ public class EmailActivity extends Hilt_EmailActivity implements DatePickerFragm
      * The progress dialog shows this text on LOADING. It is set just before each request so the
      * text matches the action in flight.
      */
-    private String loader_message = "Loading...";
+    private String loaderMessage = "Loading...";
 
     @BindView(R.id.file_name)
     TextView fileNameTV;
@@ -216,7 +216,7 @@ public class EmailActivity extends Hilt_EmailActivity implements DatePickerFragm
         if (StringUtils.isValidEmailList(emailAddressesET.getText().toString())) {
 
             ArrayList<String> emailAddressList = StringUtils.splitEmails(emailAddressesET.getText().toString());
-            loader_message = "Sending email...";
+            loaderMessage = "Sending email...";
             // An empty comment is sent as null rather than as an empty string.
             if (commentET != null && !"".equals(commentET.getText().toString())) {
                 emailModelView.sendDocumentEmails(documentId, emailAddressList, commentET.getText().toString());
@@ -237,7 +237,7 @@ public class EmailActivity extends Hilt_EmailActivity implements DatePickerFragm
             } else if (electronicButton.isChecked()) {
                 signMode = "electronic";
             }
-            loader_message = "Sending e-Sign request...";
+            loaderMessage = "Sending e-Sign request...";
             if (commentET != null && !"".equals(commentET.getText().toString())) {
                 emailModelView.sendDocumentIdentifiers(documentId, Integer.valueOf(daysTV.getText().toString()), emailAddressList, commentET.getText().toString(), signMode);
             } else {
@@ -313,7 +313,7 @@ public class EmailActivity extends Hilt_EmailActivity implements DatePickerFragm
 
         switch (apiResponse.getStatus()) {
             case LOADING:
-                showProgress(loader_message);
+                showProgress(loaderMessage);
                 break;
             case SUCCESS:
                 dismissProgress();

@@ -36,7 +36,7 @@ public class OtpFragment extends Hilt_OtpFragment {
      * Text for the next LOADING state. Each request sets it before calling the view model, because
      * consumeResponse reads it only when LOADING arrives.
      */
-    private String LOADER_MESSAGE = "Please wait...";
+    private String loaderMessage = "Please wait...";
 
     private String aadhaarId;
     private String otpRequestId;
@@ -101,7 +101,7 @@ public class OtpFragment extends Hilt_OtpFragment {
         initProgressDialog(getActivity());
         // This takes effect for verification requests. onResendClick replaces it with its own
         // text.
-        LOADER_MESSAGE = "Validating OTP...";
+        loaderMessage = "Validating OTP...";
         aadhaarId = getArguments().getString("aadhaar_id");
         aadhaarNumTV.setText(aadhaarId);
 
@@ -142,7 +142,7 @@ public class OtpFragment extends Hilt_OtpFragment {
 
     @OnClick(R.id.resend)
     public void onResendClick(){
-        LOADER_MESSAGE = "Sending OTP...";
+        loaderMessage = "Sending OTP...";
         otpModelView.requestOtp(aadhaarId);
     }
 
@@ -176,13 +176,13 @@ public class OtpFragment extends Hilt_OtpFragment {
     }
 
     /**
-     * LOADING shows the current LOADER_MESSAGE. SUCCESS and ERROR dismiss the dialog before
+     * LOADING shows the current loaderMessage. SUCCESS and ERROR dismiss the dialog before
      * handling the result.
      */
     private void consumeResponse(Resource res) {
         switch (res.getStatus()) {
             case LOADING:
-                showProgress(LOADER_MESSAGE);
+                showProgress(loaderMessage);
                 break;
             case SUCCESS:
                 dismissProgress();

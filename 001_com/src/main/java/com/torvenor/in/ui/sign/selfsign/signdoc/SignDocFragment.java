@@ -45,7 +45,7 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
     /**
      * Text for the next LOADING state. Each request sets it just before calling the view model.
      */
-    private String LOADER_MESSAGE = "Please wait...";
+    private String loaderMessage = "Please wait...";
 
     private SignDocModelView signDocModelView;
     private String documentType;
@@ -182,14 +182,14 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
 
 
     /**
-     * When offline, no request is made and LOADER_MESSAGE stays unchanged.
+     * When offline, no request is made and loaderMessage stays unchanged.
      */
     public void sendOtp() {
         if(!NetworkUtils.isNetworkConnected(getActivity())){
             Toast.makeText(getActivity(), "OTP not sent. Check network connection.", Toast.LENGTH_SHORT).show();
         }
         else{
-            LOADER_MESSAGE = "Sending OTP...";
+            loaderMessage = "Sending OTP...";
             signDocModelView.requestDocument(documentId);
         }
     }
@@ -211,7 +211,7 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
             }
             else{
                 String otp = otpET.getText().toString();
-                LOADER_MESSAGE = "Signing Document...";
+                loaderMessage = "Signing Document...";
                 // Sends the latest otpRequestId, which resends replace.
                 signDocModelView.validateOtp(otpRequestId, otp);
             }
@@ -371,7 +371,7 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
             Toast.makeText(getActivity(), "OTP not sent. Check network connection.", Toast.LENGTH_SHORT).show();
         }
         else{
-            LOADER_MESSAGE = "Sending OTP...";
+            loaderMessage = "Sending OTP...";
             signDocModelView.signDocument(documentId);
         }
 
@@ -387,7 +387,7 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
     private void consumeResponse(Resource res) {
         switch (res.getStatus()) {
             case LOADING:
-                showProgress(LOADER_MESSAGE);
+                showProgress(loaderMessage);
                 break;
             case SUCCESS:
                 dismissProgress();
