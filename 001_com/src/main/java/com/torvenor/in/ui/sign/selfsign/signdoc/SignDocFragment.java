@@ -273,9 +273,9 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
         listener.onSignSuccess();
     }
 
-    public void onSignFailure(String message, String tag) {
-          // The tag must be non-null, since equals is called on it.
-          if(tag.equals("OTP_INVALID")){
+    public void onSignFailure(String message, String errorCode) {
+          // The error code must be non-null, since equals is called on it.
+          if(errorCode.equals("OTP_INVALID")){
               otpET.setBackground(ContextCompat.getDrawable(getActivity(),R.drawable.bg_white_border_red));
               otpET.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
           }
@@ -404,10 +404,10 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
      * The order matters. EspDetails is accepted only with a String extra, otherwise the Document
      * and OtpRequestResult checks follow. Any other data is ignored.
      */
-    private void omitData(Object data, Object tag) {
-        if (data != null && tag != null && data instanceof EspDetails
-                                                        && tag instanceof String) {
-                onSignInitV2Success((EspDetails) data, (String) tag);
+    private void omitData(Object data, Object extra) {
+        if (data != null && extra != null && data instanceof EspDetails
+                                                        && extra instanceof String) {
+                onSignInitV2Success((EspDetails) data, (String) extra);
         }
         else if(data != null && data instanceof Document) {
             onSignSuccess((Document) data);
@@ -418,10 +418,10 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
 
     }
 
-    private void onFailure(String msg, String tag, String tag2) {
-        // Red styling applies only to OTP_INVALID from VALIDATE_OTP, with the second tag compared
-        // ignoring case. Both tags must be non-null. Other failures only show the message.
-        if(tag.equals("OTP_INVALID") && tag2.equalsIgnoreCase("VALIDATE_OTP")){
+    private void onFailure(String msg, String errorCode, String tag) {
+        // Red styling applies only to OTP_INVALID from VALIDATE_OTP, with the tag compared
+        // ignoring case. Both must be non-null. Other failures only show the message.
+        if(errorCode.equals("OTP_INVALID") && tag.equalsIgnoreCase("VALIDATE_OTP")){
             otpET.setBackground(ContextCompat.getDrawable(getActivity(),R.drawable.bg_white_border_red));
             otpET.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
         }
