@@ -166,8 +166,8 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
     /**
      * The color tracks the state: primaryBlue when enabled, primaryBlue30 when disabled.
      */
-    public void enableButton(boolean bool){
-        if(bool){
+    public void enableButton(boolean enabled){
+        if(enabled){
             signButton.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.primaryBlue));
             signButton.setClickable(true);
             signButton.setEnabled(true);
