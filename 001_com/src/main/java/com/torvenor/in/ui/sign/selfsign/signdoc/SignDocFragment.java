@@ -190,7 +190,7 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
         }
         else{
             loaderMessage = "Sending OTP...";
-            signDocModelView.requestDocument(documentId);
+            signDocModelView.initSign(documentId);
         }
     }
 
@@ -364,7 +364,7 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
 
 
     /**
-     * Resend path that requests a fresh OTP through signDocument. When offline, nothing is sent.
+     * Resend path that requests a fresh OTP through initSignV2. When offline, nothing is sent.
      */
     public void initSignV2() {
         if(!NetworkUtils.isNetworkConnected(getActivity())){
@@ -372,7 +372,7 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
         }
         else{
             loaderMessage = "Sending OTP...";
-            signDocModelView.signDocument(documentId);
+            signDocModelView.initSignV2(documentId);
         }
 
     }

@@ -20,7 +20,7 @@ import retrofit2.HttpException
 class SignDocModelView @Inject constructor(private val dataManager: DataManager) : BaseViewModel() {
 
     /**
-     * Shared by requestDocument, validateOtp and signDocument, so dispose() cancels only whichever
+     * Shared by initSign, validateOtp and initSignV2, so dispose() cancels only whichever
      * started last.
      */
     private lateinit var disposable: Disposable
@@ -37,7 +37,7 @@ class SignDocModelView @Inject constructor(private val dataManager: DataManager)
         }
     }
 
-    fun requestDocument(documentId: String) {
+    fun initSign(documentId: String) {
         val request = DocumentIdRequest()
         request.documentId = documentId
         disposable = dataManager.fetchUploadInfo(request)
@@ -102,13 +102,13 @@ class SignDocModelView @Inject constructor(private val dataManager: DataManager)
                     message = "Please check your internet connectivity"
                     errorCode = "NO_INTERNET"
                 }
-                // The VALIDATE_OTP tag is what sets an OTP failure apart from requestDocument and
-                // signDocument failures, which use plain error.
+                // The VALIDATE_OTP tag is what sets an OTP failure apart from initSign and
+                // initSignV2 failures, which use plain error.
                 resultData.value = Resource.errorWithTag(throwable, message, errorCode, "VALIDATE_OTP")
             })
     }
 
-    fun signDocument(documentId: String) {
+    fun initSignV2(documentId: String) {
         // Client-side transaction id, handed back with the successful result
         val txnId = "sign-${Math.random()}"
         // Math.random() returns a double in [0, 1), so txnId reads like "sign-0.4817…".
