@@ -195,12 +195,12 @@ public class EnterAadhaarFragment extends Hilt_EnterAadhaarFragment {
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
-    public void onAadhaarSeedInitV2Success(EspPayload espPayload, String aadhaarId) {
+    public void onAadhaarSeedInitV2Success(EspPayload espPayload, String txnId) {
         // Version "v2" goes to the URL and provider flow. Any other version falls back to the OTP
-        // flow, using the otpRequestId from the payload. The extra (named aadhaarId here) is the
+        // flow, using the otpRequestId from the payload. txnId (the result's extra) is the
         // request's transaction id, which the provider's return URL carries.
         if (espPayload.getVersion().equals("v2")) {
-            listener.onAadhaarSeedInitV2Success(espPayload.getAadhaarId(), espPayload.getEspUrl(), espPayload.getXml(), espPayload.getProvider(), aadhaarId);
+            listener.onAadhaarSeedInitV2Success(espPayload.getAadhaarId(), espPayload.getEspUrl(), espPayload.getXml(), espPayload.getProvider(), txnId);
         } else {
             userAadhaar = aadhaarFirst.getText().toString() + aadhaarSecond.getText().toString() + aadhaarThird.getText().toString();
             otpRequestId = espPayload.getOtpRequestId();
@@ -257,7 +257,7 @@ public class EnterAadhaarFragment extends Hilt_EnterAadhaarFragment {
     public interface EnterAadhaarListener {
         void onAadhaarSeedInitV2Success(String aadhaarId, String url, String xml, String provider, String txnId);
 
-        void onAadhaarSeedInitSuccess(String aadhaarId, String xml);
+        void onAadhaarSeedInitSuccess(String aadhaarId, String otpRequestId);
     }
 
 }
