@@ -60,7 +60,7 @@ class EnterAadhaarModelView @Inject constructor(private val dataManager: DataMan
                 var errorCode = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
                     jsonData = NetworkUtils.getSignApiError(throwable)
-                    // An HTTP error whose body yields no JsonError keeps the generic message and
+                    // An HTTP error whose body yields no MessageResponse keeps the generic message and
                     // UNKNOWN_ERROR.
                     if (null != jsonData) {
                         message = jsonData.response.message
