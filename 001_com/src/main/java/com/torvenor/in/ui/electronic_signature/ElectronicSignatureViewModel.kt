@@ -45,7 +45,7 @@ class ElectronicSignatureViewModel @Inject constructor(private val dataManager: 
             }, { throwable ->
                 // Pair of user-facing message and error code
                 val errorDetails: Pair<String, String>
-                // HTTP errors carry a server body; its message and code are shown when NetworkUtil
+                // HTTP errors carry a server body; its message and code are shown when NetworkUtils
                 // can parse it.
                 if (throwable is HttpException) {
                     val errorBody = NetworkUtils.getSignApiError(throwable)
