@@ -423,7 +423,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
         super.onResume();
         // Check for permissions
         if (hasSmsPermissions()) {
-            IntentFilter ifil = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+            IntentFilter smsFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
             smsReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -474,7 +474,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
 
                 }
             };
-            this.registerReceiver(smsReceiver, ifil);
+            this.registerReceiver(smsReceiver, smsFilter);
         }
     }
 
