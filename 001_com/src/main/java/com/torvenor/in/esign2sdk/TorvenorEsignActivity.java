@@ -243,9 +243,9 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
         }
     }
 
-    private boolean isJson(String Json) {
+    private boolean isJson(String json) {
         try {
-            new JSONObject(Json);
+            new JSONObject(json);
         } catch (JSONException e) {
             return false;
         }
