@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 public class StateChangeBridge {
 
     public interface Listener {
-        void onStateChanged(String success, String url);
+        void onStateChanged(String smsSearchAllowed, String vidFieldName);
 
         void setCancelMessage(String message);
     }
@@ -28,12 +28,12 @@ public class StateChangeBridge {
     }
 
     @JavascriptInterface
-    public void onStateChanged(final String success, final String url) {
+    public void onStateChanged(final String smsSearchAllowed, final String vidFieldName) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onStateChanged(success, url);
+                    listener.onStateChanged(smsSearchAllowed, vidFieldName);
                 }
             }
         });

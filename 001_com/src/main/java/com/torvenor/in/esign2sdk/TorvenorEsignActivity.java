@@ -608,13 +608,13 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
     }
 
     @Override
-    public void onStateChanged(String success, String url) {
-        if (success.equals("true")) {
+    public void onStateChanged(String smsSearchAllowed, String vidFieldName) {
+        if (smsSearchAllowed.equals("true")) {
             allowSmsSearch = true;
         } else {
             allowSmsSearch = false;
         }
-        this.vidFieldName = url;
+        this.vidFieldName = vidFieldName;
     }
 
     public void showWebView2(String redirectUrl) {
