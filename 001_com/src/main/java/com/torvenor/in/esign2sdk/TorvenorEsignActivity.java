@@ -534,13 +534,13 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
 
     public void fillVidField(final String vid) {
         if (currentUrl.startsWith("https://esignservice.cdac")) {
-            new Handler().postDelayed(new java.lang.Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     TorvenorEsignActivity.this.webView.loadUrl("javascript:window.onload = (function(){var inputElement = document.querySelector('input[name=\"" + vidFieldNameCdac + "\"]');if(inputElement){inputElement.value = " + JSONObject.quote(vid) + ";}}) ();");
                 }
             }, 500);
         } else {
-            new Handler().postDelayed(new java.lang.Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     TorvenorEsignActivity.this.webView.loadUrl("javascript:window.onload = (function(){var inputElement = document.querySelector('input[name=\"" + vidFieldName + "\"]');if(inputElement){inputElement.value = " + JSONObject.quote(vid) + ";}}) ();");
@@ -678,7 +678,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
                 // Right permissions have been granted
                 requestImei();
             } else {
-                new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         webView.loadUrl("javascript:onImeiLoginFailed()");
@@ -693,7 +693,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
             final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && tm != null) {
                 final String imei = tm.getDeviceId();
-                new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         webView.loadUrl("javascript:loginUsingIMEIByAndroid(\"" + imei + "\")");
