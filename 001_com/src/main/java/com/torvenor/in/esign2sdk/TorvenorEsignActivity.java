@@ -333,7 +333,6 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
             this.seedDocumentId = seedDocumentId;
         }
         String envName;
-        PackageManager pm = getApplicationContext().getPackageManager();
         if (env.equals(Environment2.PRODUCTION.toString())) {
             envName = "PROD";
         } else {
