@@ -443,16 +443,16 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
                                     }
                                 } else if (Pattern.compile(".*-ADHAAR$").matcher(sender).find()) {
                                     if (body.contains("Virtual ID")) {
-                                        Pattern regex2 = Pattern.compile("[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4}");
-                                        Matcher matcher2 = regex2.matcher(body);
-                                        if (matcher2.find()) {
-                                            virtualId = matcher2.group();
+                                        Pattern vidRegex = Pattern.compile("[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4}");
+                                        Matcher vidMatcher = vidRegex.matcher(body);
+                                        if (vidMatcher.find()) {
+                                            virtualId = vidMatcher.group();
                                             // Cancel open webview if there is one
                                             if (webView2Visible) {
                                                 hideWebView2();
                                             }
                                             if (currentUrl.startsWith("https://esign.esign-nsdl") || currentUrl.startsWith("https://esignservice.cdac")) {
-                                                showVidDialog(matcher2.group());
+                                                showVidDialog(vidMatcher.group());
                                             }
                                             return;
                                         }
@@ -576,10 +576,10 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
                 if (matcher.find()) {
                     String body = cursor.getString(smsBodyIndex);
                     if (body.contains("Virtual ID")) {
-                        Pattern regex2 = Pattern.compile("[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4}");
-                        Matcher matcher2 = regex2.matcher(cursor.getString(smsBodyIndex));
-                        if (matcher2.find()) {
-                            virtualId = matcher2.group();
+                        Pattern vidRegex = Pattern.compile("[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4}");
+                        Matcher vidMatcher = vidRegex.matcher(cursor.getString(smsBodyIndex));
+                        if (vidMatcher.find()) {
+                            virtualId = vidMatcher.group();
                             return virtualId;
                         }
                     }
