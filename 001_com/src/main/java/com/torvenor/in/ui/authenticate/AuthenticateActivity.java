@@ -95,7 +95,7 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
      * consumeResponse shows this on the next LOADING state, so each action assigns it just before
      * calling the view model.
      */
-    private String LOADING_MESSAGE = "Please wait...";
+    private String loadingMessage = "Please wait...";
     private FirebaseAuth mAuth;
 
     public static final int RC_SIGN_IN = 1001;
@@ -197,7 +197,7 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
         if (result != null && result.isSuccess()) {
             GoogleSignInAccount googleSignInAccount = result.getSignInAccount();
             String socialToken = googleSignInAccount.getIdToken();
-            LOADING_MESSAGE = "Completing authentication...";
+            loadingMessage = "Completing authentication...";
             authenticateViewModel.authenticateWithSocial(socialToken, "google");
         } else {
             Toast.makeText(this, "Google sign-in failed", Toast.LENGTH_SHORT).show();
@@ -219,7 +219,7 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
             // Either format is accepted. startAuthCompleteFragment later treats anything that is
             // not a valid email as "mobile".
             if (StringUtils.isValidEmail(text) || StringUtils.isValidMobile(text)) {
-                LOADING_MESSAGE = "Loading...";
+                loadingMessage = "Loading...";
                 authenticateViewModel.loginWithIdentifier(identifierET.getText().toString());
             } else {
                 identifierET.setTextColor(ContextCompat.getColor(this, R.color.red));
@@ -299,7 +299,7 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
 
     @OnClick(R.id.txt_reset_password)
     public void onResetClick() {
-        LOADING_MESSAGE = "Loading...";
+        loadingMessage = "Loading...";
         // A success whose extra is false is routed to onResetPasswordSuccess by consumeResponse.
         authenticateViewModel.registerWithIdentifier(identifierET.getText().toString());
     }
@@ -360,7 +360,7 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (task != null && task.isSuccessful()) {
-                    LOADING_MESSAGE = "Completing authentication..";
+                    loadingMessage = "Completing authentication..";
                     Map<String,String> map = new HashMap<>();
                     map.put("name","google_login");
                     analytics.trackEvent(new AnalyticsEvent("google_login",map));
@@ -497,7 +497,7 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
 
                             // Sign in success, continue authentication with the social token
                             FirebaseUser firebaseUser = mAuth.getCurrentUser();
-                            LOADING_MESSAGE = "Completing authentication...";
+                            loadingMessage = "Completing authentication...";
                             authenticateViewModel.authenticateWithSocial(acct.getIdToken(), "google");
 
                         } else {
@@ -519,7 +519,7 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
     private void consumeResponse(Resource response) {
         switch (response.getStatus()) {
             case LOADING:
-                showProgress(LOADING_MESSAGE);
+                showProgress(loadingMessage);
                 break;
             case SUCCESS:
                 dismissProgress();
