@@ -49,12 +49,12 @@ public abstract class PermissionActivity extends BaseActivity {
         // Only code 100 can reach onAllPermissionsGranted. An empty grantResults, as from a
         // cancelled request, falls through to the denied path.
         if (requestCode == 100) {
-            boolean flag = true;
+            boolean allGranted = true;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED)
-                    flag = false;
+                    allGranted = false;
             }
-            if (flag && grantResults.length > 0) {
+            if (allGranted && grantResults.length > 0) {
                 onAllPermissionsGranted(permissions);
                 return;
             }
