@@ -108,7 +108,7 @@ public class PinActivity extends Hilt_PinActivity {
         initUI();
 
         // Box i shows digit i of enteredPin, so the array order must match pinBox0 to pinBox3.
-        pinBoxArray = new TextView[4];
+        pinBoxArray = new TextView[PIN_LENGTH];
         pinBoxArray[0] = pinBox0;
         pinBoxArray[1] = pinBox1;
         pinBoxArray[2] = pinBox2;
