@@ -68,22 +68,21 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                 var message = "Something went wrong"
                 var code = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    val exception = throwable as HttpException
                     // Every HTTP failure is logged with its status code and message before it is
                     // mapped.
                     AppHelper.logError(
                         "NO_INTERNET",
-                        "Http_Error --> " + exception.code() + ", " + exception.message()
+                        "Http_Error --> " + throwable.code() + ", " + throwable.message()
                     )
                     // For 500 and 503 the generic message is posted without reading the error
                     // body.
-                    if (exception.code() == 503 || exception.code() == 500) {
+                    if (throwable.code() == 503 || throwable.code() == 500) {
                         uiState.value = Resource.error(
                             message = "Something went wrong", code = "UNKNOWN_ERROR",
                             exception = throwable
                         )
                     } else {
-                        val error = NetworkUtils.getSignApiError(exception)
+                        val error = NetworkUtils.getSignApiError(throwable)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code
@@ -141,15 +140,14 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                 var message = "Something went wrong"
                 var code = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    val exception = throwable
                     // Same mapping as loadAadhaarTotals, without logging.
-                    if (exception.code() == 503 || exception.code() == 500) {
+                    if (throwable.code() == 503 || throwable.code() == 500) {
                         uiState.value = Resource.error(
                             message = "Something went wrong", code = "UNKNOWN_ERROR",
                             exception = throwable
                         )
                     } else {
-                        val error = NetworkUtils.getSignApiError(exception)
+                        val error = NetworkUtils.getSignApiError(throwable)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code
@@ -184,16 +182,15 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                 var message = "Something went wrong"
                 var code = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    val exception = throwable
                     // 500 and 503 get the generic message. Other HTTP codes use the parsed server
                     // error when there is one.
-                    if (exception.code() == 503 || exception.code() == 500) {
+                    if (throwable.code() == 503 || throwable.code() == 500) {
                         uiState.value = Resource.error(
                             message = "Something went wrong", code = "UNKNOWN_ERROR",
                             exception = throwable
                         )
                     } else {
-                        val error = NetworkUtils.getSignApiError(exception)
+                        val error = NetworkUtils.getSignApiError(throwable)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code
