@@ -9,14 +9,13 @@ import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 import java.io.IOException
 import java.io.InputStream
 import java.net.SocketTimeoutException
 import javax.inject.Inject
-
-private typealias Disposable = io.reactivex.disposables.Disposable
 
 /**
  * Backs the main screen: plan totals, profile image and document details all post to the one
