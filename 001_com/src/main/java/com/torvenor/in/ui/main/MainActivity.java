@@ -240,7 +240,7 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable,
      */
     @Override
     public void refresh() {
-        mainViewModel.loadAadhaarTotals();
+        mainViewModel.loadCreditTotals();
         dashboardViewModel.loadDashboard();
         if (documentStatus != null) {
             documentsModelView.loadDocumentsByStatus(documentType, documentStatus);

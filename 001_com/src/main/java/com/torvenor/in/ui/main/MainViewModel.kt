@@ -35,7 +35,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
     /**
      * Sums usesLeft of unexpired plans into separate aadhaar and eSign totals.
      */
-    fun loadAadhaarTotals() {
+    fun loadCreditTotals() {
         disposable = dataManager.fetchCachedDocuments()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -139,7 +139,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                 var message = "Something went wrong"
                 var code = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    // Same mapping as loadAadhaarTotals, without logging.
+                    // Same mapping as loadCreditTotals, without logging.
                     if (throwable.code() == 503 || throwable.code() == 500) {
                         uiState.value = Resource.error(
                             message = "Something went wrong", code = "UNKNOWN_ERROR",
