@@ -123,7 +123,7 @@ class DocumentsModelView @Inject constructor(private val dataManager: DataManage
      * On success the name argument is published rather than anything from the response. Observers
      * therefore get back the same string passed in.
      */
-    fun deleteDocument(name: String, documentId: String) {
+    fun renameDocument(name: String, documentId: String) {
         // Only fileName and documentId are set on the request object, and every other field keeps
         // its default.
         val documentUpload = DocumentUpload()

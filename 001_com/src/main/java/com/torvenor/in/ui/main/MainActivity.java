@@ -394,7 +394,7 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable,
                 .setTitle(R.string.main_rename)
                 .setView(name)
                 .setPositiveButton(R.string.ok, (dialog, which) ->
-                        documentsModelView.deleteDocument(name.getText().toString().trim(), document.getId()))
+                        documentsModelView.renameDocument(name.getText().toString().trim(), document.getId()))
                 .setNegativeButton(R.string.main_cancel, null)
                 .show();
     }
