@@ -82,19 +82,19 @@ class UploadFileModelView @Inject constructor(
      * Builds one part per file, in list order. An empty list gives no parts, and every part
      * carries the same name.
      */
-    private fun createParts(filesPaths: List<File>, workflowId: String): List<MultipartBody.Part> {
+    private fun createParts(files: List<File>, fileName: String): List<MultipartBody.Part> {
         val imageParts = mutableListOf<MultipartBody.Part>()
-        filesPaths.forEach {
-            val imagePart = createPart(it,  workflowId)
+        files.forEach {
+            val imagePart = createPart(it,  fileName)
             imageParts.add(imagePart)
         }
         return imageParts
     }
 
-    private fun createPart(file: File,  workflowId: String): MultipartBody.Part {
+    private fun createPart(file: File,  fileName: String): MultipartBody.Part {
         // Every file is labelled image/png whatever its contents. Each one is sent under the form
         // field "file", with the given name as its filename.
         val requestFile = file.asRequestBody("image/png".toMediaTypeOrNull())
-        return MultipartBody.Part.createFormData("file", workflowId, requestFile)
+        return MultipartBody.Part.createFormData("file", fileName, requestFile)
     }
 }
