@@ -25,7 +25,7 @@ class DownloadModelView @Inject constructor(private val dataManager: DataManager
     private lateinit var disposable: Disposable
     val result = MutableLiveData<Resource>()
 
-    fun downloadDocument(documentId: String, directoryPath: String, filePath: String) {
+    fun downloadDocument(documentId: String, directoryPath: String, fileName: String) {
         // Each call replaces the stored subscription, so disposable only ever holds the most
         // recent one.
         disposable = dataManager.fetchDocumentFile(documentId)
@@ -35,7 +35,7 @@ class DownloadModelView @Inject constructor(private val dataManager: DataManager
                     // Runs on the io thread, so the body is read and the file written off the main
                     // thread; results are posted.
                     try {
-                        val destinationFile = File(directoryPath, filePath)
+                        val destinationFile = File(directoryPath, fileName)
                         var inputStream: InputStream? = null
                         var outputStream: OutputStream? = null
                         try {
