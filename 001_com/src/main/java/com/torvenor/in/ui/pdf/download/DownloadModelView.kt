@@ -41,18 +41,18 @@ class DownloadModelView @Inject constructor(private val dataManager: DataManager
                         try {
                             // Copies through a fixed 1 MiB buffer (1024 * 1024 = 1,048,576 bytes),
                             // so memory use does not grow with the body size.
-                            val fileReader = ByteArray(1024 * 1024)
+                            val buffer = ByteArray(1024 * 1024)
                             it.contentLength()
                             inputStream = it.byteStream()
                             outputStream = FileOutputStream(destinationFile)
                             while (true) {
-                                val read: Int = inputStream.read(fileReader)
+                                val read: Int = inputStream.read(buffer)
                                 if (read == -1) {
                                     break
                                 }
                                 // Writes only the bytes from this pass, so a short final chunk
                                 // leaves no stale buffer data in the file.
-                                outputStream.write(fileReader, 0, read)
+                                outputStream.write(buffer, 0, read)
                             }
                             outputStream.flush()
                             // Success is posted only after the whole body has been written and
