@@ -83,15 +83,15 @@ class ListPdfsModelView @Inject constructor(private val dataManager: DataManager
                 .doOnSubscribe {
                     result.value = Resource.loading()
                 }
-                .subscribe({ it ->
+                .subscribe({ paths ->
                     val pdfFileNameList = arrayListOf<String>()
                     // Adds one name per returned item, in the same order, so an empty list gives
                     // an empty name list.
-                    it.forEach {
+                    paths.forEach {
                         pdfFileNameList.add(FileUtils.getFileNameFromPath(it))
                     }
                     // Success carries both the raw list and the derived names as the extra.
-                    result.value = Resource.successWithExtra(it, pdfFileNameList)
+                    result.value = Resource.successWithExtra(paths, pdfFileNameList)
                 }, { throwable ->
                     var errorMessage = "Something went wrong"
                     var errorCode = "UNKNOWN_ERROR"
