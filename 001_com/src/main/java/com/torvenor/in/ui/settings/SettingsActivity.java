@@ -164,7 +164,7 @@ public class SettingsActivity extends Hilt_SettingsActivity implements EsignOtpV
     @Override
     public void onOtpValidationSuccess() {
         // Reloads the profile. A SUCCESS result carrying a UserProfile returns to SettingsFragment
-        // through omitData.
+        // through handleData.
         activityModelView.loadProfile();
     }
 
@@ -244,7 +244,7 @@ public class SettingsActivity extends Hilt_SettingsActivity implements EsignOtpV
 
             case SUCCESS:
                 dismissProgress();
-                omitData(apiResponse.getData());
+                handleData(apiResponse.getData());
                 break;
 
             case ERROR:
@@ -257,7 +257,7 @@ public class SettingsActivity extends Hilt_SettingsActivity implements EsignOtpV
     /**
      * Only UserProfile data changes the screen. Null or any other type is ignored.
      */
-    private void omitData(Object data) {
+    private void handleData(Object data) {
         if (data != null) {
             if (data instanceof UserProfile) {
                 onProfileUpdated();
