@@ -68,7 +68,7 @@ public class SettingsActivity extends Hilt_SettingsActivity implements EsignOtpV
         activityModelView = new ViewModelProvider(this).get(SettingsActivityModelView.class);
         // Profile load results arrive here, delivered only while this activity's lifecycle is
         // active.
-        activityModelView.getResult().observe(this, op -> consumeResponse(op));
+        activityModelView.getResult().observe(this, response -> consumeResponse(response));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
