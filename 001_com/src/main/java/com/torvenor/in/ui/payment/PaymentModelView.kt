@@ -74,11 +74,11 @@ class PaymentModelView @Inject constructor(private val dataManager: DataManager)
 
 
     /**
-     * The currency string is passed unchanged as the only argument to fetchFolderContents, and
+     * The location string is passed unchanged as the only argument to fetchFolderContents, and
      * nothing here checks it for an empty value.
      */
-    fun fetchPaymentOptions(currency: String) {
-        disposable = dataManager.fetchFolderContents(currency)
+    fun fetchPaymentOptions(location: String) {
+        disposable = dataManager.fetchFolderContents(location)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
