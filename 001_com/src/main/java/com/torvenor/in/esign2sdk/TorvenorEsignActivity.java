@@ -120,7 +120,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         // call webview to make it show the js alert or confirm dialog
         webView.setWebChromeClient(new WebChromeClient());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Disable debugging with Chrome Devtools
             WebView.setWebContentsDebuggingEnabled(false);
         }
