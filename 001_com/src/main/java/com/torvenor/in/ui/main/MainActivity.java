@@ -154,7 +154,7 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SIGN_REQUEST && resultCode == 1) {
+        if (requestCode == SIGN_REQUEST && resultCode == RESULT_FIRST_USER) {
             refresh();
         }
     }

@@ -132,7 +132,7 @@ public class PreviewActivity extends Hilt_PreviewActivity {
                 if (Boolean.TRUE.equals(resource.getData())) {
                     showToast(getString(R.string.docs_deleted));
                     eventBus.post(new BusEvents.RefreshDocumentsEvent("default"));
-                    setResult(1);
+                    setResult(RESULT_FIRST_USER);
                     finish();
                 } else {
                     showToast(getString(R.string.docs_not_deleted));
