@@ -68,9 +68,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 });
     }
 
-    protected void startActivityForResult(int requestCodeSec, Intent intent, ActivityResultLauncher<Intent> launcher) {
+    protected void startActivityForResult(int requestCode, Intent intent, ActivityResultLauncher<Intent> launcher) {
         // Stored before launching so the callback sees this code.
-        this.requestCode = requestCodeSec;
+        this.requestCode = requestCode;
         launcher.launch(intent);
     }
 
