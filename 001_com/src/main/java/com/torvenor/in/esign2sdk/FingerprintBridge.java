@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 public class FingerprintBridge {
 
     public interface Listener {
-        void startSigning(String rdSignedResponse, String torvenorSignedResponse, String msg, String obj, String signType, String seedDocumentId);
+        void startSigning(String txnId, String torvenorSignedResponse, String msg, String obj, String signType, String seedDocumentId);
     }
 
     private final Handler handler;
@@ -26,12 +26,12 @@ public class FingerprintBridge {
     }
 
     @JavascriptInterface
-    public void startSigning(final String rdSignedResponse, final String torvenorSignedResponse, final String msg, final String obj, final String signType, final String seedDocumentId) {
+    public void startSigning(final String txnId, final String torvenorSignedResponse, final String msg, final String obj, final String signType, final String seedDocumentId) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.startSigning(rdSignedResponse, torvenorSignedResponse, msg, obj, signType, seedDocumentId);
+                    listener.startSigning(txnId, torvenorSignedResponse, msg, obj, signType, seedDocumentId);
                 }
             }
         });

@@ -325,8 +325,8 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
     }
 
     @Override
-    public void startSigning(String rdSignedResponse, String torvenorSignedResponse, String msg, String obj, String signType, String seedDocumentId) {
-        this.txnId = rdSignedResponse;
+    public void startSigning(String txnId, String torvenorSignedResponse, String msg, String obj, String signType, String seedDocumentId) {
+        this.txnId = txnId;
         this.obj = obj;
         this.signType = signType;
         if (signType.equals("seed")) {
