@@ -120,7 +120,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         // call webview to make it show the js alert or confirm dialog
         webView.setWebChromeClient(new WebChromeClient());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Disable debugging with Chrome Devtools
             WebView.setWebContentsDebuggingEnabled(false);
         }
@@ -243,9 +243,9 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
         }
     }
 
-    private boolean isJson(String Json) {
+    private boolean isJson(String json) {
         try {
-            new JSONObject(Json);
+            new JSONObject(json);
         } catch (JSONException e) {
             return false;
         }
@@ -325,15 +325,14 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
     }
 
     @Override
-    public void startSigning(String rdSignedResponse, String torvenorSignedResponse, String msg, String obj, String signType, String seedDocumentId) {
-        this.txnId = rdSignedResponse;
+    public void startSigning(String txnId, String torvenorSignedResponse, String msg, String obj, String signType, String seedDocumentId) {
+        this.txnId = txnId;
         this.obj = obj;
         this.signType = signType;
         if (signType.equals("seed")) {
             this.seedDocumentId = seedDocumentId;
         }
         String envName;
-        PackageManager pm = getApplicationContext().getPackageManager();
         if (env.equals(Environment2.PRODUCTION.toString())) {
             envName = "PROD";
         } else {
@@ -423,7 +422,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
         super.onResume();
         // Check for permissions
         if (hasSmsPermissions()) {
-            IntentFilter ifil = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+            IntentFilter smsFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
             smsReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -444,16 +443,16 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
                                     }
                                 } else if (Pattern.compile(".*-ADHAAR$").matcher(sender).find()) {
                                     if (body.contains("Virtual ID")) {
-                                        Pattern regex2 = Pattern.compile("[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4}");
-                                        Matcher matcher2 = regex2.matcher(body);
-                                        if (matcher2.find()) {
-                                            virtualId = matcher2.group();
+                                        Pattern vidRegex = Pattern.compile("[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4}");
+                                        Matcher vidMatcher = vidRegex.matcher(body);
+                                        if (vidMatcher.find()) {
+                                            virtualId = vidMatcher.group();
                                             // Cancel open webview if there is one
                                             if (webView2Visible) {
                                                 hideWebView2();
                                             }
                                             if (currentUrl.startsWith("https://esign.esign-nsdl") || currentUrl.startsWith("https://esignservice.cdac")) {
-                                                showVidDialog(matcher2.group());
+                                                showVidDialog(vidMatcher.group());
                                             }
                                             return;
                                         }
@@ -474,7 +473,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
 
                 }
             };
-            this.registerReceiver(smsReceiver, ifil);
+            this.registerReceiver(smsReceiver, smsFilter);
         }
     }
 
@@ -534,13 +533,13 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
 
     public void fillVidField(final String vid) {
         if (currentUrl.startsWith("https://esignservice.cdac")) {
-            new Handler().postDelayed(new java.lang.Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     TorvenorEsignActivity.this.webView.loadUrl("javascript:window.onload = (function(){var inputElement = document.querySelector('input[name=\"" + vidFieldNameCdac + "\"]');if(inputElement){inputElement.value = " + JSONObject.quote(vid) + ";}}) ();");
                 }
             }, 500);
         } else {
-            new Handler().postDelayed(new java.lang.Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     TorvenorEsignActivity.this.webView.loadUrl("javascript:window.onload = (function(){var inputElement = document.querySelector('input[name=\"" + vidFieldName + "\"]');if(inputElement){inputElement.value = " + JSONObject.quote(vid) + ";}}) ();");
@@ -577,10 +576,10 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
                 if (matcher.find()) {
                     String body = cursor.getString(smsBodyIndex);
                     if (body.contains("Virtual ID")) {
-                        Pattern regex2 = Pattern.compile("[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4}");
-                        Matcher matcher2 = regex2.matcher(cursor.getString(smsBodyIndex));
-                        if (matcher2.find()) {
-                            virtualId = matcher2.group();
+                        Pattern vidRegex = Pattern.compile("[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4}");
+                        Matcher vidMatcher = vidRegex.matcher(cursor.getString(smsBodyIndex));
+                        if (vidMatcher.find()) {
+                            virtualId = vidMatcher.group();
                             return virtualId;
                         }
                     }
@@ -608,13 +607,13 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
     }
 
     @Override
-    public void onStateChanged(String success, String url) {
-        if (success.equals("true")) {
+    public void onStateChanged(String smsSearchAllowed, String vidFieldName) {
+        if (smsSearchAllowed.equals("true")) {
             allowSmsSearch = true;
         } else {
             allowSmsSearch = false;
         }
-        this.vidFieldName = url;
+        this.vidFieldName = vidFieldName;
     }
 
     public void showWebView2(String redirectUrl) {
@@ -678,7 +677,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
                 // Right permissions have been granted
                 requestImei();
             } else {
-                new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         webView.loadUrl("javascript:onImeiLoginFailed()");
@@ -693,7 +692,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements VidDialo
             final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && tm != null) {
                 final String imei = tm.getDeviceId();
-                new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         webView.loadUrl("javascript:loginUsingIMEIByAndroid(\"" + imei + "\")");

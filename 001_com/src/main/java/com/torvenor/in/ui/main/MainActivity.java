@@ -154,7 +154,7 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SIGN_REQUEST && resultCode == 1) {
+        if (requestCode == SIGN_REQUEST && resultCode == RESULT_FIRST_USER) {
             refresh();
         }
     }
@@ -240,7 +240,7 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable,
      */
     @Override
     public void refresh() {
-        mainViewModel.loadAadhaarTotals();
+        mainViewModel.loadCreditTotals();
         dashboardViewModel.loadDashboard();
         if (documentStatus != null) {
             documentsModelView.loadDocumentsByStatus(documentType, documentStatus);
@@ -394,7 +394,7 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable,
                 .setTitle(R.string.main_rename)
                 .setView(name)
                 .setPositiveButton(R.string.ok, (dialog, which) ->
-                        documentsModelView.deleteDocument(name.getText().toString().trim(), document.getId()))
+                        documentsModelView.renameDocument(name.getText().toString().trim(), document.getId()))
                 .setNegativeButton(R.string.main_cancel, null)
                 .show();
     }

@@ -9,14 +9,13 @@ import com.torvenor.`in`.data.DataManager
 import com.torvenor.`in`.data.resource.Resource
 import com.torvenor.`in`.ui.base.BaseViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 import java.io.IOException
 import java.io.InputStream
 import java.net.SocketTimeoutException
 import javax.inject.Inject
-
-private typealias Disposable = io.reactivex.disposables.Disposable
 
 /**
  * Backs the main screen: plan totals, profile image and document details all post to the one
@@ -36,7 +35,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
     /**
      * Sums usesLeft of unexpired plans into separate aadhaar and eSign totals.
      */
-    fun loadAadhaarTotals() {
+    fun loadCreditTotals() {
         disposable = dataManager.fetchCachedDocuments()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -68,22 +67,21 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                 var message = "Something went wrong"
                 var code = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    val exception = throwable as HttpException
                     // Every HTTP failure is logged with its status code and message before it is
                     // mapped.
                     AppHelper.logError(
                         "NO_INTERNET",
-                        "Http_Error --> " + exception.code() + ", " + exception.message()
+                        "Http_Error --> " + throwable.code() + ", " + throwable.message()
                     )
                     // For 500 and 503 the generic message is posted without reading the error
                     // body.
-                    if (exception.code() == 503 || exception.code() == 500) {
+                    if (throwable.code() == 503 || throwable.code() == 500) {
                         uiState.value = Resource.error(
                             message = "Something went wrong", code = "UNKNOWN_ERROR",
                             exception = throwable
                         )
                     } else {
-                        val error = NetworkUtils.getSignApiError(exception)
+                        val error = NetworkUtils.getSignApiError(throwable)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code
@@ -141,15 +139,14 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                 var message = "Something went wrong"
                 var code = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    val exception = throwable
-                    // Same mapping as loadAadhaarTotals, without logging.
-                    if (exception.code() == 503 || exception.code() == 500) {
+                    // Same mapping as loadCreditTotals, without logging.
+                    if (throwable.code() == 503 || throwable.code() == 500) {
                         uiState.value = Resource.error(
                             message = "Something went wrong", code = "UNKNOWN_ERROR",
                             exception = throwable
                         )
                     } else {
-                        val error = NetworkUtils.getSignApiError(exception)
+                        val error = NetworkUtils.getSignApiError(throwable)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code
@@ -184,16 +181,15 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
                 var message = "Something went wrong"
                 var code = "UNKNOWN_ERROR"
                 if (throwable is HttpException) {
-                    val exception = throwable
                     // 500 and 503 get the generic message. Other HTTP codes use the parsed server
                     // error when there is one.
-                    if (exception.code() == 503 || exception.code() == 500) {
+                    if (throwable.code() == 503 || throwable.code() == 500) {
                         uiState.value = Resource.error(
                             message = "Something went wrong", code = "UNKNOWN_ERROR",
                             exception = throwable
                         )
                     } else {
-                        val error = NetworkUtils.getSignApiError(exception)
+                        val error = NetworkUtils.getSignApiError(throwable)
                         if (error != null) {
                             message = error.response.message
                             code = error.response.code

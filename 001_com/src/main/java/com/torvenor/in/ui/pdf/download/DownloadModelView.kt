@@ -25,7 +25,7 @@ class DownloadModelView @Inject constructor(private val dataManager: DataManager
     private lateinit var disposable: Disposable
     val result = MutableLiveData<Resource>()
 
-    fun downloadDocument(documentId: String, directoryPath: String, filePath: String) {
+    fun downloadDocument(documentId: String, directoryPath: String, fileName: String) {
         // Each call replaces the stored subscription, so disposable only ever holds the most
         // recent one.
         disposable = dataManager.fetchDocumentFile(documentId)
@@ -35,24 +35,24 @@ class DownloadModelView @Inject constructor(private val dataManager: DataManager
                     // Runs on the io thread, so the body is read and the file written off the main
                     // thread; results are posted.
                     try {
-                        val destinationFile = File(directoryPath, filePath)
+                        val destinationFile = File(directoryPath, fileName)
                         var inputStream: InputStream? = null
                         var outputStream: OutputStream? = null
                         try {
                             // Copies through a fixed 1 MiB buffer (1024 * 1024 = 1,048,576 bytes),
                             // so memory use does not grow with the body size.
-                            val fileReader = ByteArray(1024 * 1024)
+                            val buffer = ByteArray(1024 * 1024)
                             it.contentLength()
                             inputStream = it.byteStream()
                             outputStream = FileOutputStream(destinationFile)
                             while (true) {
-                                val read: Int = inputStream.read(fileReader)
+                                val read: Int = inputStream.read(buffer)
                                 if (read == -1) {
                                     break
                                 }
                                 // Writes only the bytes from this pass, so a short final chunk
                                 // leaves no stale buffer data in the file.
-                                outputStream.write(fileReader, 0, read)
+                                outputStream.write(buffer, 0, read)
                             }
                             outputStream.flush()
                             // Success is posted only after the whole body has been written and
