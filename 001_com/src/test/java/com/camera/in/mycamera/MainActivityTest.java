@@ -23,7 +23,7 @@ public class MainActivityTest extends CameraTest {
 
     @Test
     public void startsTheCameraThroughItsListener() throws Exception {
-        Class<?> screen = Class.forName("com.camera.4.MainActivity");
+        Class<?> screen = Class.forName("com.camera.in.mycamera.MainActivity");
         ActivityController<? extends android.app.Activity> controller =
                 Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup();
         runFor(1000); // the provider arrives and the helper binds preview and analysis (it throws without a listener)

@@ -1,4 +1,4 @@
-package com.camera.`4`
+package com.camera.`in`.mycamera
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity

@@ -1,4 +1,4 @@
-package com.camera.`4`
+package com.camera.`in`.mycamera
 
 import android.net.Uri
 import android.os.Bundle
@@ -13,7 +13,6 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.ViewModelProvider
-import com.camera.`in`.mycamera.R
 import com.camera.`in`.mycamera.mlkit.CameraXViewModel
 import com.camera.`in`.mycamera.mlkit.TorvenorCameraXHelper
 import com.camera.`in`.mycamera.mlkit.GraphicOverlay
