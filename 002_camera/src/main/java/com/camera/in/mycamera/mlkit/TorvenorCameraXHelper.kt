@@ -73,7 +73,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
      */
     var context: Context = builder.context!!
     var mActivity: AppCompatActivity? = builder.mActivity
-    var detectiotypen = builder.detectiotypen
+    var detectionType = builder.detectionType
     var cameraId  = builder.cameraId!!
     var graphicOverlay  = builder.graphicOverlay!!
     var previewView: PreviewView? = builder.previewView
@@ -164,7 +164,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
         }
         
         try {
-            imageProcessor = when (detectiotypen) {
+            imageProcessor = when (detectionType) {
                 FACE_DETECTION -> {
                     val faceDetectorOptions = PreferenceUtils.getFaceDetectorOptionsForLivePreview(context,classificationMode)
                     FaceDetectorProcessor(context, faceDetectorOptions)
@@ -191,7 +191,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
             }
 
         } catch (e: Exception) {
-            Log.e("Torvenor", "Can not create image processor: " + detectiotypen, e)
+            Log.e("Torvenor", "Can not create image processor: " + detectionType, e)
             return
         }
 
@@ -407,7 +407,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
      */
     data class Builder(
         var context: Context? = null,
-        var detectiotypen: String? = null,
+        var detectionType: String? = null,
         var cameraId: @CameraSelector.LensFacing Int? = null,
         var graphicOverlay: GraphicOverlay? = null,
         var previewView: PreviewView? = null,
@@ -426,8 +426,8 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
             this.context = context
             return this
         }
-        fun setDetectionType(detectiotypen: String): Builder {
-            this.detectiotypen = detectiotypen
+        fun setDetectionType(detectionType: String): Builder {
+            this.detectionType = detectionType
             return this
         }
 
