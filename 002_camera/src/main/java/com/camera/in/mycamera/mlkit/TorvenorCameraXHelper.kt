@@ -92,7 +92,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
     private var imageCapture: ImageCapture? = null
 
     private var needUpdateGraphicOverlayImageSourceInfo = false
-    private var outputDirectory: File? = null
+    private var photoFile: File? = null
 
     private var flashModeType = FLASH_MODE_OFF
     lateinit var cameraControl:CameraControl
@@ -254,7 +254,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
      * Each capture gets a fresh cache file; nothing happens while imageCapture is null.
      */
     fun takePhoto() {
-        outputDirectory = getOutputMediaFile()
+        photoFile = getOutputMediaFile()
         imageCapture?.let { imageCapture ->
             imageCapture.setFlashMode(flashModeType)
 
@@ -263,7 +263,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
                 isReversedHorizontal = cameraId == LENS_FACING_FRONT
             }
 
-            val outputOption = outputDirectory?.let {
+            val outputOption = photoFile?.let {
                 ImageCapture.OutputFileOptions.Builder(it).setMetadata(metadata).build()
             }
 
@@ -306,7 +306,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
     fun saveBitmap(bitmap: Bitmap): Uri {
         var out: FileOutputStream? = null
         try {
-            out = FileOutputStream(outputDirectory)
+            out = FileOutputStream(photoFile)
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
         } catch (e: IOException) {
             e.printStackTrace()
@@ -317,13 +317,13 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
                 e.printStackTrace()
             }
         }
-        return Uri.fromFile(outputDirectory)
+        return Uri.fromFile(photoFile)
     }
 
     fun getPreviewImage(){
         // Before any photo there is no output file yet, so the snapshot gets a fresh one.
-        if (outputDirectory == null) {
-            outputDirectory = getOutputMediaFile()
+        if (photoFile == null) {
+            photoFile = getOutputMediaFile()
         }
         val bitmap = previewView?.getBitmap()
         saveBitmap(bitmap!!)
