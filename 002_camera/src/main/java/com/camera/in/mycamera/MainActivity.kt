@@ -78,11 +78,11 @@ class MainActivity : AppCompatActivity(), TorvenorCameraXHelper.CameraListener {
     }
     private fun initializeCamera() {
         torvenorCameraXHelper = this@MainActivity.let {
-            TorvenorCameraXHelper.Builder().withContext(it).setCameraId(1)
+            TorvenorCameraXHelper.Builder().withContext(it).setCameraId(TorvenorCameraXHelper.LENS_FACING_BACK)
                 .setOverlay(graphicOverlay).setPreview(previewView).setDetectionType("Face_Detection")
                 .setCameraProvider(cameraProvider)
                 .setCameraListener(this)
-                .setClassificationMode(1)
+                .setClassificationMode(TorvenorCameraXHelper.CLASSIFICATION_MODE_NONE)
                 .build()
         }
         // Not null here, since it was assigned just above.

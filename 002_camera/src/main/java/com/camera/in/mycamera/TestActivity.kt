@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.VideoCapture
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.camera.`in`.mycamera.mlkit.TorvenorCameraXHelper
 import com.camera.`in`.mycamera.mlkit.TorvenorMLCameraFragment
 import com.camera.`in`.mycamera.mlkit.video.TorvenorVideoFragment
 import com.camera.`in`.mycamera.mlkit.video.TorvenorVideoPreviewFragment
@@ -72,7 +73,7 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
         btn_start.visibility = View.GONE
 
         val bundle = Bundle().apply {
-            putInt("cameraId", 1)
+            putInt("cameraId", TorvenorCameraXHelper.LENS_FACING_BACK)
             putString("detection_type", detectionType)
             putString("instruction_message", instruction)
             putString("bussiness_type", bussinessType)
@@ -171,7 +172,7 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
         btn_start.visibility = View.GONE
         // Unlike startCamera, no business type is passed to the video fragment.
         val bundle = Bundle().apply {
-            putInt("cameraId", 1)
+            putInt("cameraId", TorvenorCameraXHelper.LENS_FACING_BACK)
             putString("detection_type", detectionType)
             putString("instruction_message", instruction)
         }

@@ -15,6 +15,7 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
+import androidx.camera.core.TorchState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
@@ -177,7 +178,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
 
                 OBJECT_DETECTION -> {
                     val options = ObjectDetectorOptions.Builder()
-                        .setDetectorMode(2)
+                        .setDetectorMode(ObjectDetectorOptions.SINGLE_IMAGE_MODE)
                         .enableClassification()
                         .build()
                     ObjectDetectorProcessor(context, options)
@@ -380,8 +381,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
     }
 
     fun disableTorch(){
-        // A torch state value of 1 is CameraX TorchState.ON.
-        if (camera?.cameraInfo?.getTorchState()?.getValue()==1){
+        if (camera?.cameraInfo?.getTorchState()?.getValue()==TorchState.ON){
             cameraControl.enableTorch(false)
         }
 

@@ -336,7 +336,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
             .setDetectionType(detectionType)
             .setCameraProvider(cameraProvider)
             .setCameraListener(this)
-            .setClassificationMode(2)
+            .setClassificationMode(TorvenorCameraXHelper.CLASSIFICATION_MODE_ALL)
             .build()
         torvenorCameraXHelper!!.startCamera()
     }
@@ -456,7 +456,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
         )
         // play tone for duration milliseconds
         toneG.startTone(
-            24,
+            ToneGenerator.TONE_PROP_BEEP,
             duration
         )
 
