@@ -335,17 +335,15 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
      * adds the random digits. Returns null if the file cannot be created.
      */
     private fun getOutputMediaFile(): File? {
-        val mediaFile: File?
         return try {
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
             val mImageName = "JPEG_" + timeStamp + "_"
             val storageDir = context.cacheDir
-            mediaFile = File.createTempFile(
+            File.createTempFile(
                 mImageName,
                 ".JPEG",
                 storageDir
             )
-            mediaFile
         } catch (e: IOException) {
             null
         }

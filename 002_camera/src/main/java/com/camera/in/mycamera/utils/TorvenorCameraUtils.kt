@@ -9,7 +9,6 @@ class TorvenorCameraUtils {
          * Extract time from millisecond.
          */
         fun timeConversion(value: Long): String? {
-            var videoTime: String? = null
             var s: String = ""
             val dur = value.toInt()
             val hrs = dur / 3600000
@@ -19,8 +18,7 @@ class TorvenorCameraUtils {
             // gives "01:23".
             if (hrs > 0) s = String.format("%02d:%02d:%02d", hrs, mns, scs)
             else s = String.format("%02d:%02d", mns, scs)
-            videoTime = s
-            return videoTime
+            return s
         }
 
         /**
