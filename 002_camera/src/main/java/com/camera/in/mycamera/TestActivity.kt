@@ -36,7 +36,7 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
     /**
      * Counts images received through onMLImageCaptured.
      */
-    var u = 0;
+    var capturedCount = 0;
 
     /**
      * The recorded video under review, handed on when it is submitted.
@@ -67,7 +67,7 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
         }
     }
 
-    private fun startCamera(detectionType: String, instruction: String, bussinessType: String) {
+    private fun startCamera(detectionType: String, instruction: String, businessType: String) {
         val container = findViewById<FrameLayout>(R.id.cam_container)
         container.visibility = View.VISIBLE
         btn_start.visibility = View.GONE
@@ -76,18 +76,18 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
             putInt("cameraId", TorvenorCameraXHelper.LENS_FACING_BACK)
             putString("detection_type", detectionType)
             putString("instruction_message", instruction)
-            putString("bussiness_type", bussinessType)
+            putString("bussiness_type", businessType)
         }
-        val dg_camera = TorvenorMLCameraFragment().apply {
+        val cameraFragment = TorvenorMLCameraFragment().apply {
             arguments = bundle
         }
         // commit() only schedules the transaction, so the listener set below is in place before
         // the fragment is attached.
         supportFragmentManager?.beginTransaction()
-                ?.add(R.id.cam_container, dg_camera)
+                ?.add(R.id.cam_container, cameraFragment)
                 ?.commit()
 
-        dg_camera.setTorvenorCameraListener(this)
+        cameraFragment.setTorvenorCameraListener(this)
     }
 
     /** The camera, video or review fragment shown in cam_container goes. */
@@ -108,13 +108,13 @@ class TestActivity : AppCompatActivity(), TorvenorMLCameraFragment.TorvenorMLCam
     }
 
     /**
-     * When isContinue is false, the capture session ends and the camera is removed. u counts every
+     * When isContinue is false, the capture session ends and the camera is removed. capturedCount counts every
      * image delivered here, whether or not the session continues.
      */
     override fun onMLImageCaptured(uri: Uri, isContinue: Boolean) {
         if (!isContinue)
             removeCamera()
-        u++
+        capturedCount++
         image_view.setImageURI(uri)
         Log.d("Response", "captured $uri")
     }
