@@ -75,7 +75,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
      * Every new instance records the live viewport preference as true.
      */
     init {
-        PreferenceUtils.setCameraLiveportEnabled(
+        PreferenceUtils.setCameraLiveViewportEnabled(
             context,
             true,
             R.string.pref_key_camera_live_viewport

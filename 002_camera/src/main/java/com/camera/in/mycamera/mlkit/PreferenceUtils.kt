@@ -10,7 +10,7 @@ import com.google.mlkit.vision.face.FaceDetectorOptions
 /** The camera's settings, kept in the default shared preferences. */
 object PreferenceUtils {
 
-    fun setCameraLiveportEnabled(context: Context, enabled: Boolean, @StringRes prefKeyId: Int) {
+    fun setCameraLiveViewportEnabled(context: Context, enabled: Boolean, @StringRes prefKeyId: Int) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putBoolean(context.getString(prefKeyId), enabled).apply()
     }

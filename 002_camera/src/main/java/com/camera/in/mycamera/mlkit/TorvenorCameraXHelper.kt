@@ -103,7 +103,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
      * Every new instance switches the live-viewport preference on.
      */
     init {
-        PreferenceUtils.setCameraLiveportEnabled(context, true, R.string.pref_key_camera_live_viewport)
+        PreferenceUtils.setCameraLiveViewportEnabled(context, true, R.string.pref_key_camera_live_viewport)
     }
 
     /**
