@@ -58,7 +58,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
      */
     private var context: Context = builder.context!!
     private var activity = builder.mActivity
-    private var modelName = builder.detectiotypen
+    private var modelName = builder.detectionType
     val cameraId = builder.cameraId!!
     val graphicOverlay: GraphicOverlay = builder.graphicOverlay!!
     val previewView = builder.previewView
@@ -106,14 +106,14 @@ class CameraAnalyzer private constructor(builder: Builder) {
             provider.unbind(it)
 
         }
-        val build = Preview.Builder().build()
-        preview = build
-        build.setSurfaceProvider(previewView!!.surfaceProvider)
+        val newPreview = Preview.Builder().build()
+        preview = newPreview
+        newPreview.setSurfaceProvider(previewView!!.surfaceProvider)
         try {
             cameraListener!!.onPreviewBound(
                 provider = provider,
                 selector = selector,
-                preview = build
+                preview = newPreview
 
             )
         } catch (t: Exception) {
@@ -156,12 +156,12 @@ class CameraAnalyzer private constructor(builder: Builder) {
                 }
                 "Object_Detection" -> {
                     // Each frame is handled as a single image, with classification turned on.
-                    val optionsBuilder =
+                    val options =
                         com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions.Builder()
                             .setDetectorMode(com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions.SINGLE_IMAGE_MODE)
                             .enableClassification()
                             .build()
-                    ObjectDetectorProcessor(context, optionsBuilder)
+                    ObjectDetectorProcessor(context, options)
                 }
                 else -> {
                     throw IllegalStateException("Invalid model name")
@@ -177,13 +177,13 @@ class CameraAnalyzer private constructor(builder: Builder) {
             .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
             .build()
 
-        val bAnyalyzer = ImageAnalysis.Builder()
+        val analysisBuilder = ImageAnalysis.Builder()
         PreferenceUtils.getCameraXTargetAnalysisSize(context)
         if (targetSize != null) {
-            bAnyalyzer.setTargetResolution(targetSize!!)
+            analysisBuilder.setTargetResolution(targetSize!!)
 
         }
-        val analysis :ImageAnalysis=bAnyalyzer.build()
+        val analysis :ImageAnalysis=analysisBuilder.build()
         imageAnalysis = analysis
         // Set again on every rebind, so the first frame from the new analysis resets the overlay's
         // source size.
@@ -404,7 +404,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
      */
     data class Builder(
         var context: Context?=null,
-        var detectiotypen: String?=null,
+        var detectionType: String?=null,
         var cameraId: Int?=null,
         var graphicOverlay: GraphicOverlay?=null,
         var previewView: PreviewView?=null,
@@ -423,8 +423,8 @@ class CameraAnalyzer private constructor(builder: Builder) {
         fun withContext(context: Context): Builder{
             return apply{this.context=context}
         }
-        fun withModelName(detectiotypen :String):Builder{
-            return apply{this.detectiotypen=detectiotypen}
+        fun withModelName(detectionType :String):Builder{
+            return apply{this.detectionType=detectionType}
         }
         fun withCameraId(cameraId: Int): Builder {
             return apply{this.cameraId=cameraId}
