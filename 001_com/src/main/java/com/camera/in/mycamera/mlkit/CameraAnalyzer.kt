@@ -14,6 +14,7 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
+import androidx.camera.core.TorchState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
@@ -35,17 +36,17 @@ class CameraAnalyzer private constructor(builder: Builder) {
      * constants are private.
      */
     companion object ModeHolder {
-        const val FLASH_AUTO = 0
+        const val FLASH_AUTO = ImageCapture.FLASH_MODE_AUTO
         fun getFlashAuto(): Int {
             return FLASH_AUTO
         }
 
-        const val FLASH_ON = 1
+        const val FLASH_ON = ImageCapture.FLASH_MODE_ON
         fun getFlashOn(): Int {
             return FLASH_ON
         }
 
-        const val FLASH_OFF = 2
+        const val FLASH_OFF = ImageCapture.FLASH_MODE_OFF
         fun getFlashOff(): Int {
             return FLASH_OFF
         }
@@ -216,7 +217,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
         if (analyzer.overlayPending) {
             // cameraId 0 equals CameraSelector.LENS_FACING_FRONT, so only front-lens frames are
             // drawn mirrored on the overlay.
-            val isImageFlipped = analyzer.cameraId == 0
+            val isImageFlipped = analyzer.cameraId == CameraSelector.LENS_FACING_FRONT
 
             val rotationDegrees = imageProxy.imageInfo.rotationDegrees
             // At 90 or 270 degrees the two frame dimensions are passed in swapped order, so the
@@ -382,7 +383,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
         val torchState = camera.cameraInfo.torchState.value
         // Torch state 1 is TorchState.ON. A null state, before the camera reports one, leaves the
         // torch alone.
-        if (torchState != null && torchState == 1) {
+        if (torchState != null && torchState == TorchState.ON) {
             cameraControl.enableTorch(false)
         }
     }

@@ -42,6 +42,7 @@ import com.camera.`in`.mycamera.rxBus.RxBus
 import com.camera.`in`.mycamera.utils.circularClose
 import com.camera.`in`.mycamera.utils.circularReveal
 import com.google.mlkit.vision.face.Face
+import com.google.mlkit.vision.face.FaceDetectorOptions
 import io.reactivex.disposables.Disposable
 
 class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, TorvenorCallbacks.TorvenorFaceListener, CameraAnalyzer.CameraListener {
@@ -385,7 +386,7 @@ class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, 
             .withModelName(detectionType)
             .withCameraProvider(cameraProvider)
             .withCameraListener(this)
-            .withClassificationMode(2)
+            .withClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL)
             .build()
 
         // Non-null here because it was assigned just above.

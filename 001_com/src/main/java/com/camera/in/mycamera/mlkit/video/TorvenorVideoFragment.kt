@@ -35,6 +35,7 @@ import com.camera.`in`.mycamera.mlkit.GraphicOverlay
 import com.camera.`in`.mycamera.mlkit.facedetector.FaceDetectorProcessor
 import com.google.mlkit.common.MlKitException
 import com.google.mlkit.vision.face.Face
+import com.google.mlkit.vision.face.FaceDetectorOptions
 import java.io.File
 
 class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener {
@@ -163,7 +164,7 @@ class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener
         imageProcessor = try {
             if (detectionType == faceDetection) {
                 Log.d("Camerax _>", "detectionType")
-                FaceDetectorProcessor(mActivity, PreferenceUtils.getFaceDetectorOptionsForLivePreview(mActivity, 2))
+                FaceDetectorProcessor(mActivity, PreferenceUtils.getFaceDetectorOptionsForLivePreview(mActivity, FaceDetectorOptions.CLASSIFICATION_MODE_ALL))
             } else {
                 throw IllegalStateException("Invalid model name")
             }
