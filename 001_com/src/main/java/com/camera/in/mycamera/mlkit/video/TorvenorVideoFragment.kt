@@ -14,6 +14,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.core.AspectRatio
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
@@ -42,7 +43,7 @@ class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener
 
     private var needsOverlaySetup = false
     protected lateinit var outputDirectory: File
-    var lensFacing = 0
+    var aspectRatio = AspectRatio.RATIO_4_3
         private set
     lateinit var videoCapture: VideoCapture
     private lateinit var mTimerTxt: TextView
@@ -127,7 +128,7 @@ class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener
         preview = Preview.Builder().build()
         preview!!.setSurfaceProvider(previewView.surfaceProvider)
         videoCapture = VideoCapture.Builder().apply {
-            setTargetAspectRatio(lensFacing)
+            setTargetAspectRatio(aspectRatio)
             // Caps recording at 426x240 and 24 frames per second.
             setMaxResolution(Size(426, 240))
             setCameraSelector(cameraSelector!!)
