@@ -326,8 +326,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
                 e.printStackTrace()
             }
         }
-        val uri = Uri.fromFile(photoFile)
-        return uri
+        return Uri.fromFile(photoFile)
     }
     private fun createImageFile(): File? {
         return try {

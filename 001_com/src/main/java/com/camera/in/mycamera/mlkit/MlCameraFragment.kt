@@ -438,8 +438,7 @@ class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, 
 
     fun subscribeToCaptureEvents() {
         captureEvents = RxBus.listen(RxBusEvent.CapturedEvent::class.java).subscribe { event ->
-            val bounds = event.detectedObject.boundingBox
-            detectedArea = bounds
+            detectedArea = event.detectedObject.boundingBox
         }
     }
 
