@@ -511,10 +511,10 @@ class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, 
 
     }
 
-    override fun onError(s: String?) {
-        Log.e("CamKit", "ML_Camera $s")
+    override fun onError(message: String?) {
+        Log.e("CamKit", "ML_Camera $message")
         // Every analyzer error reaches the listener with the same code, 1100.
-        listener.onMLError(1100, s)
+        listener.onMLError(1100, message)
     }
 
     fun pauseCamera() {
