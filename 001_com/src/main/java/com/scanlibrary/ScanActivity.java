@@ -3,6 +3,7 @@ package com.scanlibrary;
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class ScanActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scan_layout);
         hostActivity = this;
-        setRequestedOrientation(14);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         contentLayout = findViewById(R.id.content);
         pager = findViewById(R.id.pager_view);
         cropButton = findViewById(R.id.btn_do_crop);
