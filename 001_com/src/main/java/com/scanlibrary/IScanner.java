@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface IScanner {
 
-    void onImagesSelected(ArrayList<Uri> croppedImages);
+    void onImagesSelected(ArrayList<Uri> selectedImages);
 
     void onPageCropped(Uri uri);
 

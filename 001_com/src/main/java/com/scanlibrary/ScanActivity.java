@@ -173,7 +173,7 @@ public class ScanActivity extends AppCompatActivity implements
                 .subscribe(ScanActivity::onDataChanged));
         subscription.add(RxBusBase.bus.toObservable(BusEvents.ScanFinishedEvent.class).subscribe(this::onScanFinished));
         subscription.add(RxBusBase.bus.toObservable(BusEvents.CropFinishedEvent.class).subscribe(this::onCropFinished));
-        subscription.add(RxBusBase.bus.toObservable(BusEvents.DeleteRequestEvent.class).subscribe(this::onDeleteFailed));
+        subscription.add(RxBusBase.bus.toObservable(BusEvents.DeleteRequestEvent.class).subscribe(this::onDeleteRequested));
         subscription.add(RxBusBase.bus.toObservable(BusEvents.FinishEvent.class).subscribe(this::onFinishRequested));
     }
 
@@ -212,7 +212,7 @@ public class ScanActivity extends AppCompatActivity implements
     /**
      * Shows the delete, retake or cancel dialog for the current scanner page on the main thread.
      */
-    private void onDeleteFailed(BusEvents.DeleteRequestEvent scanFragmentLoaded) {
+    private void onDeleteRequested(BusEvents.DeleteRequestEvent event) {
         Handler uiHandler = new Handler(Looper.getMainLooper());
         uiHandler.post(new Runnable() {
             @Override
@@ -350,10 +350,10 @@ public class ScanActivity extends AppCompatActivity implements
     /**
      * Fills the four filter thumbnails from one cropped page.
      */
-    void showPreview(Uri temp) {
+    void showPreview(Uri uri) {
         try {
             // Loads on the calling thread. Only the view updates are posted.
-            Bitmap preview = ScanUtils.Companion.loadBitmap(this, temp);
+            Bitmap preview = ScanUtils.Companion.loadBitmap(this, uri);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -434,10 +434,10 @@ public class ScanActivity extends AppCompatActivity implements
         rotateCurrentPage();
     }
 
-    ViewPager2.OnPageChangeCallback cropPageListener;
+    ViewPager2.OnPageChangeCallback scannerPageListener;
 
     void setupScannerPager() {
-        cropPageListener = new ViewPager2.OnPageChangeCallback() {
+        scannerPageListener = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int i) {
                 super.onPageSelected(i);
@@ -458,7 +458,7 @@ public class ScanActivity extends AppCompatActivity implements
                 }
             }
         };
-        scannerPager.registerOnPageChangeCallback(cropPageListener);
+        scannerPager.registerOnPageChangeCallback(scannerPageListener);
         // Keeps every scan page created, so enterAllPagesMode can reach each fragment.
         scannerPager.setOffscreenPageLimit(scannedUris.size());
     }
@@ -530,7 +530,7 @@ public class ScanActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onImagesSelected(ArrayList<Uri> croppedImages) {
+    public void onImagesSelected(ArrayList<Uri> selectedImages) {
         // Clears the old list before the field is pointed at the intent's list.
         scannedUris.clear();
         Intent intent = getIntent();
@@ -601,7 +601,7 @@ public class ScanActivity extends AppCompatActivity implements
 
         scrollHandler = new Handler();
         // Stops the scan-stage listener from writing its own count into the shared page counter.
-        scannerPager.unregisterOnPageChangeCallback(cropPageListener);
+        scannerPager.unregisterOnPageChangeCallback(scannerPageListener);
         resultPageListener = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int i, float v, int v1) {
