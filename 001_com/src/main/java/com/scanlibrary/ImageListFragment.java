@@ -73,10 +73,8 @@ public class ImageListFragment extends Fragment implements ImageListAdapter.Bitm
         // A Uri that fails to decode is skipped. The bitmap list can then be shorter than the Uri
         // list, and indices no longer line up.
         for (Uri selectedUri : getSelectedUris()) {
-
-            Uri uri = selectedUri;
             try {
-                Bitmap bitmap = ScanUtils.Companion.loadBitmap(getActivity(), uri);
+                Bitmap bitmap = ScanUtils.Companion.loadBitmap(getActivity(), selectedUri);
                 alBmp.add(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -341,8 +341,7 @@ public class ScanFragment extends Fragment {
         float y4 = (points.get(points3).y) * yRatio;
 
         ScanActivity scan = (ScanActivity) activity;
-        Bitmap _bitmap = scan.getScannedBitmap(originalBitmap, x1, y1, x2, y2, x3, y3, x4, y4);
-        return _bitmap;
+        return scan.getScannedBitmap(originalBitmap, x1, y1, x2, y2, x3, y3, x4, y4);
     }
 
     void setUp() {
