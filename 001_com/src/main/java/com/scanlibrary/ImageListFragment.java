@@ -68,26 +68,26 @@ public class ImageListFragment extends Fragment implements ImageListAdapter.Bitm
     }
 
     private ArrayList<Bitmap> loadBitmaps() {
-        ArrayList<Bitmap> alBmp = new ArrayList<>();
+        ArrayList<Bitmap> bitmaps = new ArrayList<>();
 
         // A Uri that fails to decode is skipped. The bitmap list can then be shorter than the Uri
         // list, and indices no longer line up.
         for (Uri selectedUri : getSelectedUris()) {
             try {
                 Bitmap bitmap = ScanUtils.Companion.loadBitmap(getActivity(), selectedUri);
-                alBmp.add(bitmap);
+                bitmaps.add(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return alBmp;
+        return bitmaps;
     }
 
     private ArrayList<Uri> getSelectedUris() {
         // The argument "selectedBitmap" holds an ArrayList of Uri here, not a single Uri as in
         // ScanFragment. Each entry is logged before the list is returned.
-        for ( Uri getUri : getArguments().<Uri>getParcelableArrayList("selectedBitmap") ) {
-            Log.e("CheckData", "getUri "+getUri);
+        for ( Uri uri : getArguments().<Uri>getParcelableArrayList("selectedBitmap") ) {
+            Log.e("CheckData", "getUri "+uri);
         }
         return getArguments().getParcelableArrayList("selectedBitmap");
     }
