@@ -100,9 +100,9 @@ class ScanUtils {
             // Each entry gets up to three delete attempts: the path as given, its canonical path,
             // then an app-private file with the same name. Exceptions are ignored so one failure
             // does not stop the rest.
-            for (list in fileList) {
+            for (uri in fileList) {
                 try {
-                    val photo = File(list.path!!)
+                    val photo = File(uri.path!!)
                     photo.delete()
                     if (photo.exists()) {
                         photo.canonicalFile.delete()
@@ -125,9 +125,9 @@ class ScanUtils {
             deleteBtnText: String,
             retakeBtnText: String,
             cancelBtnText: String,
-            onClickListener1: View.OnClickListener?,
-            onClickListener2: View.OnClickListener?,
-            onClickListener3: View.OnClickListener?
+            onDeleteClick: View.OnClickListener?,
+            onRetakeClick: View.OnClickListener?,
+            onCancelClick: View.OnClickListener?
         ) {
             val myDialog = Dialog(context, R.style.torvenor_alert_scan)
             myDialog.setContentView(R.layout.common_popup_layout_scan)
@@ -147,15 +147,15 @@ class ScanUtils {
             message_body.text = message
 
             txt_delete.setOnClickListener { view ->
-                handleDeleteClick(myDialog, onClickListener1, view)
+                handleDeleteClick(myDialog, onDeleteClick, view)
             }
 
             txt_retake.setOnClickListener { view ->
-                handleRetakeClick(myDialog, onClickListener2, view)
+                handleRetakeClick(myDialog, onRetakeClick, view)
             }
 
             txt_cancel.setOnClickListener { view ->
-                handleThreeButtonCancelClick(myDialog, onClickListener3, view)
+                handleThreeButtonCancelClick(myDialog, onCancelClick, view)
             }
 
             myDialog.show()
@@ -163,29 +163,29 @@ class ScanUtils {
 
         private fun handleDeleteClick(
             dialog: Dialog,
-            onClickListener1: View.OnClickListener?,
+            onDeleteClick: View.OnClickListener?,
             view: View
         ) {
             dialog.dismiss()
-            onClickListener1!!.onClick(view)
+            onDeleteClick!!.onClick(view)
         }
 
         private fun handleRetakeClick(
             dialog: Dialog,
-            onClickListener2: View.OnClickListener?,
+            onRetakeClick: View.OnClickListener?,
             view: View
         ) {
             dialog.dismiss()
-            onClickListener2!!.onClick(view)
+            onRetakeClick!!.onClick(view)
         }
 
         private fun handleThreeButtonCancelClick(
             dialog: Dialog,
-            onClickListener3: View.OnClickListener?,
+            onCancelClick: View.OnClickListener?,
             view: View
         ) {
             dialog.dismiss()
-            onClickListener3!!.onClick(view)
+            onCancelClick!!.onClick(view)
         }
 
         /**
@@ -198,8 +198,8 @@ class ScanUtils {
             message: String,
             discardBtnText: String,
             cancelBtnText: String,
-            onClickListener2: View.OnClickListener?,
-            onClickListener3: View.OnClickListener?
+            onDiscardClick: View.OnClickListener?,
+            onCancelClick: View.OnClickListener?
         ) {
             val myDialog = Dialog(context, R.style.torvenor_alert_scan)
             myDialog.setContentView(R.layout.two_button_popup_scan)
@@ -219,31 +219,31 @@ class ScanUtils {
             txt_cancel.text = cancelBtnText
 
             txt_discard.setOnClickListener { view ->
-                handleDiscardClick(myDialog, onClickListener2, view)
+                handleDiscardClick(myDialog, onDiscardClick, view)
             }
 
             txt_cancel.setOnClickListener { view ->
-                handleTwoButtonCancelClick(myDialog, onClickListener3, view)
+                handleTwoButtonCancelClick(myDialog, onCancelClick, view)
             }
             myDialog.show()
         }
 
         private fun handleDiscardClick(
             dialog: Dialog,
-            onClickListener2: View.OnClickListener?,
+            onDiscardClick: View.OnClickListener?,
             view: View
         ) {
             dialog.dismiss()
-            onClickListener2!!.onClick(view)
+            onDiscardClick!!.onClick(view)
         }
 
         private fun handleTwoButtonCancelClick(
             dialog: Dialog,
-            onClickListener3: View.OnClickListener?,
+            onCancelClick: View.OnClickListener?,
             view: View
         ) {
             dialog.dismiss()
-            onClickListener3!!.onClick(view)
+            onCancelClick!!.onClick(view)
         }
     }
 }
