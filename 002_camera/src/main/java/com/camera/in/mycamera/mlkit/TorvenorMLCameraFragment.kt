@@ -283,10 +283,10 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
         }
         torvenor_img_add_more.setOnClickListener { v: View? ->
             torvenor_preview_image.visibility = View.VISIBLE
-            // "estamp" goes through the page-limited imageCount(). Other types send each image
+            // "estamp" goes through the page-limited addCapturedPage(). Other types send each image
             // with isContinue true and reopen the camera at once.
             if (bussiness_type.length > 0 && (bussiness_type == "estamp")) {
-                imageCount()
+                addCapturedPage()
             } else {
                 listener.onMLImageCaptured(imageUri, true)
                 listener.detectedImageArea(rect)
@@ -486,7 +486,7 @@ class TorvenorMLCameraFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListe
         txt_instruction.setText(message)
     }
 
-    private fun imageCount() {
+    private fun addCapturedPage() {
         // pageCount starts at 0 and only this method increments it, so the "estamp" path accepts
         // two taps. For example, taps at 0 and 1 send the image and toast "Page 1 added" and "Page
         // 2 added". Once pageCount reaches 2, further taps only show the limit toast. onPause
