@@ -14,6 +14,7 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
+import androidx.camera.core.TorchState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
@@ -35,17 +36,17 @@ class CameraAnalyzer private constructor(builder: Builder) {
      * constants are private.
      */
     companion object ModeHolder {
-        const val FLASH_AUTO = 0
+        const val FLASH_AUTO = ImageCapture.FLASH_MODE_AUTO
         fun getFlashAuto(): Int {
             return FLASH_AUTO
         }
 
-        const val FLASH_ON = 1
+        const val FLASH_ON = ImageCapture.FLASH_MODE_ON
         fun getFlashOn(): Int {
             return FLASH_ON
         }
 
-        const val FLASH_OFF = 2
+        const val FLASH_OFF = ImageCapture.FLASH_MODE_OFF
         fun getFlashOff(): Int {
             return FLASH_OFF
         }
@@ -58,7 +59,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
      */
     private var context: Context = builder.context!!
     private var activity = builder.mActivity
-    private var modelName = builder.detectiotypen
+    private var modelName = builder.detectionType
     val cameraId = builder.cameraId!!
     val graphicOverlay: GraphicOverlay = builder.graphicOverlay!!
     val previewView = builder.previewView
@@ -75,7 +76,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
      * Every new instance records the live viewport preference as true.
      */
     init {
-        PreferenceUtils.setCameraLiveportEnabled(
+        PreferenceUtils.setCameraLiveViewportEnabled(
             context,
             true,
             R.string.pref_key_camera_live_viewport
@@ -106,14 +107,14 @@ class CameraAnalyzer private constructor(builder: Builder) {
             provider.unbind(it)
 
         }
-        val build = Preview.Builder().build()
-        preview = build
-        build.setSurfaceProvider(previewView!!.surfaceProvider)
+        val newPreview = Preview.Builder().build()
+        preview = newPreview
+        newPreview.setSurfaceProvider(previewView!!.surfaceProvider)
         try {
             cameraListener!!.onPreviewBound(
                 provider = provider,
                 selector = selector,
-                preview = build
+                preview = newPreview
 
             )
         } catch (t: Exception) {
@@ -156,12 +157,12 @@ class CameraAnalyzer private constructor(builder: Builder) {
                 }
                 "Object_Detection" -> {
                     // Each frame is handled as a single image, with classification turned on.
-                    val optionsBuilder =
+                    val options =
                         com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions.Builder()
                             .setDetectorMode(com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions.SINGLE_IMAGE_MODE)
                             .enableClassification()
                             .build()
-                    ObjectDetectorProcessor(context, optionsBuilder)
+                    ObjectDetectorProcessor(context, options)
                 }
                 else -> {
                     throw IllegalStateException("Invalid model name")
@@ -177,13 +178,13 @@ class CameraAnalyzer private constructor(builder: Builder) {
             .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
             .build()
 
-        val bAnyalyzer = ImageAnalysis.Builder()
+        val analysisBuilder = ImageAnalysis.Builder()
         PreferenceUtils.getCameraXTargetAnalysisSize(context)
         if (targetSize != null) {
-            bAnyalyzer.setTargetResolution(targetSize!!)
+            analysisBuilder.setTargetResolution(targetSize!!)
 
         }
-        val analysis :ImageAnalysis=bAnyalyzer.build()
+        val analysis :ImageAnalysis=analysisBuilder.build()
         imageAnalysis = analysis
         // Set again on every rebind, so the first frame from the new analysis resets the overlay's
         // source size.
@@ -216,7 +217,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
         if (analyzer.overlayPending) {
             // cameraId 0 equals CameraSelector.LENS_FACING_FRONT, so only front-lens frames are
             // drawn mirrored on the overlay.
-            val isImageFlipped = analyzer.cameraId == 0
+            val isImageFlipped = analyzer.cameraId == CameraSelector.LENS_FACING_FRONT
 
             val rotationDegrees = imageProxy.imageInfo.rotationDegrees
             // At 90 or 270 degrees the two frame dimensions are passed in swapped order, so the
@@ -325,8 +326,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
                 e.printStackTrace()
             }
         }
-        val uri = Uri.fromFile(photoFile)
-        return uri
+        return Uri.fromFile(photoFile)
     }
     private fun createImageFile(): File? {
         return try {
@@ -382,7 +382,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
         val torchState = camera.cameraInfo.torchState.value
         // Torch state 1 is TorchState.ON. A null state, before the camera reports one, leaves the
         // torch alone.
-        if (torchState != null && torchState == 1) {
+        if (torchState != null && torchState == TorchState.ON) {
             cameraControl.enableTorch(false)
         }
     }
@@ -404,7 +404,7 @@ class CameraAnalyzer private constructor(builder: Builder) {
      */
     data class Builder(
         var context: Context?=null,
-        var detectiotypen: String?=null,
+        var detectionType: String?=null,
         var cameraId: Int?=null,
         var graphicOverlay: GraphicOverlay?=null,
         var previewView: PreviewView?=null,
@@ -423,8 +423,8 @@ class CameraAnalyzer private constructor(builder: Builder) {
         fun withContext(context: Context): Builder{
             return apply{this.context=context}
         }
-        fun withModelName(detectiotypen :String):Builder{
-            return apply{this.detectiotypen=detectiotypen}
+        fun withModelName(detectionType :String):Builder{
+            return apply{this.detectionType=detectionType}
         }
         fun withCameraId(cameraId: Int): Builder {
             return apply{this.cameraId=cameraId}

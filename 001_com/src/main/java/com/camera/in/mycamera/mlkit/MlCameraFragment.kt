@@ -42,6 +42,7 @@ import com.camera.`in`.mycamera.rxBus.RxBus
 import com.camera.`in`.mycamera.utils.circularClose
 import com.camera.`in`.mycamera.utils.circularReveal
 import com.google.mlkit.vision.face.Face
+import com.google.mlkit.vision.face.FaceDetectorOptions
 import io.reactivex.disposables.Disposable
 
 class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, TorvenorCallbacks.TorvenorFaceListener, CameraAnalyzer.CameraListener {
@@ -385,7 +386,7 @@ class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, 
             .withModelName(detectionType)
             .withCameraProvider(cameraProvider)
             .withCameraListener(this)
-            .withClassificationMode(2)
+            .withClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL)
             .build()
 
         // Non-null here because it was assigned just above.
@@ -437,8 +438,7 @@ class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, 
 
     fun subscribeToCaptureEvents() {
         captureEvents = RxBus.listen(RxBusEvent.CapturedEvent::class.java).subscribe { event ->
-            val bounds = event.detectedObject.boundingBox
-            detectedArea = bounds
+            detectedArea = event.detectedObject.boundingBox
         }
     }
 
@@ -511,10 +511,10 @@ class MlCameraFragment : Fragment(), TorvenorCallbacks.TorvenorBarcodeListener, 
 
     }
 
-    override fun onError(s: String?) {
-        Log.e("CamKit", "ML_Camera $s")
+    override fun onError(message: String?) {
+        Log.e("CamKit", "ML_Camera $message")
         // Every analyzer error reaches the listener with the same code, 1100.
-        listener.onMLError(1100, s)
+        listener.onMLError(1100, message)
     }
 
     fun pauseCamera() {

@@ -15,6 +15,7 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
+import androidx.camera.core.TorchState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
@@ -73,7 +74,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
      */
     var context: Context = builder.context!!
     var mActivity: AppCompatActivity? = builder.mActivity
-    var detectiotypen = builder.detectiotypen
+    var detectionType = builder.detectionType
     var cameraId  = builder.cameraId!!
     var graphicOverlay  = builder.graphicOverlay!!
     var previewView: PreviewView? = builder.previewView
@@ -92,7 +93,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
     private var imageCapture: ImageCapture? = null
 
     private var needUpdateGraphicOverlayImageSourceInfo = false
-    private var outputDirectory: File? = null
+    private var photoFile: File? = null
 
     private var flashModeType = FLASH_MODE_OFF
     lateinit var cameraControl:CameraControl
@@ -102,7 +103,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
      * Every new instance switches the live-viewport preference on.
      */
     init {
-        PreferenceUtils.setCameraLiveportEnabled(context, true, R.string.pref_key_camera_live_viewport)
+        PreferenceUtils.setCameraLiveViewportEnabled(context, true, R.string.pref_key_camera_live_viewport)
     }
 
     /**
@@ -164,7 +165,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
         }
         
         try {
-            imageProcessor = when (detectiotypen) {
+            imageProcessor = when (detectionType) {
                 FACE_DETECTION -> {
                     val faceDetectorOptions = PreferenceUtils.getFaceDetectorOptionsForLivePreview(context,classificationMode)
                     FaceDetectorProcessor(context, faceDetectorOptions)
@@ -177,7 +178,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
 
                 OBJECT_DETECTION -> {
                     val options = ObjectDetectorOptions.Builder()
-                        .setDetectorMode(2)
+                        .setDetectorMode(ObjectDetectorOptions.SINGLE_IMAGE_MODE)
                         .enableClassification()
                         .build()
                     ObjectDetectorProcessor(context, options)
@@ -191,7 +192,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
             }
 
         } catch (e: Exception) {
-            Log.e("Torvenor", "Can not create image processor: " + detectiotypen, e)
+            Log.e("Torvenor", "Can not create image processor: " + detectionType, e)
             return
         }
 
@@ -254,7 +255,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
      * Each capture gets a fresh cache file; nothing happens while imageCapture is null.
      */
     fun takePhoto() {
-        outputDirectory = getOutputMediaFile()
+        photoFile = getOutputMediaFile()
         imageCapture?.let { imageCapture ->
             imageCapture.setFlashMode(flashModeType)
 
@@ -263,7 +264,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
                 isReversedHorizontal = cameraId == LENS_FACING_FRONT
             }
 
-            val outputOption = outputDirectory?.let {
+            val outputOption = photoFile?.let {
                 ImageCapture.OutputFileOptions.Builder(it).setMetadata(metadata).build()
             }
 
@@ -306,7 +307,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
     fun saveBitmap(bitmap: Bitmap): Uri {
         var out: FileOutputStream? = null
         try {
-            out = FileOutputStream(outputDirectory)
+            out = FileOutputStream(photoFile)
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
         } catch (e: IOException) {
             e.printStackTrace()
@@ -317,13 +318,13 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
                 e.printStackTrace()
             }
         }
-        return Uri.fromFile(outputDirectory)
+        return Uri.fromFile(photoFile)
     }
 
     fun getPreviewImage(){
         // Before any photo there is no output file yet, so the snapshot gets a fresh one.
-        if (outputDirectory == null) {
-            outputDirectory = getOutputMediaFile()
+        if (photoFile == null) {
+            photoFile = getOutputMediaFile()
         }
         val bitmap = previewView?.getBitmap()
         saveBitmap(bitmap!!)
@@ -334,17 +335,15 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
      * adds the random digits. Returns null if the file cannot be created.
      */
     private fun getOutputMediaFile(): File? {
-        val mediaFile: File?
         return try {
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
             val mImageName = "JPEG_" + timeStamp + "_"
             val storageDir = context.cacheDir
-            mediaFile = File.createTempFile(
+            File.createTempFile(
                 mImageName,
                 ".JPEG",
                 storageDir
             )
-            mediaFile
         } catch (e: IOException) {
             null
         }
@@ -380,8 +379,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
     }
 
     fun disableTorch(){
-        // A torch state value of 1 is CameraX TorchState.ON.
-        if (camera?.cameraInfo?.getTorchState()?.getValue()==1){
+        if (camera?.cameraInfo?.getTorchState()?.getValue()==TorchState.ON){
             cameraControl.enableTorch(false)
         }
 
@@ -407,7 +405,7 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
      */
     data class Builder(
         var context: Context? = null,
-        var detectiotypen: String? = null,
+        var detectionType: String? = null,
         var cameraId: @CameraSelector.LensFacing Int? = null,
         var graphicOverlay: GraphicOverlay? = null,
         var previewView: PreviewView? = null,
@@ -426,8 +424,8 @@ class TorvenorCameraXHelper private constructor(builder: Builder) {
             this.context = context
             return this
         }
-        fun setDetectionType(detectiotypen: String): Builder {
-            this.detectiotypen = detectiotypen
+        fun setDetectionType(detectionType: String): Builder {
+            this.detectionType = detectionType
             return this
         }
 

@@ -14,6 +14,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.core.AspectRatio
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
@@ -35,13 +36,14 @@ import com.camera.`in`.mycamera.mlkit.GraphicOverlay
 import com.camera.`in`.mycamera.mlkit.facedetector.FaceDetectorProcessor
 import com.google.mlkit.common.MlKitException
 import com.google.mlkit.vision.face.Face
+import com.google.mlkit.vision.face.FaceDetectorOptions
 import java.io.File
 
 class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener {
 
     private var needsOverlaySetup = false
     protected lateinit var outputDirectory: File
-    var lensFacing = 0
+    var aspectRatio = AspectRatio.RATIO_4_3
         private set
     lateinit var videoCapture: VideoCapture
     private lateinit var mTimerTxt: TextView
@@ -126,7 +128,7 @@ class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener
         preview = Preview.Builder().build()
         preview!!.setSurfaceProvider(previewView.surfaceProvider)
         videoCapture = VideoCapture.Builder().apply {
-            setTargetAspectRatio(lensFacing)
+            setTargetAspectRatio(aspectRatio)
             // Caps recording at 426x240 and 24 frames per second.
             setMaxResolution(Size(426, 240))
             setCameraSelector(cameraSelector!!)
@@ -163,7 +165,7 @@ class TorvenorVideoFragment : Fragment(), TorvenorCallbacks.TorvenorFaceListener
         imageProcessor = try {
             if (detectionType == faceDetection) {
                 Log.d("Camerax _>", "detectionType")
-                FaceDetectorProcessor(mActivity, PreferenceUtils.getFaceDetectorOptionsForLivePreview(mActivity, 2))
+                FaceDetectorProcessor(mActivity, PreferenceUtils.getFaceDetectorOptionsForLivePreview(mActivity, FaceDetectorOptions.CLASSIFICATION_MODE_ALL))
             } else {
                 throw IllegalStateException("Invalid model name")
             }

@@ -1,4 +1,4 @@
-package com.camera.`4`
+package com.camera.`in`.mycamera
 
 import android.net.Uri
 import android.os.Bundle
@@ -13,7 +13,6 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.ViewModelProvider
-import com.camera.`in`.mycamera.R
 import com.camera.`in`.mycamera.mlkit.CameraXViewModel
 import com.camera.`in`.mycamera.mlkit.TorvenorCameraXHelper
 import com.camera.`in`.mycamera.mlkit.GraphicOverlay
@@ -79,11 +78,11 @@ class MainActivity : AppCompatActivity(), TorvenorCameraXHelper.CameraListener {
     }
     private fun initializeCamera() {
         torvenorCameraXHelper = this@MainActivity.let {
-            TorvenorCameraXHelper.Builder().withContext(it).setCameraId(1)
+            TorvenorCameraXHelper.Builder().withContext(it).setCameraId(TorvenorCameraXHelper.LENS_FACING_BACK)
                 .setOverlay(graphicOverlay).setPreview(previewView).setDetectionType("Face_Detection")
                 .setCameraProvider(cameraProvider)
                 .setCameraListener(this)
-                .setClassificationMode(1)
+                .setClassificationMode(TorvenorCameraXHelper.CLASSIFICATION_MODE_NONE)
                 .build()
         }
         // Not null here, since it was assigned just above.
