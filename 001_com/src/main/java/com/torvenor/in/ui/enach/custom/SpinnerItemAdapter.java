@@ -46,7 +46,7 @@ public class SpinnerItemAdapter extends ArrayAdapter<String> {
      */
     public View createItemView(int position, View convertView, ViewGroup parent) {
         final View view = inflater.inflate(layoutResId, parent, false);
-        TextView label = (TextView) view.findViewById(R.id.label);
+        TextView label = view.findViewById(R.id.label);
         label.setText(items.get(position));
         return view;
     }
