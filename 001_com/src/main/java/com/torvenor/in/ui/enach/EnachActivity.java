@@ -101,7 +101,7 @@ public class EnachActivity extends Hilt_EnachActivity {
         initUI();
         profilesViewModel.loadProfiles();
         if (!mode.equals("CANCEL")) {
-            enachModelView.fetchMandates();
+            enachModelView.fetchTemplates();
         }
     }
 

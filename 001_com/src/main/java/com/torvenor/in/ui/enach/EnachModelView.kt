@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException
 import javax.inject.Inject
 
 /**
- * Creates mandates and fetches their statuses, publishing both through one state, so a Resource
+ * Creates mandates and fetches the templates, publishing both through one state, so a Resource
  * does not say which call produced it.
  */
 class EnachModelView @Inject constructor(private val dataManager: DataManager) : BaseViewModel() {
@@ -66,7 +66,7 @@ class EnachModelView @Inject constructor(private val dataManager: DataManager) :
             })
     }
 
-    fun fetchMandates() {
+    fun fetchTemplates() {
         // Shares state with createMandate; a later call's result replaces an earlier one's.
         disposable = dataManager.fetchMandateStatuses()
             .subscribeOn(Schedulers.io())
