@@ -293,7 +293,7 @@ public class MandateTemplateDetailActivity extends Hilt_MandateTemplateDetailAct
                 fieldData.put("debit_amount_type", fieldValues);
             }
             // The template name travels as a separate argument and is not part of fieldData.
-            detailViewModel.fetchTemplateDetail(fieldData, templateNameET.getText().toString());
+            detailViewModel.createTemplate(fieldData, templateNameET.getText().toString());
         } else {
             Toast.makeText(this, "Please set template name", Toast.LENGTH_SHORT).show();
         }

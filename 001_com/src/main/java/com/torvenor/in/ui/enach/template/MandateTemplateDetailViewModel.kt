@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException
 import javax.inject.Inject
 
 /**
- * Builds a mandate from a template's field values and publishes loading, success or error through
+ * Creates a mandate template from its field values and publishes loading, success or error through
  * uiState.
  */
 class MandateTemplateDetailViewModel @Inject constructor(private val dataManager: DataManager) : BaseViewModel() {
@@ -25,7 +25,7 @@ class MandateTemplateDetailViewModel @Inject constructor(private val dataManager
 
     private var disposable: Disposable? = null
 
-    fun fetchTemplateDetail(
+    fun createTemplate(
         propertyValueMap: Map<String, MandateFieldValues>,
         key: String
     ) {
