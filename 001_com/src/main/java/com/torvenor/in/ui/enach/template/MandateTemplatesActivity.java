@@ -115,7 +115,7 @@ public class MandateTemplatesActivity extends Hilt_MandateTemplatesActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.new_template_button)
     public void onNewTemplateButtonClick() {
         Intent intent = new Intent(MandateTemplatesActivity.this, MandateTemplateDetailActivity.class);
         startActivity(intent);
