@@ -120,8 +120,7 @@ public class EnachEsignDetailsFragment extends Hilt_EnachEsignDetailsFragment  i
             if (properties.containsKey("expire_in_days")) {
                 if (properties.get("expire_in_days").getValues() != null) {
                     // Takes the first value only. An empty list throws IndexOutOfBoundsException.
-                    String expire_in_days = properties.get("expire_in_days").getValues().get(0);
-                    eSignRequestValidityET.setText(expire_in_days);
+                    eSignRequestValidityET.setText(properties.get("expire_in_days").getValues().get(0));
                     requestValidityInputText.setHint("e-Sign Request Validity (From template");
                     eSignRequestValidityET.setEnabled(false);
                     eSignRequestValidityET.setClickable(false);
