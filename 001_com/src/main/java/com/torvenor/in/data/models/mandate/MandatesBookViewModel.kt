@@ -40,7 +40,7 @@ class MandatesBookViewModel @Inject constructor(private val dataManager: DataMan
                         is HttpException -> {
                             //We had non-2XX http error
                             val error = NetworkUtils.getSignApiError(it)
-                            // A null from parseErrorBody means the error body could not be read,
+                            // A null from getSignApiError means the error body could not be read,
                             // so the generic message and code are used.
                             error?.let{ output ->
                                 errorMessage = output.response.message
@@ -93,7 +93,7 @@ class MandatesBookViewModel @Inject constructor(private val dataManager: DataMan
                                     is HttpException -> {
                                         //We had non-2XX http error
                                         val error = NetworkUtils.getSignApiError(t)
-                                        // A null from parseErrorBody falls back to the generic
+                                        // A null from getSignApiError falls back to the generic
                                         // message and code.
                                         error?.let{ output ->
                                             errorMessage = output.response.message
