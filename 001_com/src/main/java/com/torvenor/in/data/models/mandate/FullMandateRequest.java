@@ -205,9 +205,6 @@ public class FullMandateRequest extends MandateBase {
         this.customerAccountType = customerAccountType;
     }
 
-    /**
-     * original_mandate_id and amendment_reason are write-only and travel only on serialization.
-     */
     public void setOriginalMandateId(String originalMandateId) {
         this.originalMandateId = originalMandateId;
     }

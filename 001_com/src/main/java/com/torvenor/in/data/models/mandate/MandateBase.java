@@ -77,9 +77,6 @@ public class MandateBase {
         this.customerRefNumber = customerRefNumber;
     }
 
-    /**
-     * login_id can be set but has no getter to read it back.
-     */
     public void setLoginId(String loginId) {
         this.loginId = loginId;
     }

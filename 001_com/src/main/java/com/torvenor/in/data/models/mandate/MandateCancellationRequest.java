@@ -3,8 +3,7 @@ package com.torvenor.in.data.models.mandate;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Cancellation body: the MandateBase fields plus the mandate to cancel and a reason, both
- * write-only.
+ * Cancellation body: the MandateBase fields plus the mandate to cancel and a reason.
  */
 public class MandateCancellationRequest extends MandateBase {
     @SerializedName("original_mandate_id")

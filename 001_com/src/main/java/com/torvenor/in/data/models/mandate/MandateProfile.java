@@ -3,9 +3,8 @@ package com.torvenor.in.data.models.mandate;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Write-only Gson body: only setters exist, so values reach the server solely through
- * serialization. Compared with MandateProfileSummary, it adds corporate_name and
- * corporate_user_id.
+ * Gson body that saves a corporate profile. Compared with MandateProfileSummary, it adds
+ * corporate_name and corporate_user_id.
  */
 public class MandateProfile {
     @SerializedName("id")

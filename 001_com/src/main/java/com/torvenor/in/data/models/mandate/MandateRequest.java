@@ -34,9 +34,6 @@ public class MandateRequest extends MandateBase {
     String collectionAmount;
     @SerializedName("maximum_amount")
     String maximumAmount;
-    /**
-     * The service provider name and utility code are write-only; no getter reads them back.
-     */
     @SerializedName("service_provider_name")
     String serviceProviderName;
     @SerializedName("service_provider_utility_code")
@@ -173,9 +170,6 @@ public class MandateRequest extends MandateBase {
         this.customerMobile = customerMobile;
     }
 
-    /**
-     * customer_email has a setter but no getter in this class.
-     */
     public void setCustomerEmail(String customerEmail) {
         this.customerEmail = customerEmail;
     }
