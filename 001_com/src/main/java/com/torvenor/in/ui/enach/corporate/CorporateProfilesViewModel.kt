@@ -14,7 +14,7 @@ import java.net.SocketTimeoutException
 import javax.inject.Inject
 
 /**
- * Loads mandate records and publishes loading, success or error through state.
+ * Loads the corporate profiles and publishes loading, success or error through state.
  */
 class CorporateProfilesViewModel @Inject constructor(private val dataManager: DataManager) : BaseViewModel() {
 

@@ -14,7 +14,7 @@ import java.net.SocketTimeoutException
 import javax.inject.Inject
 
 /**
- * Loads mandate statuses for the templates screen and publishes loading, success or error through
+ * Loads mandate templates for the templates screen and publishes loading, success or error through
  * uiState.
  */
 class MandateTemplatesViewModel @Inject constructor(private val dataManager: DataManager) : BaseViewModel() {
