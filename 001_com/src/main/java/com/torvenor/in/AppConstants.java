@@ -7,9 +7,9 @@ package com.torvenor.in;
 public class AppConstants {
     public static String accessToken = "";
     public static String platform = "android";
-    public static String mandateId = "";
-    public static String customerName = "";
-    public static String email = "";
+    public static String appVersion = "";
+    public static String userAgent = "";
+    public static String osVersion = "";
     public static String paymentKey = "YOUR_RAZORPAY_KEY_ID";
     /**
      * Index is the month number minus one: index 0 is January and index 11 is December.
@@ -19,10 +19,10 @@ public class AppConstants {
             "June", "July", "August", "September", "October", "November", "December"
     };
     /**
-     * DateUtils reads this as monthIndexMap[hour - 12] to get a 12-hour clock value. Hour 12 gives
+     * DateUtils reads this as twelveHourClock[hour - 12] to get a 12-hour clock value. Hour 12 gives
      * 12, hour 13 gives 1, and hour 23 gives 11.
      */
-    public static final int monthIndexMap[] = {
+    public static final int twelveHourClock[] = {
             12,1,2,3,4,5,6,7,8,9,10,11,0
     };
 

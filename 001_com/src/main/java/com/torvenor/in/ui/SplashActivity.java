@@ -244,11 +244,11 @@ public class SplashActivity extends Hilt_SplashActivity {
     }
 
     public void initHeaders() {
-        AppConstants.mandateId = getAppVersion();
-        AppConstants.email = getOsVersion();
+        AppConstants.appVersion = getAppVersion();
+        AppConstants.osVersion = getOsVersion();
         String android_id = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        AppConstants.customerName = "dev=" + android_id + "," + "os=" + AppConstants.email;
+        AppConstants.userAgent = "dev=" + android_id + "," + "os=" + AppConstants.osVersion;
 
         preferenceManager.saveAppVersion(getAppVersion());
         preferenceManager.saveOsVersion(getOsVersion());

@@ -109,7 +109,7 @@ public class DateUtils {
             return year + "-" + AppConstants.monthNames[Integer.parseInt(monthSplit) - 1] + "-" + daySplit + " " + hourInt + ":" + minute + " AM";
         }else{
             // PM
-            return year + "-" + AppConstants.monthNames[Integer.parseInt(monthSplit) - 1] + "-" + daySplit + " " + AppConstants.monthIndexMap[hourInt - 12] + ":" + minute + " PM";
+            return year + "-" + AppConstants.monthNames[Integer.parseInt(monthSplit) - 1] + "-" + daySplit + " " + AppConstants.twelveHourClock[hourInt - 12] + ":" + minute + " PM";
         }
 
     }

@@ -18,8 +18,8 @@ public class AuthHeaderInterceptor implements Interceptor {
         return chain.proceed(chain.request().newBuilder()
                 .header("X-sec-key", AppConstants.accessToken)
                 .header("X-channel", AppConstants.platform)
-                .header("User-Agent", AppConstants.customerName)
-                .header("X-app-ver", AppConstants.mandateId)
+                .header("User-Agent", AppConstants.userAgent)
+                .header("X-app-ver", AppConstants.appVersion)
                 .build());
     }
 }

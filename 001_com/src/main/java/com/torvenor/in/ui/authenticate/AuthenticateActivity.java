@@ -305,11 +305,11 @@ public class AuthenticateActivity extends Hilt_AuthenticateActivity implements A
     }
 
     public void reloadHeaders() {
-        AppConstants.mandateId = getAppVersion();
-        // email must be assigned before customerName, which embeds it. With ANDROID_ID "abc" and
-        // OS "14", customerName becomes "dev=abc,os=14".
-        AppConstants.email = getOsVersion();
-        AppConstants.customerName = "dev="+Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID)+",os="+AppConstants.email;
+        AppConstants.appVersion = getAppVersion();
+        // osVersion must be assigned before userAgent, which embeds it. With ANDROID_ID "abc" and
+        // OS "14", userAgent becomes "dev=abc,os=14".
+        AppConstants.osVersion = getOsVersion();
+        AppConstants.userAgent = "dev="+Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID)+",os="+AppConstants.osVersion;
         // Declared native; the static block loads its implementation.
         AppConstants.accessToken = nativeGetKeys();
     }
