@@ -57,8 +57,7 @@ public class SplashActivity extends Hilt_SplashActivity {
         setContentView(R.layout.activity_splash);
 
 
-        String stringFromJNI = nativeGetKeys();
-        AppConstants.accessToken = stringFromJNI;
+        AppConstants.accessToken = nativeGetKeys();
 
 
         //FCM : Get deviceToken
@@ -262,8 +261,7 @@ public class SplashActivity extends Hilt_SplashActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = pInfo.versionName;
-        return version;
+        return pInfo.versionName;
     }
 
     public String getOsVersion() {
