@@ -44,10 +44,10 @@ public abstract class AppModule {
     @Provides
     static DataManager provideDataManager(Context context,
                                           ApiService torvenorApiService,
-                                          PreferencesHelper PreferencesHelper) {
+                                          PreferencesHelper preferencesHelper) {
         return new DataManager(context,
                 torvenorApiService,
-                PreferencesHelper);
+                preferencesHelper);
     }
 
     @Singleton

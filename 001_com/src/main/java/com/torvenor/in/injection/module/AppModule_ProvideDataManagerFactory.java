@@ -40,8 +40,8 @@ public final class AppModule_ProvideDataManagerFactory implements Factory<DataMa
     }
 
     public static DataManager provideDataManager(
-            Context context, ApiService torvenorApiService, PreferencesHelper PreferencesHelper) {
+            Context context, ApiService torvenorApiService, PreferencesHelper preferencesHelper) {
         return Preconditions.checkNotNullFromProvides(
-                AppModule.provideDataManager(context, torvenorApiService, PreferencesHelper));
+                AppModule.provideDataManager(context, torvenorApiService, preferencesHelper));
     }
 }
