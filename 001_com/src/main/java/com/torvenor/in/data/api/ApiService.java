@@ -302,7 +302,7 @@ public interface ApiService {
          * A new client and service are built on every call. If any setup step throws, the error is
          * logged and null is returned, so callers must check the result.
          */
-        public static ApiService create2(Context context, UnauthorizedInterceptor interceptor) {
+        public static ApiService create(Context context, UnauthorizedInterceptor interceptor) {
             // This base URL has no path, which is why paths with and without a leading slash both
             // work. The system property torvenor.api.url points the app at another server.
             final String baseUrl = System.getProperty("torvenor.api.url", "https://api.examplesign.example");

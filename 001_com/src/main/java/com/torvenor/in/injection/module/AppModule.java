@@ -59,7 +59,7 @@ public abstract class AppModule {
     @Singleton
     @Provides
     static ApiService provideTorvenorApiService(Application application, UnauthorizedInterceptor interceptor) {
-        return ApiService.ApiFactory.create2(application, interceptor);
+        return ApiService.ApiFactory.create(application, interceptor);
     }
 
 
