@@ -1,5 +1,7 @@
 package com.torvenor.in.data.menu;
 
+import android.view.View;
+
 import com.torvenor.in.R;
 
 /**
@@ -17,7 +19,7 @@ public class DashboardMenuItem implements MenuItem2 {
      * This is an R.id view id, not a drawable.
      */
     private int iconResId = R.id.bottom_menu_dashboard;
-    private int visibility = 0;
+    private int visibility = View.VISIBLE;
 
     public DashboardMenuItem(String acc) {
         this.accountId = acc;

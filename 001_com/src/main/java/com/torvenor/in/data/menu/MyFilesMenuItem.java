@@ -1,5 +1,7 @@
 package com.torvenor.in.data.menu;
 
+import android.view.View;
+
 import com.torvenor.in.R;
 
 /**
@@ -14,7 +16,7 @@ public class MyFilesMenuItem implements MenuItem2 {
     private int spacing = 0;
     private int position = 1;
     private int iconResId = R.id.bottom_menu_my_files;
-    private int visibility = 8;    // View.GONE
+    private int visibility = View.GONE;
 
     public MyFilesMenuItem(String accountId) {
         this.accountId = accountId;

@@ -1,5 +1,7 @@
 package com.torvenor.in.data.menu;
 
+import android.view.View;
+
 import com.torvenor.in.R;
 
 /**
@@ -14,7 +16,7 @@ public class MyRequestsMenuItem implements MenuItem2 {
     private int position = 2;
     private String accountId;
     private int iconResId = R.id.bottom_menu_my_requests;
-    private int visibility = 8;    // View.GONE
+    private int visibility = View.GONE;
 
     public MyRequestsMenuItem(String accountId) {
         this.accountId = accountId;

@@ -1,5 +1,7 @@
 package com.torvenor.in.data.menu;
 
+import android.view.View;
+
 import com.torvenor.in.R;
 
 /**
@@ -14,7 +16,7 @@ public class MySignaturesMenuItem implements MenuItem2 {
     private int spacing = 0;
     private int position = 3;
     private int iconResId = R.id.bottom_menu_my_signatures;
-    private int visibility = 8;    // View.GONE
+    private int visibility = View.GONE;
 
     public MySignaturesMenuItem(String accountId) {
         this.accountId = accountId;
