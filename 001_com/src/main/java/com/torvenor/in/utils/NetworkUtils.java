@@ -36,7 +36,7 @@ public class NetworkUtils {
 
         // getAllNetworks exists only from API 21. Older devices take the getAllNetworkInfo branch
         // instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] networks = cm.getAllNetworks();
             NetworkInfo networkInfo;
             for (Network mNetwork : networks) {
