@@ -39,11 +39,11 @@ public class FcmListenerService extends FirebaseMessagingService {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         if (data.size() > 0) {
-            final String entitySelector = data.get("entityId");
+            final String entityId = data.get("entityId");
             final String identifier = data.get("identifier");
 
             i.putExtra("mode", "notification");
-            i.putExtra("document_id", entitySelector);
+            i.putExtra("document_id", entityId);
             i.putExtra("identifier", identifier);
             notificationTitle = "Torvenor Notification";
             notificationBody = "You got a Torvenor Notification";
