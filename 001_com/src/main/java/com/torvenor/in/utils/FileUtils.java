@@ -31,8 +31,8 @@ public class FileUtils {
     /**
      * Get file name from the complete file path
      */
-    public static String getFileNameFromPath(String filePAth){
-        StringBuilder stringBuilder = new StringBuilder(filePAth);
+    public static String getFileNameFromPath(String filePath){
+        StringBuilder stringBuilder = new StringBuilder(filePath);
         int lastIndex = stringBuilder.lastIndexOf("/");
 
         String fileName = stringBuilder.substring(lastIndex + 1, stringBuilder.length());
