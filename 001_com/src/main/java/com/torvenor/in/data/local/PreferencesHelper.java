@@ -237,10 +237,10 @@ public class PreferencesHelper {
         prefs.edit().putStringSet(PREF_USER_ROLES,setRoles).apply();
     }
 
-    public void saveUserFeatures(ArrayList<String> roles) {
+    public void saveUserFeatures(ArrayList<String> features) {
         // Same set conversion as saveUserRoles, but stored under the features key.
-        Set<String> setRoles = new HashSet<String>(roles);
-        prefs.edit().putStringSet(PREF_USER_FEATURES,setRoles).apply();
+        Set<String> setFeatures = new HashSet<String>(features);
+        prefs.edit().putStringSet(PREF_USER_FEATURES,setFeatures).apply();
     }
 
     public String getUserFirstName() {
