@@ -117,7 +117,7 @@ class AppHelper {
          * The dialog cannot be cancelled, so the user must press a button. Each button dismisses
          * the dialog before calling its callback, and either callback may be null.
          */
-        fun showDialog(context: Context, message:String,positiveBtn:String,negativeBtn:String,listener: View.OnClickListener?, addListener: View.OnClickListener?) {
+        fun showDialog(context: Context, message:String,positiveBtn:String,negativeBtn:String,positiveListener: View.OnClickListener?, negativeListener: View.OnClickListener?) {
             val dialog = Dialog( context,
                 R.style.torvenor_alert_pop
             )
@@ -129,8 +129,8 @@ class AppHelper {
             val tvNegative = dialog.findViewById<TextView>(R.id.txt_negative)
             tvPositive.text = positiveBtn
             tvNegative.text = negativeBtn
-            tvPositive.setOnClickListener(PositiveClickListener(dialog, listener))
-            tvNegative.setOnClickListener(NegativeClickListener(dialog, addListener))
+            tvPositive.setOnClickListener(PositiveClickListener(dialog, positiveListener))
+            tvNegative.setOnClickListener(NegativeClickListener(dialog, negativeListener))
             dialog.show()
         }
 
