@@ -268,7 +268,7 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
         ElectronicSignatureViewModel_Factory.create(provideDataManagerProvider));
     // no checked-in factory: built the same way
     viewModelProviders.put(PreviewPageModelView.class.getName(),
-        (Provider<PreviewPageModelView>) () -> new PreviewPageModelView(provideDataManagerProvider.get()));
+        () -> new PreviewPageModelView(provideDataManagerProvider.get()));
     viewModelProviders.put(MandateTemplatesViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
         MandateTemplatesViewModel_Factory.create(provideDataManagerProvider));
     viewModelProviders.put(MandateTemplateDetailViewModel_HiltModules_KeyModule_ProvideFactory.provide(),
@@ -279,9 +279,9 @@ public final class DaggerTorvenorApplication_HiltComponents_SingletonC implement
         MandatesBookViewModel_Factory.create(provideDataManagerProvider));
     // no checked-in factories: keyed by class name like the others
     viewModelProviders.put(CorporateProfilesViewModel.class.getName(),
-        (Provider<CorporateProfilesViewModel>) () -> new CorporateProfilesViewModel(provideDataManagerProvider.get()));
+        () -> new CorporateProfilesViewModel(provideDataManagerProvider.get()));
     viewModelProviders.put(CorporateProfileDetailViewModel.class.getName(),
-        (Provider<CorporateProfileDetailViewModel>) () -> new CorporateProfileDetailViewModel(provideDataManagerProvider.get()));
+        () -> new CorporateProfileDetailViewModel(provideDataManagerProvider.get()));
     viewModelProviders.put(SignDocModelView_HiltModules_KeyModule_ProvideFactory.provide(),
         SignDocModelView_Factory.create(provideDataManagerProvider));
     viewModelProviders.put(OtpModelView_HiltModules_KeyModule_ProvideFactory.provide(),
