@@ -12,11 +12,11 @@ class Resource(val status: Status, val data: Any?, private val error: Throwable?
             return Resource(Status.LOADING, null, null, null, null, null,null)
         }
 
-        fun success(`data`: Any?): Resource {
+        fun success(data: Any?): Resource {
             return Resource(Status.SUCCESS, data, null, null, null, null,null)
         }
 
-        fun successWithExtra(`data`: Any?, extra: Any?): Resource {
+        fun successWithExtra(data: Any?, extra: Any?): Resource {
             return Resource(Status.SUCCESS, data, null, null, null, extra,null)
         }
 
