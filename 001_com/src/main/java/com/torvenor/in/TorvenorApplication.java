@@ -48,8 +48,8 @@ public class TorvenorApplication extends Hilt_TorvenorApplication {
         if (preferencesHelper.getSessionId().isEmpty()) {
             return;
         }
-        // fetchDrafts (the logout call) takes the session id now, before the cache is cleared.
-        dataManager.fetchDrafts()
+        // logout takes the session id now, before the cache is cleared.
+        dataManager.logout()
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
                 }, throwable -> {

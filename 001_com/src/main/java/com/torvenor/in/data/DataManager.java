@@ -100,11 +100,11 @@ public class DataManager {
      * Signup start. This call and the login, social login, signup and forgot-password calls below
      * send no session id.
      */
-    public Observable<SuccessResponse> fetchByRequest(final IdentifierRequest request) {
+    public Observable<SuccessResponse> signupInit(final IdentifierRequest request) {
         return torvenorApiService.signupInit(request);
     }
 
-    public Observable<UserProfile> fetchAndCacheProfile(SocialLoginRequest request) {
+    public Observable<UserProfile> socialLogin(SocialLoginRequest request) {
         // The caching map runs on whichever thread the API Observable emits on, so the preference
         // writes happen there too.
         return torvenorApiService.socialLogin(request)
@@ -177,9 +177,9 @@ public class DataManager {
     }
 
     /**
-     * Password login; caching matches fetchAndCacheProfile.
+     * Password login; caching matches socialLogin.
      */
-    public Observable<UserProfile> fetchAndCacheUser(LoginRequest request) {
+    public Observable<UserProfile> login(LoginRequest request) {
         return torvenorApiService.login(request)
                 .map(new Function<ProfileResponse, UserProfile>() {
                     @Override
@@ -239,7 +239,7 @@ public class DataManager {
     /**
      * Completes signup and stores the new session and profile the same way as the login paths.
      */
-    public Observable<UserProfile> fetchAndCacheAccount(final RegistrationRequest request) {
+    public Observable<UserProfile> signupComplete(final RegistrationRequest request) {
 
         return torvenorApiService.signupComplete(request)
                 .map(new Function<ProfileResponse, UserProfile>() {
@@ -300,7 +300,7 @@ public class DataManager {
      * Online, the summary is fetched and cached as JSON; offline, the cached JSON is replayed.
      * Connectivity is checked once, when this method runs, not on subscribe.
      */
-    public Observable<DocumentCountResponse> fetchCachedConfig() {
+    public Observable<DocumentCountResponse> getSummary() {
         if (NetworkUtils.isNetworkConnected(context)) {
             String sessionId = preferencesHelper.getSessionId();
 
@@ -351,9 +351,9 @@ public class DataManager {
     }
 
     /**
-     * Same online/offline pattern as fetchCachedConfig, with one cache entry per document.
+     * Same online/offline pattern as getSummary, with one cache entry per document.
      */
-    public Observable<DocumentListResponse> fetchDocumentDetails(final String documentId) {
+    public Observable<DocumentListResponse> listDocuments(final String documentId) {
         if (NetworkUtils.isNetworkConnected(context)) {
             String sessionId = preferencesHelper.getSessionId();
 
@@ -370,7 +370,7 @@ public class DataManager {
 
                             String modelJson = gson.toJson(docListResponse, DocumentListResponse.class);
 
-                            // Keyed by documentId for both scope and key. fetchDocumentStatus uses
+                            // Keyed by documentId for both scope and key. listDocumentsByStatus uses
                             // the pair documentId and status in the same scope.
                             preferencesHelper.putScopedString(documentId, documentId, modelJson);
 
@@ -404,7 +404,7 @@ public class DataManager {
      * Cached separately for each status, so every status filter needs its own online fetch before
      * it works offline.
      */
-    public Observable<DocumentListResponse> fetchDocumentStatus(final String documentId, final String status) {
+    public Observable<DocumentListResponse> listDocumentsByStatus(final String documentId, final String status) {
         if (NetworkUtils.isNetworkConnected(context)) {
 
             String sessionId = preferencesHelper.getSessionId();
@@ -466,28 +466,28 @@ public class DataManager {
         return torvenorApiService.requestSign(sessionId, request);
     }
 
-    public Observable<ActivityListResponse> fetchPendingRequests() {
+    public Observable<ActivityListResponse> getNotifications() {
 
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.getNotifications(sessionId);
     }
 
-    public Observable<DocumentInfoResponse> fetchRecipients(String id) {
+    public Observable<DocumentInfoResponse> getDocument(String id) {
 
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.getDocument(sessionId, id);
     }
 
-    public Observable<PlansResponse> fetchFolders() {
+    public Observable<PlansResponse> getPricing() {
 
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.getPricing(sessionId);
     }
 
-    public Observable<PlansResponse> fetchFolderContents(String folderId) {
+    public Observable<PlansResponse> getPricingByLocation(String folderId) {
 
         String sessionId = preferencesHelper.getSessionId();
 
@@ -498,7 +498,7 @@ public class DataManager {
      * Online/offline pattern again; only the inner UserPlansList is cached, not the response
      * wrapper.
      */
-    public Observable<UserPlansList> fetchCachedDocuments() {
+    public Observable<UserPlansList> getPlans() {
         if (NetworkUtils.isNetworkConnected(context)) {
             String sessionId = preferencesHelper.getSessionId();
 
@@ -550,13 +550,13 @@ public class DataManager {
     /**
      * Raw body from getProfilePic; close it after reading, as with fetchDocumentFile.
      */
-    public Observable<ResponseBody> fetchLogs() {
+    public Observable<ResponseBody> getProfilePic() {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.getProfilePic(sessionId);
     }
 
-    public Observable<SuccessResponse> fetchDrafts() {
+    public Observable<SuccessResponse> logout() {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.logout(sessionId);
@@ -651,13 +651,13 @@ public class DataManager {
         });
     }
 
-    public Observable<EspDetailsResponse> fetchSettings(final ConsentRequest consentRequest) {
+    public Observable<EspDetailsResponse> initSignV2(final ConsentRequest consentRequest) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.initSignV2(sessionId, consentRequest);
     }
 
-    public Observable<EspPayloadResponse> fetchSignatures(final DocumentRequest documentIdRequest) {
+    public Observable<EspPayloadResponse> initAadhaarSeedV2(final DocumentRequest documentIdRequest) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.initAadhaarSeedV2(sessionId, documentIdRequest);
@@ -727,19 +727,19 @@ public class DataManager {
                 });
     }
 
-    public Observable<ResponseEnvelope> fetchUploadInfo(DocumentIdRequest request) {
+    public Observable<ResponseEnvelope> initSign(DocumentIdRequest request) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.initSign(sessionId, request);
     }
 
-    public Observable<DocumentInfoResponse> fetchTransactions(DocumentSignersRequest documentSignersRequest) {
+    public Observable<DocumentInfoResponse> requestSignAlt(DocumentSignersRequest documentSignersRequest) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.requestSignAlt(sessionId, documentSignersRequest);
     }
 
-    public Observable<MandatePlaceholder> fetchMandateDetails(SignedMandateRequest request) {
+    public Observable<MandatePlaceholder> createMandateForm(SignedMandateRequest request) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.createMandateForm(sessionId, request);
@@ -749,12 +749,12 @@ public class DataManager {
      * Size and page are sent as decimal strings, as limit and offset: page 2 with size 20 becomes
      * limit "20" and offset "2". fromTime and toTime pass through as given, null included.
      */
-    public Observable<PagedMandateResponse> fetchMandatePage(String corporateUserId, int page, int pageSize, Long fromTime, Long toTime) {
+    public Observable<PagedMandateResponse> listMandates(String corporateUserId, int page, int pageSize, Long fromTime, Long toTime) {
         String sessionId = preferencesHelper.getSessionId();
         return torvenorApiService.listMandates(sessionId, corporateUserId, String.valueOf(pageSize), String.valueOf(page), fromTime, toTime);
     }
 
-    public Observable<List<MandateProfileSummary>> fetchMandateRecords() {
+    public Observable<List<MandateProfileSummary>> getCorporateConfigs() {
         String sessionId = preferencesHelper.getSessionId();
         return torvenorApiService.getCorporateConfigs(sessionId);
     }
@@ -771,23 +771,23 @@ public class DataManager {
         return torvenorApiService.createCorporateConfig(sessionId, mandateProfile);
     }
 
-    public Observable<MandateFieldResponse> createMandateField(MandateField mandateField) {
+    public Observable<MandateFieldResponse> createEnachTemplate(MandateField mandateField) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.createEnachTemplate(sessionId,mandateField);
     }
 
-    public Observable<MandateResponse> fetchMandateStatuses(){
+    public Observable<MandateResponse> listEnachTemplates(){
         String sessionId = preferencesHelper.getSessionId();
         return torvenorApiService.listEnachTemplates(sessionId);
     }
 
-    public Observable<MandateListResponse> fetchMandateInfo(String mandateRefId){
+    public Observable<MandateListResponse> searchMandates(String mandateRefId){
         String sessionId = preferencesHelper.getSessionId();
         return this.torvenorApiService.searchMandates(sessionId,mandateRefId);
     }
 
-    public Observable<Document> prepareSignature(SignatureRequest request){
+    public Observable<Document> finishSelfElecSign(SignatureRequest request){
         String sessionId = preferencesHelper.getSessionId();
         return torvenorApiService.finishSelfElecSign(sessionId,request);
     }
@@ -797,20 +797,20 @@ public class DataManager {
         return torvenorApiService.finishElecSign(sessionId,request);
     }
 
-    public Observable<EspDetailsResponse> fetchSignerInfo(NamedRequest request) {
+    public Observable<EspDetailsResponse> initSignWithSeed(NamedRequest request) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.initSignWithSeed(sessionId, request);
     }
 
-    public Observable<SuccessResponse> fetchByRequestAlt(final IdentifierRequest request) {
+    public Observable<SuccessResponse> forgotPasswordInit(final IdentifierRequest request) {
         return torvenorApiService.forgotPasswordInit(request);
     }
 
     /**
      * Completes forgot-password and stores the resulting session and profile like the login paths.
      */
-    public Observable<UserProfile> fetchAndCacheAccountAlt(final RegistrationRequest request) {
+    public Observable<UserProfile> forgotPasswordComplete(final RegistrationRequest request) {
 
         return torvenorApiService.forgotPasswordComplete(request)
                 .map(new Function<ProfileResponse, UserProfile>() {
@@ -869,27 +869,27 @@ public class DataManager {
 
     }
 
-    public Observable<SuccessResponse> fetchDocumentPart(String documentId, String  partId){
+    public Observable<SuccessResponse> softDeleteDocument(String documentId, String  partId){
         String sessionId = preferencesHelper.getSessionId();
         return torvenorApiService.softDeleteDocument(sessionId, documentId,partId);
     }
 
-    public Observable<ResponseBody> fetchSignedUrl(String documentId, String fileId){
+    public Observable<ResponseBody> downloadPreview(String documentId, String fileId){
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.downloadPreview(sessionId,documentId,fileId);
     }
 
     /**
-     * All parts go in one upload request; fetchPart sends a single part.
+     * All parts go in one upload request; uploadDocument sends a single part.
      */
-    public Observable<DocumentInfoResponse> fetchBatch(List<MultipartBody.Part> parts) {
+    public Observable<DocumentInfoResponse> uploadDocuments(List<MultipartBody.Part> parts) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.uploadDocuments(sessionId, parts);
     }
 
-    public Observable<DocumentInfoResponse> fetchPart(MultipartBody.Part part) {
+    public Observable<DocumentInfoResponse> uploadDocument(MultipartBody.Part part) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.uploadDocument(sessionId, part);
@@ -901,19 +901,19 @@ public class DataManager {
         return torvenorApiService.initAadhaarSeed(sessionId,request);
     }
 
-    public Observable<SuccessResponse> fetchHistory(DocumentUpload request){
+    public Observable<SuccessResponse> updateDocuments(DocumentUpload request){
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.updateDocuments(sessionId,request);
     }
 
-    public Observable<SuccessResponse> fetchReceipts(PaymentResult result){
+    public Observable<SuccessResponse> finishPayment(PaymentResult result){
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.finishPayment(sessionId,result);
     }
 
-    public Observable<SuccessResponse> fetchAttachments(PasswordChangeRequest request){
+    public Observable<SuccessResponse> changePassword(PasswordChangeRequest request){
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.changePassword(sessionId, request);
@@ -923,7 +923,7 @@ public class DataManager {
      * Finishes Aadhaar seeding and stores only the returned Aadhaar id; the session and other
      * profile fields are left alone.
      */
-    public Observable<ProfileResponse> fetchAndCacheDocument(OtpVerifyRequest request) {
+    public Observable<ProfileResponse> finishAadhaarSeed(OtpVerifyRequest request) {
         String sessionId = preferencesHelper.getSessionId();
 
         return torvenorApiService.finishAadhaarSeed(sessionId, request)
@@ -952,7 +952,7 @@ public class DataManager {
         return torvenorApiService.finishSign(sessionId, request);
     }
 
-    public Observable<PaymentResponse> fetchNotifications(ServiceRequest request){
+    public Observable<PaymentResponse> initPayment(ServiceRequest request){
         String sessionId = preferencesHelper.getSessionId();
         return torvenorApiService.initPayment(sessionId, request);
     }

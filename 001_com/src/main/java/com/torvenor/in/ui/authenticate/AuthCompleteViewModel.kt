@@ -37,7 +37,7 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
         // Network work runs on the io scheduler, and results come back on the main thread because
         // LiveData.value may only be set there. The loading state is set at subscribe time, which
         // happens inside the Firebase Task listener, itself called on the main thread.
-        disposable = dataManager.fetchAndCacheUser(request)
+        disposable = dataManager.login(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { resultLiveData.value = Resource.loading() }
@@ -134,9 +134,9 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
      */
     fun submitOtpRequest(request: RegistrationRequest) {
 
-        // Used by verifyOtp and verifyOtpWithDob. sendOtpWithToken goes to fetchAndCacheAccountAlt
+        // Used by verifyOtp and verifyOtpWithDob. sendOtpWithToken goes to forgotPasswordComplete
         // instead, with the same result and error handling.
-        disposable = dataManager.fetchAndCacheAccount(request)
+        disposable = dataManager.signupComplete(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { resultLiveData.value = Resource.loading() }
@@ -170,7 +170,7 @@ class AuthCompleteViewModel @Inject constructor(private val dataManager: DataMan
      */
     private fun submitOtpVerification(request: RegistrationRequest) {
 
-        disposable = dataManager.fetchAndCacheAccountAlt(request)
+        disposable = dataManager.forgotPasswordComplete(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { resultLiveData.value = Resource.loading() }

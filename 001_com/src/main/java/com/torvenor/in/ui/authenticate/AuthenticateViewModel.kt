@@ -44,7 +44,7 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
 
         // A successful lookup is tagged isExisting = true, while registerWithIdentifier tags its
         // success false. One observer can therefore tell the two flows apart.
-        disposable = dataManager.fetchByRequest(request)
+        disposable = dataManager.signupInit(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { resultLiveData.value = Resource.loading() }
@@ -111,7 +111,7 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
 
         // Loading, success and error states go to the same resultLiveData used by the identifier
         // flows; errors carry the SOCIAL_LOGIN tag.
-        disposable = dataManager.fetchAndCacheProfile(request)
+        disposable = dataManager.socialLogin(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { resultLiveData.value = Resource.loading() }
@@ -150,7 +150,7 @@ class AuthenticateViewModel @Inject constructor(private val dataManager: DataMan
         val request = IdentifierRequest()
         request.identifier = identifier
 
-        disposable = dataManager.fetchByRequestAlt(request)
+        disposable = dataManager.forgotPasswordInit(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { resultLiveData.value = Resource.loading() }

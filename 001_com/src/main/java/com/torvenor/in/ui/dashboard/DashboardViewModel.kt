@@ -35,7 +35,7 @@ class DashboardViewModel @Inject constructor(private val dataManager: DataManage
     fun loadDashboard(){
         // doOnSubscribe runs on the calling thread before the work moves to io. Call this from the
         // main thread, because setValue requires it.
-        disposable = dataManager.fetchCachedConfig()
+        disposable = dataManager.getSummary()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { state.value = Resource.loading() }
@@ -78,7 +78,7 @@ class DashboardViewModel @Inject constructor(private val dataManager: DataManage
      * Uses the same error mapping as loadDashboard and the same main-thread requirement.
      */
     fun loadDocumentsByType(documentType: String) {
-        disposable = dataManager.fetchDocumentDetails(documentType)
+        disposable = dataManager.listDocuments(documentType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { state.value = Resource.loading() }

@@ -35,7 +35,7 @@ class DocumentsModelView @Inject constructor(private val dataManager: DataManage
     fun loadDocumentsByType(documentType: String) {
         // doOnSubscribe fires on the caller's thread, so this must be invoked on the main thread
         // for setValue to succeed.
-        disposable = dataManager.fetchDocumentDetails(documentType)
+        disposable = dataManager.listDocuments(documentType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { state.value = Resource.loading() }
@@ -77,11 +77,11 @@ class DocumentsModelView @Inject constructor(private val dataManager: DataManage
     }
 
     /**
-     * Both arguments go straight to fetchDocumentStatus. The result and error handling match
+     * Both arguments go straight to listDocumentsByStatus. The result and error handling match
      * loadDocumentsByType.
      */
     fun loadDocumentsByStatus(documentType: String, status: String) {
-        disposable = dataManager.fetchDocumentStatus(documentType, status)
+        disposable = dataManager.listDocumentsByStatus(documentType, status)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { state.value = Resource.loading() }
@@ -130,7 +130,7 @@ class DocumentsModelView @Inject constructor(private val dataManager: DataManage
         documentUpload.fileName = name
         documentUpload.documentId = documentId
         // Errors here use the same HTTP, timeout and connectivity mapping as the loads above.
-        disposable = dataManager.fetchHistory(documentUpload)
+        disposable = dataManager.updateDocuments(documentUpload)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { state.value = Resource.loading() }

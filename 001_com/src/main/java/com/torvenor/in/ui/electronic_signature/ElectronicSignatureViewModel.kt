@@ -36,7 +36,7 @@ class ElectronicSignatureViewModel @Inject constructor(private val dataManager: 
         signatureRequest.signCoordinates = coordinates
 
         // Each call replaces disposable, so only the latest subscription stays referenced.
-        disposable = dataManager.prepareSignature(signatureRequest)
+        disposable = dataManager.finishSelfElecSign(signatureRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { state.value = Resource.loading() }

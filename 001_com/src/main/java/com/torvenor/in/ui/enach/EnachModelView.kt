@@ -35,7 +35,7 @@ class EnachModelView @Inject constructor(private val dataManager: DataManager) :
 
     fun createMandate(request: SignedMandateRequest) {
         // Loading is set on the calling thread, so this must be called on the main thread.
-        disposable = dataManager.fetchMandateDetails(request)
+        disposable = dataManager.createMandateForm(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { state.value = Resource.loading() }
@@ -68,7 +68,7 @@ class EnachModelView @Inject constructor(private val dataManager: DataManager) :
 
     fun fetchMandates() {
         // Shares state with createMandate; a later call's result replaces an earlier one's.
-        disposable = dataManager.fetchMandateStatuses()
+        disposable = dataManager.listEnachTemplates()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { state.value = Resource.loading() }

@@ -37,7 +37,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
      * Sums usesLeft of unexpired plans into separate aadhaar and eSign totals.
      */
     fun loadAadhaarTotals() {
-        disposable = dataManager.fetchCachedDocuments()
+        disposable = dataManager.getPlans()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { uiState.setValue(Resource.loading()) }
@@ -114,7 +114,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
      */
     fun loadProfileImage() {
 
-        disposable = dataManager.fetchLogs()
+        disposable = dataManager.getProfilePic()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { uiState.setValue(Resource.loading()) }
@@ -174,7 +174,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
      * Posts only the document part of the response fetched for docId.
      */
     fun loadDocument(docId: String) {
-        disposable = dataManager.fetchRecipients(docId)
+        disposable = dataManager.getDocument(docId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { uiState.setValue(Resource.loading()) }

@@ -28,7 +28,7 @@ class NotificationViewModel @Inject constructor(private val dataManager: DataMan
      * on the calling thread, and setting MutableLiveData.value off the main thread throws.
      */
     fun fetchNotifications() {
-        disposable = dataManager.fetchPendingRequests()
+        disposable = dataManager.getNotifications()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
@@ -70,7 +70,7 @@ class NotificationViewModel @Inject constructor(private val dataManager: DataMan
      * Publishes only the document field of the response, not the whole result.
      */
     fun fetchNotification(entityId: String) {
-        disposable = dataManager.fetchRecipients(entityId)
+        disposable = dataManager.getDocument(entityId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {

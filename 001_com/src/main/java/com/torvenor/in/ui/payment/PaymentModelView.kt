@@ -30,12 +30,12 @@ class PaymentModelView @Inject constructor(private val dataManager: DataManager)
     private var disposable: Disposable? = null
 
     /**
-     * Requests dataManager.fetchFolders() and publishes its data field. Like every method here, it
+     * Requests dataManager.getPricing() and publishes its data field. Like every method here, it
      * must be called on the main thread, because the loading value is set synchronously from
      * doOnSubscribe on the caller's thread.
      */
     fun fetchPaymentPlans() {
-        disposable = dataManager.fetchFolders()
+        disposable = dataManager.getPricing()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
@@ -74,11 +74,11 @@ class PaymentModelView @Inject constructor(private val dataManager: DataManager)
 
 
     /**
-     * The currency string is passed unchanged as the only argument to fetchFolderContents, and
+     * The currency string is passed unchanged as the only argument to getPricingByLocation, and
      * nothing here checks it for an empty value.
      */
     fun fetchPaymentOptions(currency: String) {
-        disposable = dataManager.fetchFolderContents(currency)
+        disposable = dataManager.getPricingByLocation(currency)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
@@ -119,7 +119,7 @@ class PaymentModelView @Inject constructor(private val dataManager: DataManager)
         // Only serviceId is set, so every other ServiceRequest field keeps its default.
         val serviceRequest = ServiceRequest()
         serviceRequest.serviceId = planId
-        disposable = dataManager.fetchNotifications(serviceRequest)
+        disposable = dataManager.initPayment(serviceRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
@@ -162,7 +162,7 @@ class PaymentModelView @Inject constructor(private val dataManager: DataManager)
         val paymentResult = PaymentResult()
         paymentResult.txnId = txnId
         paymentResult.paymentId = razorpayPaymentId
-        disposable = dataManager.fetchReceipts(paymentResult)
+        disposable = dataManager.finishPayment(paymentResult)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {

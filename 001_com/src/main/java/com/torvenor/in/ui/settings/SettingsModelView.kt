@@ -47,7 +47,7 @@ class SettingsModelView @Inject constructor(
             passwordChangeRequest.oldPassword = oldPassword
         }
         disposable = dataManager
-            .fetchAttachments(passwordChangeRequest)
+            .changePassword(passwordChangeRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { result.value = Resource.loading() }

@@ -33,7 +33,7 @@ class UploadFileModelView @Inject constructor(
         // Each call replaces the stored subscription. The request runs on the IO scheduler, and
         // success and error values are delivered on the main thread. The loading value is set from
         // the thread that calls uploadFiles.
-        disposable = dataManager.fetchBatch(imageParts)
+        disposable = dataManager.uploadDocuments(imageParts)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {

@@ -26,7 +26,7 @@ class MandatesBookViewModel @Inject constructor(private val dataManager: DataMan
     fun loadConfig(){
         // doOnSubscribe runs on the thread that subscribes, not after observeOn. This means the
         // method must be called on the main thread, the only thread where state.value may be set.
-        disposable = dataManager.fetchMandateRecords().subscribeOn(Schedulers.io())
+        disposable = dataManager.getCorporateConfigs().subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe { state.value = Resource.loading() }
                 .subscribe({
@@ -77,7 +77,7 @@ class MandatesBookViewModel @Inject constructor(private val dataManager: DataMan
         // Both pageNo and pageSize must be non-null. Otherwise no request starts, no state is
         // posted and disposable is set to null.
         disposable = pageNo?.let{ pno -> pageSize?.let{ ps ->
-                dataManager.fetchMandatePage(mandateBookType,pno,ps,updatedAtStart,updatedAtEnd)
+                dataManager.listMandates(mandateBookType,pno,ps,updatedAtStart,updatedAtEnd)
                         .subscribeOn(Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnSubscribe { state.value = Resource.loading() }
@@ -139,7 +139,7 @@ class MandatesBookViewModel @Inject constructor(private val dataManager: DataMan
     }
 
     fun searchMandates(searchQuery:String){
-        disposable = dataManager.fetchMandateInfo(searchQuery).subscribeOn(Schedulers.io())
+        disposable = dataManager.searchMandates(searchQuery).subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe { state.value = Resource.loading() }
                 .subscribe({

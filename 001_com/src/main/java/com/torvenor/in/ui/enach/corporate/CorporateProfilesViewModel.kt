@@ -24,7 +24,7 @@ class CorporateProfilesViewModel @Inject constructor(private val dataManager: Da
     fun loadProfiles() {
         // setValue requires the main thread; results arrive there through observeOn, but loading
         // is set on the caller's thread.
-        disposable = dataManager.fetchMandateRecords()
+        disposable = dataManager.getCorporateConfigs()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { state.setValue(Resource.loading()) }

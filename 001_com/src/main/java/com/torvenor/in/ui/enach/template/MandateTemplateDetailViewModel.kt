@@ -36,7 +36,7 @@ class MandateTemplateDetailViewModel @Inject constructor(private val dataManager
 
         // Only the latest subscription is kept. The call runs on the io scheduler and results
         // arrive on the main thread, so setValue is allowed here.
-        disposable = dataManager.createMandateField(mandateField)
+        disposable = dataManager.createEnachTemplate(mandateField)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { uiState.setValue(Resource.loading()) }

@@ -26,7 +26,7 @@ class MandateTemplatesViewModel @Inject constructor(private val dataManager: Dat
     fun loadTemplates() {
         // Loading is posted on subscribe, before the request starts. Success carries the response
         // unchanged.
-        disposable = dataManager.fetchMandateStatuses()
+        disposable = dataManager.listEnachTemplates()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { uiState.setValue(Resource.loading()) }

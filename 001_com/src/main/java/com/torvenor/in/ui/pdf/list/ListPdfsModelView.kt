@@ -30,7 +30,7 @@ class ListPdfsModelView @Inject constructor(private val dataManager: DataManager
 
     fun uploadPdf(file: File) {
         // The multipart part is built from the file before the request is subscribed.
-        disposable = dataManager.fetchPart(buildFilePart(file))
+        disposable = dataManager.uploadDocument(buildFilePart(file))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {

@@ -22,7 +22,7 @@ class PreviewDeleteModelView @Inject constructor(private val dataManager: DataMa
     val result = MutableLiveData<Resource>()
 
     fun deleteDocument(documentId: String, documentType: String) {
-        disposable = dataManager.fetchDocumentPart(documentId, documentType)
+        disposable = dataManager.softDeleteDocument(documentId, documentType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {

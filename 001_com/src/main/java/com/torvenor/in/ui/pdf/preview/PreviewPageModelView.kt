@@ -24,7 +24,7 @@ class PreviewPageModelView @Inject constructor(private val dataManager: DataMana
     val result = MutableLiveData<Resource>()
 
     fun loadPage(documentId: String, pageNo: String) {
-        disposable = dataManager.fetchSignedUrl(documentId, pageNo)
+        disposable = dataManager.downloadPreview(documentId, pageNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { result.value = Resource.loading() }

@@ -31,7 +31,7 @@ class RequestSignModelView @Inject constructor(private val dataManager: DataMana
         signRequest.sequential = sequential
         signRequest.expiredInDays = expiredInDays
 
-        disposable = dataManager.fetchTransactions(signRequest)
+        disposable = dataManager.requestSignAlt(signRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { result.value = Resource.loading() }

@@ -41,7 +41,7 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
         consentRequest.mode = "OTP"
         consentRequest.origin = "web_app"
 
-        disposable = dataManager.fetchSettings(consentRequest)
+        disposable = dataManager.initSignV2(consentRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
@@ -146,7 +146,7 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
         consentRequest.mode = "OTP"
         consentRequest.origin = "web_app"
 
-        disposable = dataManager.fetchSignerInfo(consentRequest)
+        disposable = dataManager.initSignWithSeed(consentRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { result.value = Resource.loading() }
@@ -189,7 +189,7 @@ class SignModelView @Inject constructor(private val dataManager: DataManager) : 
         requestMeta.documentId = documentId
         consentRequest.requestMeta = requestMeta
 
-        disposable = dataManager.fetchSignatures(consentRequest)
+        disposable = dataManager.initAadhaarSeedV2(consentRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { result.value = Resource.loading() }

@@ -44,7 +44,7 @@ class EnterAadhaarModelView @Inject constructor(private val dataManager: DataMan
         val request = DocumentRequest()
         request.requestMeta = meta
         request.aadhaarId = aadhaarId
-        disposable = dataManager.fetchSignatures(request)
+        disposable = dataManager.initAadhaarSeedV2(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {

@@ -76,7 +76,7 @@ class OtpModelView @Inject constructor(private val dataManager: DataManager) : B
         request.aadhaarId = aadhaarId
         request.otpRequestId = otpRequestId
         request.otp = otp
-        disposable = dataManager.fetchAndCacheDocument(request)
+        disposable = dataManager.finishAadhaarSeed(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {

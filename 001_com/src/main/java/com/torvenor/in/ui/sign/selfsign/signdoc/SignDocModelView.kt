@@ -40,7 +40,7 @@ class SignDocModelView @Inject constructor(private val dataManager: DataManager)
     fun requestDocument(documentId: String) {
         val request = DocumentIdRequest()
         request.documentId = documentId
-        disposable = dataManager.fetchUploadInfo(request)
+        disposable = dataManager.initSign(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
@@ -118,7 +118,7 @@ class SignDocModelView @Inject constructor(private val dataManager: DataManager)
         request.appTxnId = txnId
         request.mode = "OTP"
         request.origin = "web_app"
-        disposable = dataManager.fetchSettings(request)
+        disposable = dataManager.initSignV2(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
