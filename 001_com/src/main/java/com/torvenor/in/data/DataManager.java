@@ -763,7 +763,7 @@ public class DataManager {
      * Writes the stored user id and name into the caller's profile before the request. The
      * argument is therefore changed even if the request later fails or is never subscribed.
      */
-    public Observable<MandateProfileSummary> createMandate(final MandateProfile mandateProfile) {
+    public Observable<MandateProfileSummary> createCorporateConfig(final MandateProfile mandateProfile) {
         String sessionId = preferencesHelper.getSessionId();
         String corporateName = preferencesHelper.getUserName();
         mandateProfile.setCorporateUserId(preferencesHelper.getUserId());

@@ -54,7 +54,7 @@ class CorporateProfileDetailViewModel @Inject constructor(private val dataManage
         }
 
         // Loading is set on the calling thread, so this must be called on the main thread.
-        disposable = dataManager.createMandate(mandateProfile)
+        disposable = dataManager.createCorporateConfig(mandateProfile)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { state.value = Resource.loading() }
