@@ -308,10 +308,10 @@ public class DataManager {
                     .map(new Function<DocumentCountResponse, DocumentCountResponse>() {
                         @Override
                         public DocumentCountResponse apply(DocumentCountResponse accountSummary) {
-                            return cacheConfig(accountSummary);
+                            return cacheSummary(accountSummary);
                         }
 
-                        public DocumentCountResponse cacheConfig(DocumentCountResponse accountSummary) {
+                        public DocumentCountResponse cacheSummary(DocumentCountResponse accountSummary) {
 
                             Gson gson = new Gson();
 
@@ -386,12 +386,12 @@ public class DataManager {
 
             Gson gson = new Gson();
 
-            final DocumentListResponse accountSummary = gson.fromJson(items, DocumentListResponse.class);
+            final DocumentListResponse docListResponse = gson.fromJson(items, DocumentListResponse.class);
 
             return Observable.create(new ObservableOnSubscribe<DocumentListResponse>() {
                 @Override
                 public void subscribe(ObservableEmitter<DocumentListResponse> emitter) {
-                    emitter.onNext(accountSummary);
+                    emitter.onNext(docListResponse);
                     emitter.onComplete();
                 }
             });
