@@ -1,6 +1,6 @@
 package com.torvenor.in.data;
 
-import com.torvenor.in.data.menu.MenuItem2;
+import com.torvenor.in.data.menu.MenuItem;
 
 /**
  * Events passed within the app over the event bus.
@@ -34,13 +34,13 @@ public class BusEvents {
         /**
          * Held by reference, so a receiver sees any later change made to the same menu item.
          */
-        MenuItem2 navigationItem;
+        MenuItem navigationItem;
 
-        public NavigationEvent(MenuItem2 navigationItem) {
+        public NavigationEvent(MenuItem navigationItem) {
             this.navigationItem = navigationItem;
         }
 
-        public MenuItem2 getNavigationItem() {
+        public MenuItem getNavigationItem() {
             return navigationItem;
         }
     }

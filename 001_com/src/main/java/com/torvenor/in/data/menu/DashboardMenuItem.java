@@ -8,7 +8,7 @@ import com.torvenor.in.R;
  * The only menu item that starts visible (0 is View.VISIBLE) and the only one with spacing.
  * Position 0 puts it first. Only accountId varies between instances.
  */
-public class DashboardMenuItem implements MenuItem2 {
+public class DashboardMenuItem implements MenuItem {
 
     private String title = "Examplesign";
     private String tag = "dashboard";

@@ -8,7 +8,7 @@ import com.torvenor.in.R;
  * Starts hidden at position 1, after the dashboard. Every field except accountId is a constant and
  * there are no setters, so the hidden state cannot be changed through this object.
  */
-public class MyFilesMenuItem implements MenuItem2 {
+public class MyFilesMenuItem implements MenuItem {
 
     private String title = "My Files";
     private String tag = "my_files";

@@ -8,7 +8,7 @@ import com.torvenor.in.R;
  * Starts hidden at position 2. Every field except accountId is a constant and there are no
  * setters, so this object always reports the same title, tag, icon and visibility.
  */
-public class MyRequestsMenuItem implements MenuItem2 {
+public class MyRequestsMenuItem implements MenuItem {
 
     private String title = "My Requests";
     private String tag = "my_requests";

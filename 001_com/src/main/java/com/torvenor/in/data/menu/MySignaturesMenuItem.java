@@ -8,7 +8,7 @@ import com.torvenor.in.R;
  * Starts hidden at position 3, the last of the four items. Every field except accountId is a
  * constant and there are no setters, so its visibility always reads as gone.
  */
-public class MySignaturesMenuItem implements MenuItem2 {
+public class MySignaturesMenuItem implements MenuItem {
 
     private String title = "My Signatures";
     private String tag = "my_signatures";

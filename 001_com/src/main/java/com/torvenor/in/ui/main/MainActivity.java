@@ -29,7 +29,7 @@ import com.torvenor.in.Refreshable;
 import com.torvenor.in.data.BusEvents;
 import com.torvenor.in.data.local.PreferencesHelper;
 import com.torvenor.in.data.menu.DashboardMenuItem;
-import com.torvenor.in.data.menu.MenuItem2;
+import com.torvenor.in.data.menu.MenuItem;
 import com.torvenor.in.data.menu.MyFilesMenuItem;
 import com.torvenor.in.data.menu.MyRequestsMenuItem;
 import com.torvenor.in.data.menu.MySignaturesMenuItem;
@@ -203,9 +203,9 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable,
      */
     private void initMenu() {
         String accountId = preferencesHelper.getUserId();
-        MenuItem2[] items = {new DashboardMenuItem(accountId), new MyFilesMenuItem(accountId),
+        MenuItem[] items = {new DashboardMenuItem(accountId), new MyFilesMenuItem(accountId),
                 new MyRequestsMenuItem(accountId), new MySignaturesMenuItem(accountId)};
-        for (MenuItem2 item : items) {
+        for (MenuItem item : items) {
             TextView view = findViewById(item.getIconResId());
             view.setText(item.getTitle());
             view.setVisibility(item.getVisibility());
@@ -215,7 +215,7 @@ public class MainActivity extends Hilt_MainActivity implements Refreshable,
 
     @Subscribe
     public void onNavigationEvent(BusEvents.NavigationEvent event) {
-        MenuItem2 item = event.getNavigationItem();
+        MenuItem item = event.getNavigationItem();
         if ("dashboard".equals(item.getTag())) {
             showList("all", null, getString(R.string.main_all_documents));
         } else {

@@ -3,7 +3,7 @@ package com.torvenor.in.data.menu;
 /**
  * Read-only menu entry. Each implementation shown returns constants except for the account id.
  */
-public interface MenuItem2 {
+public interface MenuItem {
     String getTitle();
 
     String getTag();
