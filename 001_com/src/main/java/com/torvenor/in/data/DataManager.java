@@ -749,9 +749,9 @@ public class DataManager {
      * Size and page are sent as decimal strings, as limit and offset: page 2 with size 20 becomes
      * limit "20" and offset "2". fromTime and toTime pass through as given, null included.
      */
-    public Observable<PagedMandateResponse> listMandates(String corporateUserId, int page, int pageSize, Long fromTime, Long toTime) {
+    public Observable<PagedMandateResponse> listMandates(String status, int page, int pageSize, Long fromTime, Long toTime) {
         String sessionId = preferencesHelper.getSessionId();
-        return torvenorApiService.listMandates(sessionId, corporateUserId, String.valueOf(pageSize), String.valueOf(page), fromTime, toTime);
+        return torvenorApiService.listMandates(sessionId, status, String.valueOf(pageSize), String.valueOf(page), fromTime, toTime);
     }
 
     public Observable<List<MandateProfileSummary>> getCorporateConfigs() {
