@@ -351,13 +351,13 @@ public class DataManager {
     }
 
     /**
-     * Same online/offline pattern as getSummary, with one cache entry per document.
+     * Same online/offline pattern as getSummary, with one cache entry per document type.
      */
-    public Observable<DocumentListResponse> listDocuments(final String documentId) {
+    public Observable<DocumentListResponse> listDocuments(final String documentType) {
         if (NetworkUtils.isNetworkConnected(context)) {
             String sessionId = preferencesHelper.getSessionId();
 
-            return torvenorApiService.listDocuments(sessionId, documentId)
+            return torvenorApiService.listDocuments(sessionId, documentType)
                     .map(new Function<DocumentListResponse, DocumentListResponse>() {
                         @Override
                         public DocumentListResponse apply(DocumentListResponse docListResponse) {
@@ -370,9 +370,9 @@ public class DataManager {
 
                             String modelJson = gson.toJson(docListResponse, DocumentListResponse.class);
 
-                            // Keyed by documentId for both scope and key. listDocumentsByStatus uses
-                            // the pair documentId and status in the same scope.
-                            preferencesHelper.putScopedString(documentId, documentId, modelJson);
+                            // Keyed by documentType for both scope and key. listDocumentsByStatus uses
+                            // the pair documentType and status in the same scope.
+                            preferencesHelper.putScopedString(documentType, documentType, modelJson);
 
                             return docListResponse;
                         }
@@ -382,7 +382,7 @@ public class DataManager {
 
             // Reads the entry written above. A document never fetched online gives null here,
             // which becomes onError on subscribe.
-            String items = preferencesHelper.getScopedString(documentId, documentId);
+            String items = preferencesHelper.getScopedString(documentType, documentType);
 
             Gson gson = new Gson();
 
@@ -404,12 +404,12 @@ public class DataManager {
      * Cached separately for each status, so every status filter needs its own online fetch before
      * it works offline.
      */
-    public Observable<DocumentListResponse> listDocumentsByStatus(final String documentId, final String status) {
+    public Observable<DocumentListResponse> listDocumentsByStatus(final String documentType, final String status) {
         if (NetworkUtils.isNetworkConnected(context)) {
 
             String sessionId = preferencesHelper.getSessionId();
 
-            return this.torvenorApiService.listDocumentsByStatus(sessionId, documentId, status)
+            return this.torvenorApiService.listDocumentsByStatus(sessionId, documentType, status)
                     .map(new Function<DocumentListResponse, DocumentListResponse>() {
                         @Override
                         public DocumentListResponse apply(DocumentListResponse docListResponse) {
@@ -422,13 +422,13 @@ public class DataManager {
 
                             String modelJson = gson.toJson(docListResponse, DocumentListResponse.class);
 
-                            preferencesHelper.putScopedString(documentId, status, modelJson);
+                            preferencesHelper.putScopedString(documentType, status, modelJson);
 
                             return docListResponse;
                         }
                     });
         } else {
-            String items = preferencesHelper.getScopedString(documentId, status);
+            String items = preferencesHelper.getScopedString(documentType, status);
 
             Gson gson = new Gson();
 
@@ -487,11 +487,11 @@ public class DataManager {
         return torvenorApiService.getPricing(sessionId);
     }
 
-    public Observable<PlansResponse> getPricingByLocation(String folderId) {
+    public Observable<PlansResponse> getPricingByLocation(String location) {
 
         String sessionId = preferencesHelper.getSessionId();
 
-        return torvenorApiService.getPricingByLocation(sessionId, folderId);
+        return torvenorApiService.getPricingByLocation(sessionId, location);
     }
 
     /**
@@ -657,10 +657,10 @@ public class DataManager {
         return torvenorApiService.initSignV2(sessionId, consentRequest);
     }
 
-    public Observable<EspPayloadResponse> initAadhaarSeedV2(final DocumentRequest documentIdRequest) {
+    public Observable<EspPayloadResponse> initAadhaarSeedV2(final DocumentRequest documentRequest) {
         String sessionId = preferencesHelper.getSessionId();
 
-        return torvenorApiService.initAadhaarSeedV2(sessionId, documentIdRequest);
+        return torvenorApiService.initAadhaarSeedV2(sessionId, documentRequest);
     }
 
 
@@ -869,15 +869,15 @@ public class DataManager {
 
     }
 
-    public Observable<SuccessResponse> softDeleteDocument(String documentId, String  partId){
+    public Observable<SuccessResponse> softDeleteDocument(String documentId, String  type){
         String sessionId = preferencesHelper.getSessionId();
-        return torvenorApiService.softDeleteDocument(sessionId, documentId,partId);
+        return torvenorApiService.softDeleteDocument(sessionId, documentId,type);
     }
 
-    public Observable<ResponseBody> downloadPreview(String documentId, String fileId){
+    public Observable<ResponseBody> downloadPreview(String documentId, String sequenceNo){
         String sessionId = preferencesHelper.getSessionId();
 
-        return torvenorApiService.downloadPreview(sessionId,documentId,fileId);
+        return torvenorApiService.downloadPreview(sessionId,documentId,sequenceNo);
     }
 
     /**
