@@ -82,12 +82,12 @@ public class DateUtils {
     }
 
     /**
-     * newFormat is a regex for String.split, so "." or "|" must be escaped. The year part must be
+     * separator is a regex for String.split, so "." or "|" must be escaped. The year part must be
      * followed by a space and then the time, or substring throws. Hour 14 gives "2:.. PM" and hour
      * 12 gives "12:.. PM".
      */
-    public static String formatDisplayDateTime(String s, String format, String newFormat){
-        String[] allSplits = s.split(newFormat);
+    public static String formatDisplayDateTime(String s, String format, String separator){
+        String[] allSplits = s.split(separator);
 
         String daySplit = allSplits[0];
         String monthSplit = allSplits[1];
