@@ -16,11 +16,11 @@ class ProgressDialogHelper {
          */
         fun createProgressDialog(context: Context, message: String): Dialog {
             val dialog = Dialog(context)
-            val inflate = LayoutInflater.from(context)
+            val view = LayoutInflater.from(context)
                 .inflate(R.layout.torvenor_progressbar_layout, null)
-            val pbText = inflate.findViewById<TextView>(R.id.pbText)
+            val pbText = view.findViewById<TextView>(R.id.pbText)
             pbText.text = message
-            dialog.setContentView(inflate)
+            dialog.setContentView(view)
             dialog.setCancelable(false)
             return dialog
         }
