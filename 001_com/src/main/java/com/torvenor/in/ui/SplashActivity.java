@@ -51,7 +51,7 @@ public class SplashActivity extends Hilt_SplashActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isDeviceRooted();
+        finishIfRooted();
         // A rooted device stops here: finish() alone would still let the routing below run.
         if (isFinishing()) return;
         setContentView(R.layout.activity_splash);
@@ -192,7 +192,7 @@ public class SplashActivity extends Hilt_SplashActivity {
         startMainActivity();
     }
 
-    public void isDeviceRooted() {
+    public void finishIfRooted() {
         boolean isRooted = RootDetector.check("su");
         if (isRooted) finish();
     }
