@@ -29,7 +29,7 @@ public class Plan{
     String validity;
 
     @SerializedName("currency_code")
-    String currencyCode;;
+    String currencyCode;
 
 
     public String getPlanId() {
