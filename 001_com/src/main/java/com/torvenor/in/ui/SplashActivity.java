@@ -51,14 +51,13 @@ public class SplashActivity extends Hilt_SplashActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isDeviceRooted();
+        finishIfRooted();
         // A rooted device stops here: finish() alone would still let the routing below run.
         if (isFinishing()) return;
         setContentView(R.layout.activity_splash);
 
 
-        String stringFromJNI = nativeGetKeys();
-        AppConstants.accessToken = stringFromJNI;
+        AppConstants.accessToken = nativeGetKeys();
 
 
         //FCM : Get deviceToken
@@ -193,7 +192,7 @@ public class SplashActivity extends Hilt_SplashActivity {
         startMainActivity();
     }
 
-    public void isDeviceRooted() {
+    public void finishIfRooted() {
         boolean isRooted = RootDetector.check("su");
         if (isRooted) finish();
     }
@@ -244,11 +243,11 @@ public class SplashActivity extends Hilt_SplashActivity {
     }
 
     public void initHeaders() {
-        AppConstants.mandateId = getAppVersion();
-        AppConstants.email = getOsVersion();
+        AppConstants.appVersion = getAppVersion();
+        AppConstants.osVersion = getOsVersion();
         String android_id = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        AppConstants.customerName = "dev=" + android_id + "," + "os=" + AppConstants.email;
+        AppConstants.userAgent = "dev=" + android_id + "," + "os=" + AppConstants.osVersion;
 
         preferenceManager.saveAppVersion(getAppVersion());
         preferenceManager.saveOsVersion(getOsVersion());
@@ -262,8 +261,7 @@ public class SplashActivity extends Hilt_SplashActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = pInfo.versionName;
-        return version;
+        return pInfo.versionName;
     }
 
     public String getOsVersion() {

@@ -1,12 +1,14 @@
 package com.torvenor.in.data.menu;
 
+import android.view.View;
+
 import com.torvenor.in.R;
 
 /**
  * The only menu item that starts visible (0 is View.VISIBLE) and the only one with spacing.
  * Position 0 puts it first. Only accountId varies between instances.
  */
-public class DashboardMenuItem implements MenuItem2 {
+public class DashboardMenuItem implements MenuItem {
 
     private String title = "Examplesign";
     private String tag = "dashboard";
@@ -17,7 +19,7 @@ public class DashboardMenuItem implements MenuItem2 {
      * This is an R.id view id, not a drawable.
      */
     private int iconResId = R.id.bottom_menu_dashboard;
-    private int visibility = 0;
+    private int visibility = View.VISIBLE;
 
     public DashboardMenuItem(String acc) {
         this.accountId = acc;

@@ -1,12 +1,14 @@
 package com.torvenor.in.data.menu;
 
+import android.view.View;
+
 import com.torvenor.in.R;
 
 /**
  * Starts hidden at position 1, after the dashboard. Every field except accountId is a constant and
  * there are no setters, so the hidden state cannot be changed through this object.
  */
-public class MyFilesMenuItem implements MenuItem2 {
+public class MyFilesMenuItem implements MenuItem {
 
     private String title = "My Files";
     private String tag = "my_files";
@@ -14,7 +16,7 @@ public class MyFilesMenuItem implements MenuItem2 {
     private int spacing = 0;
     private int position = 1;
     private int iconResId = R.id.bottom_menu_my_files;
-    private int visibility = 8;    // View.GONE
+    private int visibility = View.GONE;
 
     public MyFilesMenuItem(String accountId) {
         this.accountId = accountId;

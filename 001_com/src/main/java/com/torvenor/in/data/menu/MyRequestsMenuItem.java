@@ -1,12 +1,14 @@
 package com.torvenor.in.data.menu;
 
+import android.view.View;
+
 import com.torvenor.in.R;
 
 /**
  * Starts hidden at position 2. Every field except accountId is a constant and there are no
  * setters, so this object always reports the same title, tag, icon and visibility.
  */
-public class MyRequestsMenuItem implements MenuItem2 {
+public class MyRequestsMenuItem implements MenuItem {
 
     private String title = "My Requests";
     private String tag = "my_requests";
@@ -14,7 +16,7 @@ public class MyRequestsMenuItem implements MenuItem2 {
     private int position = 2;
     private String accountId;
     private int iconResId = R.id.bottom_menu_my_requests;
-    private int visibility = 8;    // View.GONE
+    private int visibility = View.GONE;
 
     public MyRequestsMenuItem(String accountId) {
         this.accountId = accountId;

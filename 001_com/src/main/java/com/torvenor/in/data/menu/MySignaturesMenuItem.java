@@ -1,12 +1,14 @@
 package com.torvenor.in.data.menu;
 
+import android.view.View;
+
 import com.torvenor.in.R;
 
 /**
  * Starts hidden at position 3, the last of the four items. Every field except accountId is a
  * constant and there are no setters, so its visibility always reads as gone.
  */
-public class MySignaturesMenuItem implements MenuItem2 {
+public class MySignaturesMenuItem implements MenuItem {
 
     private String title = "My Signatures";
     private String tag = "my_signatures";
@@ -14,7 +16,7 @@ public class MySignaturesMenuItem implements MenuItem2 {
     private int spacing = 0;
     private int position = 3;
     private int iconResId = R.id.bottom_menu_my_signatures;
-    private int visibility = 8;    // View.GONE
+    private int visibility = View.GONE;
 
     public MySignaturesMenuItem(String accountId) {
         this.accountId = accountId;

@@ -44,10 +44,10 @@ public abstract class AppModule {
     @Provides
     static DataManager provideDataManager(Context context,
                                           ApiService torvenorApiService,
-                                          PreferencesHelper PreferencesHelper) {
+                                          PreferencesHelper preferencesHelper) {
         return new DataManager(context,
                 torvenorApiService,
-                PreferencesHelper);
+                preferencesHelper);
     }
 
     @Singleton
@@ -59,7 +59,7 @@ public abstract class AppModule {
     @Singleton
     @Provides
     static ApiService provideTorvenorApiService(Application application, UnauthorizedInterceptor interceptor) {
-        return ApiService.ApiFactory.create2(application, interceptor);
+        return ApiService.ApiFactory.create(application, interceptor);
     }
 
 

@@ -36,7 +36,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
      * Sums usesLeft of unexpired plans into separate aadhaar and eSign totals.
      */
     fun loadCreditTotals() {
-        disposable = dataManager.fetchCachedDocuments()
+        disposable = dataManager.getPlans()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { uiState.setValue(Resource.loading()) }
@@ -112,7 +112,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
      */
     fun loadProfileImage() {
 
-        disposable = dataManager.fetchLogs()
+        disposable = dataManager.getProfilePic()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { uiState.setValue(Resource.loading()) }
@@ -171,7 +171,7 @@ class MainViewModel @Inject constructor(private val dataManager: DataManager) : 
      * Posts only the document part of the response fetched for docId.
      */
     fun loadDocument(docId: String) {
-        disposable = dataManager.fetchRecipients(docId)
+        disposable = dataManager.getDocument(docId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { uiState.setValue(Resource.loading()) }
