@@ -280,7 +280,7 @@ public class EnachActivity extends Hilt_EnachActivity {
                 break;
             case SUCCESS:
                 dismissProgress();
-                omitData(apiResponse.getData());
+                handleData(apiResponse.getData());
                 break;
             case ERROR:
                 dismissProgress();
@@ -289,7 +289,7 @@ public class EnachActivity extends Hilt_EnachActivity {
         }
     }
 
-    private void omitData(Object data) {
+    private void handleData(Object data) {
         if (data instanceof MandateResponse) {
             templates.clear();
             if (((MandateResponse) data).getResponse() != null) {

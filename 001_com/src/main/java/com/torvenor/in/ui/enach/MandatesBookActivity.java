@@ -148,7 +148,7 @@ public class MandatesBookActivity extends Hilt_MandatesBookActivity {
                 break;
             case SUCCESS:
                 dismissProgress();
-                omitData(apiResponse.getData(), apiResponse.getExtra());
+                handleData(apiResponse.getData(), apiResponse.getExtra());
                 break;
             case ERROR:
                 dismissProgress();
@@ -158,7 +158,7 @@ public class MandatesBookActivity extends Hilt_MandatesBookActivity {
     }
 
     @SuppressWarnings("unchecked")
-    private void omitData(Object data, Object extra) {
+    private void handleData(Object data, Object extra) {
         if ("CONFIG".equals(extra)) {
             List<String> names = new ArrayList<>();
             for (Object profile : (List<?>) data) {

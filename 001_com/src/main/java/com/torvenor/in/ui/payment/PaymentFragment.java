@@ -293,7 +293,7 @@ public class PaymentFragment extends Hilt_PaymentFragment implements PaymentPage
 
             case SUCCESS:
                 dismissProgress();
-                omitData(apiResponse.getData());
+                handleData(apiResponse.getData());
                 break;
 
             case ERROR:
@@ -315,7 +315,7 @@ public class PaymentFragment extends Hilt_PaymentFragment implements PaymentPage
         AppHelper.Companion.showToast(requireActivity(), errorMsg);
     }
 
-    private void omitData(Object data) {
+    private void handleData(Object data) {
         // Dispatches on the result type: plans build the pager, a PaymentRequest opens checkout,
         // and a SuccessResponse completes the flow. Null and other types are ignored.
         if (data != null && data instanceof PlansMap) {

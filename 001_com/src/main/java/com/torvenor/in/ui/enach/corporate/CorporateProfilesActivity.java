@@ -151,7 +151,7 @@ public class CorporateProfilesActivity extends Hilt_CorporateProfilesActivity {
                 break;
             case SUCCESS:
                 dismissProgress();
-                omitData(apiResponse.getData());
+                handleData(apiResponse.getData());
                 break;
             case ERROR:
                 dismissProgress();
@@ -160,7 +160,7 @@ public class CorporateProfilesActivity extends Hilt_CorporateProfilesActivity {
         }
     }
 
-    private void omitData(Object data) {
+    private void handleData(Object data) {
         if (data instanceof List) {
             profiles.clear();
             List<String> names = new ArrayList<>();

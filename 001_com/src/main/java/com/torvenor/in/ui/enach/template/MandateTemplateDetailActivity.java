@@ -401,7 +401,7 @@ public class MandateTemplateDetailActivity extends Hilt_MandateTemplateDetailAct
             }
             case SUCCESS: {
                 dismissProgress();
-                omitData(apiResponse.getData());
+                handleData(apiResponse.getData());
                 break;
             }
             case ERROR: {
@@ -412,7 +412,7 @@ public class MandateTemplateDetailActivity extends Hilt_MandateTemplateDetailAct
         }
     }
 
-    private void omitData(Object data) {
+    private void handleData(Object data) {
         // Data of any other type, or null, is dropped without a message.
         if (data != null && data instanceof MandateField) {
             onMandateTemplateCreated((MandateField) data);

@@ -182,7 +182,7 @@ public class MandateTemplatesActivity extends Hilt_MandateTemplatesActivity {
 
             case SUCCESS:
                 dismissProgress();
-                omitData(apiResponse.getData());
+                handleData(apiResponse.getData());
                 break;
 
             case ERROR:
@@ -195,7 +195,7 @@ public class MandateTemplatesActivity extends Hilt_MandateTemplatesActivity {
     /**
      * Anything that is not a MandateResponse, null included, is dropped without touching the list.
      */
-    private void omitData(Object data) {
+    private void handleData(Object data) {
         if (data != null && data instanceof MandateResponse) {
             onMandateTemplatesFetched(((MandateResponse) data).getResponse());
         }

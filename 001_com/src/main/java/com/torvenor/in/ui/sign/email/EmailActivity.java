@@ -317,7 +317,7 @@ public class EmailActivity extends Hilt_EmailActivity implements DatePickerFragm
                 break;
             case SUCCESS:
                 dismissProgress();
-                omitData(apiResponse.getData());
+                handleData(apiResponse.getData());
                 break;
             case ERROR:
                 dismissProgress();
@@ -330,7 +330,7 @@ public class EmailActivity extends Hilt_EmailActivity implements DatePickerFragm
      * The payload type picks the success handler. Null or any other type leaves the screen open
      * with the dialog already dismissed.
      */
-    private void omitData(Object data) {
+    private void handleData(Object data) {
         if (data != null && data instanceof DocumentInfoResponse) {
             onSignRequestSuccess();
         } else if (data != null && data instanceof SuccessResponse) {

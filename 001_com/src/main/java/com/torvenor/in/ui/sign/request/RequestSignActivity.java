@@ -555,7 +555,7 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
 
             case SUCCESS:
                 dismissProgress();
-                omitData(apiResponse.getData());
+                handleData(apiResponse.getData());
                 break;
 
             case ERROR:
@@ -565,7 +565,7 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
         }
     }
 
-    private void omitData(Object o) {
+    private void handleData(Object o) {
         // Only a DocumentInfoResponse counts as success. A null or any other type is ignored and
         // the screen stays open.
         if (o == null) return;

@@ -171,7 +171,7 @@ public class SelfSignActivity extends Hilt_SelfSignActivity implements SignDocFr
                 break;
             case SUCCESS:
                 dismissProgress();
-                omitData(res.getData(), res.getExtra());
+                handleData(res.getData(), res.getExtra());
                 break;
             case ERROR:
                 dismissProgress();
@@ -184,7 +184,7 @@ public class SelfSignActivity extends Hilt_SelfSignActivity implements SignDocFr
      * fetchProfile marks its profile with the extra true; a profile without it is the reload after
      * seeding. The sign request's details come with their transaction id.
      */
-    private void omitData(Object data, Object extra) {
+    private void handleData(Object data, Object extra) {
         if (data instanceof UserProfile && Boolean.TRUE.equals(extra)) {
             onProfileLoaded((UserProfile) data);
         } else if (data instanceof UserProfile) {

@@ -227,7 +227,7 @@ public class EnterAadhaarFragment extends Hilt_EnterAadhaarFragment {
                 break;
             case SUCCESS:
                 dismissProgress();
-                omitData(apiEvent.getData(), apiEvent.getExtra());
+                handleData(apiEvent.getData(), apiEvent.getExtra());
                 break;
             case ERROR:
                 onFailure(apiEvent.getErrorMessage(), apiEvent.getErrorCode());
@@ -236,7 +236,7 @@ public class EnterAadhaarFragment extends Hilt_EnterAadhaarFragment {
         }
     }
 
-    private void omitData(Object data, Object extra) {
+    private void handleData(Object data, Object extra) {
         // The EspPayload plus String extra case is checked first. Data matching neither branch is
         // dropped with no callback.
         if (data != null && extra != null && data instanceof EspPayload && extra instanceof String) {

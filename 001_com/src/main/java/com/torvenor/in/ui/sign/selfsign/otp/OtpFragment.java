@@ -186,7 +186,7 @@ public class OtpFragment extends Hilt_OtpFragment {
                 break;
             case SUCCESS:
                 dismissProgress();
-                omitData(res.getData());
+                handleData(res.getData());
                 break;
             case ERROR:
                 dismissProgress();
@@ -199,7 +199,7 @@ public class OtpFragment extends Hilt_OtpFragment {
      * A ProfileResponse means the OTP was verified. An OtpRequestResult means a resend succeeded
      * and carries the new request id. Null data or any other type is ignored.
      */
-    private void omitData(Object data) {
+    private void handleData(Object data) {
         if (data != null && data instanceof ProfileResponse) {
             onValidationSuccess();
         }

@@ -391,7 +391,7 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
                 break;
             case SUCCESS:
                 dismissProgress();
-                omitData(res.getData(), res.getExtra());
+                handleData(res.getData(), res.getExtra());
                 break;
             case ERROR:
                 dismissProgress();
@@ -404,7 +404,7 @@ public class SignDocFragment extends Hilt_SignDocFragment  {
      * The order matters. EspDetails is accepted only with a String extra, otherwise the Document
      * and OtpRequestResult checks follow. Any other data is ignored.
      */
-    private void omitData(Object data, Object extra) {
+    private void handleData(Object data, Object extra) {
         if (data != null && extra != null && data instanceof EspDetails
                                                         && extra instanceof String) {
                 onSignInitV2Success((EspDetails) data, (String) extra);
