@@ -208,7 +208,7 @@ public class ElectronicSignActivity extends Hilt_ElectronicSignActivity
             case SUCCESS:
                 dismissProgress();
                 showToast("Document signed.");
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
                 break;
             case ERROR:

@@ -292,7 +292,7 @@ public class EmailActivity extends Hilt_EmailActivity implements DatePickerFragm
         showToast("Sign request sent");
         eventBus.post(new BusEvents.RefreshDocumentsEvent("outbound"));
         // Result code 1 tells the caller a sign request went out. The email path sets no result.
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
         finish();
     }
 

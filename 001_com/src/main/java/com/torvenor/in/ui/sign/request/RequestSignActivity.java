@@ -501,7 +501,7 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
         // Asks the outbound document list to refresh. Result code 1 tells the caller that the
         // request went out.
         eventBus.post(new BusEvents.RefreshDocumentsEvent("outbound"));
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
         finish();
     }
 
@@ -530,7 +530,7 @@ public class RequestSignActivity extends Hilt_RequestSignActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 1 counts as signed. The flag then lets the delayed resend go straight
         // to the request.
-        if (requestCode == 1001 && resultCode == 1) {
+        if (requestCode == 1001 && resultCode == RESULT_FIRST_USER) {
             showToast("Document self signed.");
             isSelfSignedDocument = true;
             Handler handler = new Handler(Looper.getMainLooper());

@@ -109,12 +109,12 @@ public class SelfSignActivity extends Hilt_SelfSignActivity implements SignDocFr
 
     @Override
     public void onSignSuccess() {
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
     }
 
     @Override
     public void onEsignV2Success() {
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
     }
 
     @Override
