@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J28: the document scanner, on a light page photographed on a dark table. */
+/** The document scanner, on a light page photographed on a dark table. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels for the native Scanner library
 public class ScanActivityTest extends AppTest {
 

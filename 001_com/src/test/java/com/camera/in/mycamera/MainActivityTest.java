@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** J30 and J32: the second demo screen builds the helper and binds the camera through its listener. */
+/** The second demo screen builds the helper and binds the camera through its listener. */
 public class MainActivityTest extends CameraTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
-/** J32 and J29: the demo screen's camera ends with a used photo; a scanned or typed QR code is its result. */
+/** The demo screen's camera ends with a used photo; a scanned or typed QR code is its result. */
 public class TestActivityTest extends CameraTest {
 
     private TestActivity scanner() {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** J29: the ML camera screen's capture flow (retake, use this, add more), its checks, and face detection. */
+/** The ML camera screen's capture flow (retake, use this, add more), its checks, and face detection. */
 public class TorvenorMLCameraFragmentTest extends CameraTest {
     private final List<String> results = new ArrayList<>();
     private Uri captured;

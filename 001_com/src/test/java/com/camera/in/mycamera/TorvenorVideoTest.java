@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * J31: a recording made on the demo screen is a video of what the camera saw, and reaches its review screen, which
+ * A recording made on the demo screen is a video of what the camera saw, and reaches its review screen, which
  * plays, seeks, retakes and submits it.
  */
 public class TorvenorVideoTest extends CameraTest {

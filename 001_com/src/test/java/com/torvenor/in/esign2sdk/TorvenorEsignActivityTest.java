@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J26: the eSign screen another app starts; the gateway page (not run under Robolectric) is played by its calls
+ * The eSign screen another app starts; the gateway page (not run under Robolectric) is played by its calls
  * into the screen's JavaScript bridges.
  */
 public class TorvenorEsignActivityTest extends AppTest {

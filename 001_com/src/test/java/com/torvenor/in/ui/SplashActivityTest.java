@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J1: the launcher routes by the saved session and PIN. */
+/** The launcher routes by the saved session and PIN. */
 public class SplashActivityTest extends AppTest {
 
     private Intent route() {

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: AppHelper's camera launch and tutorial overlay, as the app calls them. */
+/** AppHelper's camera launch and tutorial overlay, as the app calls them. */
 public class AppHelperTest extends AppTest {
 
     @Test

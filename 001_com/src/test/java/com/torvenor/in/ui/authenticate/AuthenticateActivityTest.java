@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
 
-/** J2-J5: sign-up, log-in, password reset and Google sign-in through the sign-in screen. */
+/** Sign-up, log-in, password reset and Google sign-in through the sign-in screen. */
 public class AuthenticateActivityTest extends AppTest {
 
     private AuthenticateActivity activity;

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J12: the document is written to the app's PDF folder with the uploaded bytes, or the screen tells of the failure. */
+/** The document is written to the app's PDF folder with the uploaded bytes, or the screen tells of the failure. */
 public class DownloadActivityTest extends DocumentScreenTest {
 
     @Test

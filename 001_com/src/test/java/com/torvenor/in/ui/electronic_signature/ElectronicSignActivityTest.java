@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** J19: boxes placed on a page, a drawn signature, sent with the boxes in page coordinates. */
+/** Boxes placed on a page, a drawn signature, sent with the boxes in page coordinates. */
 @Config(qualifiers = "w1080dp-h1920dp-mdpi")
 public class ElectronicSignActivityTest extends DocumentScreenTest {
 

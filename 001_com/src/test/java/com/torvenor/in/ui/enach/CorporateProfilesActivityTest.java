@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-/** J22: corporate profiles listed, added and edited. */
+/** Corporate profiles listed, added and edited. */
 public class CorporateProfilesActivityTest extends EnachTest {
 
     @Test

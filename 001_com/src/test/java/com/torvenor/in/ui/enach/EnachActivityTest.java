@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21: the mandate form in its three modes, and the checks its pages make. */
+/** The mandate form in its three modes, and the checks its pages make. */
 public class EnachActivityTest extends EnachTest {
 
     private EnachActivity start(String mode) {

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** J20: the templates list, and a template created from the detail form; a closed list leaves the bus. */
+/** The templates list, and a template created from the detail form; a closed list leaves the bus. */
 public class MandateTemplatesActivityTest extends EnachTest {
 
     @Test

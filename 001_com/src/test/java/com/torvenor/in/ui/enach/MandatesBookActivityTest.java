@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23: the mandates book, a page at a time, and a search. */
+/** The mandates book, a page at a time, and a search. */
 public class MandatesBookActivityTest extends EnachTest {
 
     private static String row(ListView list, int position) {

@@ -37,7 +37,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * J8 and J28: a PDF on the device is picked and uploaded; scanned pages, with the pages the scanner
+ * A PDF on the device is picked and uploaded; scanned pages, with the pages the scanner
  * asks the camera for, are uploaded as one document.
  */
 public class AddDocumentTest extends MainScreenTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: log-out by hand, and on HTTP 401, ends the session, clears the app's data and signs in anew. */
+/** Log-out by hand, and on HTTP 401, ends the session, clears the app's data and signs in anew. */
 public class LogoutTest extends MainScreenTest {
 
     private static Intent signInStarted() {

@@ -22,7 +22,7 @@ import com.torvenor.in.data.BusEvents;
 
 import org.junit.Test;
 
-/** J7: the main screen's dashboard, credits, picture, menu and document lists and actions. */
+/** The main screen's dashboard, credits, picture, menu and document lists and actions. */
 public class MainActivityTest extends MainScreenTest {
 
     private static String text(MainActivity main, int id) {

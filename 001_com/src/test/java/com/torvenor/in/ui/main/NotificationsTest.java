@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J9: the activity feed opens its documents; a push message opens the app on its document. */
+/** The activity feed opens its documents; a push message opens the app on its document. */
 public class NotificationsTest extends MainScreenTest {
 
     @Test

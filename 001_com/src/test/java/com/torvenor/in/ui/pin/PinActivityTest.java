@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the PIN lock is set and confirmed, checked at start and changed. */
+/** The PIN lock is set and confirmed, checked at start and changed. */
 public class PinActivityTest extends AppTest {
 
     private static final int[] DIGITS = {R.id.button0, R.id.button1, R.id.button2, R.id.button3,

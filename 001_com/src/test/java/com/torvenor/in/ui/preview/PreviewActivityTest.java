@@ -13,7 +13,7 @@ import com.torvenor.in.ui.DocumentScreenTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: a document's pages are shown from the server's previews; delete takes it off the lists. */
+/** A document's pages are shown from the server's previews; delete takes it off the lists. */
 public class PreviewActivityTest extends DocumentScreenTest {
 
     @Test

@@ -41,7 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J24, J25: Settings (credits, password, PIN, log-out, Aadhaar update) and buying a plan. */
+/** Settings (credits, password, PIN, log-out, Aadhaar update) and buying a plan. */
 public class SettingsActivityTest extends AppTest {
 
     private static final String AADHAAR = "234567890123";

@@ -20,7 +20,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
 
-/** J13 and the email screen's J14 mode: the document is mailed, or signatures are asked for. */
+/** The document is mailed, or, in the email screen's sign-request mode, signatures are asked for. */
 public class EmailActivityTest extends DocumentScreenTest {
 
     private EmailActivity start(String owner, String mode) throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** J14: signers are added, ordered and dated, and the request goes to the stand-in. */
+/** Signers are added, ordered and dated, and the request goes to the stand-in. */
 public class RequestSignActivityTest extends DocumentScreenTest {
 
     private RequestSignActivity start(String owner) throws Exception {

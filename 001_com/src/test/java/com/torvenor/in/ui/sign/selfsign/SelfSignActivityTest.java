@@ -41,7 +41,7 @@ import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J16-J18: signing a document with Aadhaar (OTP or the provider's page), seeding the number first. */
+/** Signing a document with Aadhaar (OTP or the provider's page), seeding the number first. */
 public class SelfSignActivityTest extends AppTest {
 
     private static final String AADHAAR = "234567890123";

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J15: each signing party with the status the stand-in reports. */
+/** Each signing party with the status the stand-in reports. */
 public class SigningPartiesActivityTest extends DocumentScreenTest {
 
     private static String day(LocalDate date) {
