@@ -137,9 +137,9 @@ public class SettingsActivity extends Hilt_SettingsActivity implements EsignOtpV
     }
 
     @Override
-    public void onAadhaarSeedInitSuccess(String aadhaar, String mobile) {
-        // Moves to the OTP step for the Aadhaar number and mobile just submitted.
-        currentFragment = OtpFragment.getInstance(aadhaar, mobile, "full_screen");
+    public void onAadhaarSeedInitSuccess(String aadhaarId, String otpRequestId) {
+        // Moves to the OTP step for the Aadhaar number just submitted and the OTP request it made.
+        currentFragment = OtpFragment.getInstance(aadhaarId, otpRequestId, "full_screen");
         ((OtpFragment) currentFragment).setOtpValidationListener(this);
         startFragment();
     }
